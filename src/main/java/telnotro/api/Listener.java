@@ -1,0 +1,6 @@
+package telnotro.api;
+
+public interface Listener {
+
+    void onAction(Renderable renderer);
+}

@@ -1,0 +1,22 @@
+package telnotro.api;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import telnotro.graphics.TouchEvent;
+
+public interface Renderable {
+
+    void update();
+
+    void setOpacity(float opacity);
+
+
+    void draw(Canvas canvas, Paint paint);
+
+
+    void handleTouch(TouchEvent touchEvent);
+
+    void release();
+
+}

@@ -1,0 +1,4 @@
+package telnotro.config;
+
+public final class EmptyData {
+}

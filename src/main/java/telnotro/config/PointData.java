@@ -1,0 +1,6 @@
+package telnotro.config;
+
+public final class PointData {
+	public int id;
+	public String name;
+}

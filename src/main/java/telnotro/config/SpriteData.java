@@ -1,0 +1,27 @@
+package telnotro.config;
+
+import telnotro.graphics.Point;
+
+public final class SpriteData {
+	public int id;
+	public String name;
+	public String[] tags;
+	public byte kind;
+	public int layer;
+	public byte flag;
+	public int width;
+	public int height;
+	public float x;
+	public float y;
+	public float scale;
+	public Point origin;
+	public String imagePath;
+	public String[] imagePaths;
+	public float alpha;
+	public int frameCount;
+	public int frameIndex;
+	public float speed;
+	public int startFrame;
+	public int endFrame;
+	public int loops;
+}

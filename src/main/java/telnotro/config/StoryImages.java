@@ -1,0 +1,6 @@
+package telnotro.config;
+
+public final class StoryImages {
+
+	public static String DIR = "image/story_ui/";
+}

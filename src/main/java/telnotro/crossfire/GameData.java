@@ -1,0 +1,1039 @@
+package telnotro.crossfire;
+
+import telnotro.config.ActorData;
+import telnotro.config.FrameRecord;
+import telnotro.config.LevelData;
+import telnotro.config.MarkerData;
+import telnotro.config.ObjectData;
+import telnotro.config.PointData;
+import telnotro.config.PropConfig;
+import telnotro.config.ShapeData;
+import telnotro.config.SizeData;
+import telnotro.config.SkinData;
+import telnotro.config.SpriteData;
+import telnotro.stage.PathConfig;
+import telnotro.stage.RouteConfig;
+import telnotro.stage.ScaledBossConfig;
+import telnotro.graphics.GameState;
+import telnotro.graphics.Point;
+import telnotro.record.RecordStore;
+import telnotro.storage.DataReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class GameData {
+
+    // ---- Stage progression ----
+    public static int currentStage = 1;
+    public static boolean firstRun = true;
+    public static boolean hasSavedGame;
+    public static boolean[] equippedItems = new boolean[32];
+    public static boolean[] unlockedItems = new boolean[32];
+    public static int[] slotValues = new int[32];
+    public static int maxPower = 100;
+    public static int difficulty = 0;
+    public static int soundVolume = 10;
+    public static int maxEnergy;
+
+    // ---- Achievement / best records ----
+    public static boolean[] achievementUnlocked = new boolean[30];
+    public static int[] achievementProgress = new int[12];
+    public static boolean[] achievementShown = new boolean[30];
+    public static int totalScore;
+    public static int totalCoins;
+    public static int kills;
+    public static int bombsUsed;
+    public static int weaponLevel;
+    public static int rescues;
+    public static int distance;
+    public static int itemsCollected;
+    public static int stageClears;
+    public static int playCount;
+    public static int continues;
+    public static int shieldsUsed;
+
+    // ---- Content data ----
+    public static SpriteData[] enemy0Configs;
+    public static LevelData[] gunConfigs;
+    public static SkinData[] enemy1Configs;
+    public static MarkerData[] enemy2Configs;
+    public static ActorData[] enemy3Configs;
+    public static ShapeData[] enemy4Configs;
+    public static PointData[] loadingConfigs;
+    public static ObjectData[] gateConfigs;
+    public static ScaledBossConfig[] bossConfigs;
+    public static PropConfig[] propConfigs;
+    public static SizeData[] supplyConfigs;
+    public static RouteConfig[] landBossConfigs;
+    public static PathConfig[] skyBossConfigs;
+
+    // ---- Selected loadout ----
+    public static int selectedGun;
+    public static int selectedShip;
+    public static boolean[] shipUnlocked;
+    public static boolean[] gunUnlocked;
+    public static boolean[] propOwned;
+
+    public static int maxHealth;
+    public static int lives;
+    public static int continueLimit;
+    public static int startHealth;
+
+    public static boolean eventFlag;
+    public static int[] extraValues;
+    public static byte stateCode;
+
+    // ---- Settings ----
+    public static boolean musicOn;
+    public static boolean soundOn;
+    public static boolean vibrateOn;
+    public static boolean fullscreenOn;
+    public static boolean hintsOn;
+    public static boolean tutorialSeen;
+    public static int playTime;
+    public static long lastSaveTime;
+
+    // ---- Unlock masks ----
+    public static final int[] mainStageMask;
+    public static final int[] bonusStageMask;
+
+    static int tickCounter;
+    static int timeLimit;
+
+    static {
+        boolean[] ships = new boolean[16];
+        ships[0] = true;
+        ships[10] = true;
+        shipUnlocked = ships;
+
+        boolean[] guns = new boolean[16];
+        guns[0] = true;
+        guns[10] = true;
+        gunUnlocked = guns;
+
+        propOwned = new boolean[15];
+
+        int[] main = new int[34];
+        main[1] = 1;
+        main[2] = 1;
+        main[3] = 1;
+        main[6] = 1;
+        main[7] = 1;
+        main[10] = 1;
+        main[12] = 1;
+        main[13] = 1;
+        main[14] = 1;
+        main[15] = 1;
+        main[16] = 1;
+        main[17] = 1;
+        main[18] = 1;
+        main[19] = 1;
+        main[20] = 1;
+        main[21] = 1;
+        main[22] = 1;
+        main[23] = 1;
+        main[24] = 1;
+        main[25] = 1;
+        main[26] = 1;
+        main[27] = 1;
+        main[28] = 1;
+        main[29] = 1;
+        main[30] = 1;
+        main[31] = 1;
+        main[32] = 1;
+        main[33] = 1;
+        mainStageMask = main;
+
+        int[] bonus = new int[34];
+        bonus[2] = 1;
+        bonus[3] = 1;
+        bonus[12] = 1;
+        bonus[14] = 1;
+        bonus[15] = 1;
+        bonus[16] = 1;
+        bonus[17] = 1;
+        bonus[18] = 1;
+        bonus[19] = 1;
+        bonus[20] = 1;
+        bonus[21] = 1;
+        bonus[22] = 1;
+        bonus[23] = 1;
+        bonus[24] = 1;
+        bonus[25] = 1;
+        bonus[26] = 1;
+        bonus[27] = 1;
+        bonus[28] = 1;
+        bonus[29] = 1;
+        bonus[30] = 1;
+        bonus[31] = 1;
+        bonus[32] = 1;
+        bonus[33] = 1;
+        bonusStageMask = bonus;
+
+        tickCounter = 0;
+        timeLimit = 300;
+    }
+
+    public static void resetDefaults() {
+        maxHealth = 100;
+        lives = 10;
+        continueLimit = 2;
+        startHealth = 100;
+        maxEnergy = 100;
+    }
+
+    private static void saveRecord(int record, byte[] data) {
+        try {
+            RecordStore store = RecordStore.openStore("CrossfireDataSet");
+            if (store.getRecordCount() == 0) {
+                store.addRecord(data);
+            } else {
+                store.setRecord(record, data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static byte[] loadRecord(int record) {
+        byte[] data = null;
+        RecordStore store;
+        try {
+            store = RecordStore.openStore("CrossfireDataSet");
+            if (store.getRecordCount() == 0) {
+                RecordStore.closeDatabase();
+                data = null;
+            } else {
+                data = store.getRecord(record);
+                RecordStore.closeDatabase();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return data;
+    }
+
+    public static void loadConfigs() {
+        DataInputStream stream = null;
+        DataReader reader = null;
+        try {
+            reader = DataReader.open("data/enemy0_data.xd");
+            int count = reader.getCount();
+            enemy0Configs = new SpriteData[count];
+            for (int i = 0; i < count; i++) {
+                enemy0Configs[i] = new SpriteData();
+                SpriteData cfg = enemy0Configs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.type = reader.readByte();
+                cfg.health = reader.readInt();
+                cfg.moveType = reader.readByte();
+                cfg.attack = reader.readInt();
+                cfg.score = reader.readInt();
+                String[] parts = reader.readString().trim().split(",");
+                cfg.width = Float.parseFloat(parts[0]) * GameState.defaultScale;
+                cfg.height = Float.parseFloat(parts[1]) * GameState.defaultScale;
+                cfg.speed = reader.readFloat() * GameState.defaultScale;
+                String locStr = reader.readString();
+                if (!locStr.equals("")) {
+                    String[] loc = locStr.trim().split(",");
+                    float lx = Float.parseFloat(loc[0]);
+                    float ly = Float.parseFloat(loc[1]);
+                    cfg.firePoint = new Point(lx, ly);
+                }
+                cfg.bulletImage = reader.readString().trim();
+                cfg.bulletFrames = reader.readString().trim().split(",");
+                cfg.fireInterval = reader.readFloat();
+                cfg.bulletDamage = reader.readInt();
+                cfg.bulletCount = reader.readInt();
+                String[] extra = reader.readString().trim().split(";");
+                cfg.dropRate = Float.valueOf(extra[0]);
+                String[] pair = extra[1].trim().split(",");
+                cfg.dropMin = Integer.valueOf(pair[0]);
+                cfg.dropMax = Integer.valueOf(pair[1]);
+                cfg.explodeType = reader.readInt();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/enemy1_data.xd");
+            int count = reader.getCount();
+            enemy1Configs = new SkinData[count];
+            for (int i = 0; i < count; i++) {
+                enemy1Configs[i] = new SkinData();
+                SkinData cfg = enemy1Configs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.type = reader.readByte();
+                cfg.health = reader.readInt();
+                cfg.moveType = reader.readByte();
+                cfg.attack = reader.readInt();
+                cfg.score = reader.readInt();
+                cfg.width = reader.readFloat() * GameState.defaultScale;
+                cfg.height = reader.readFloat() * GameState.defaultScale;
+                String[] parts = reader.readString().trim().split(",");
+                cfg.pathX = new int[parts.length];
+                for (int j = 0; j < cfg.pathX.length; j++) {
+                    cfg.pathX[j] = Integer.parseInt(parts[j]);
+                }
+                parts = reader.readString().trim().split(",");
+                cfg.pathY = new int[parts.length];
+                for (int j = 0; j < cfg.pathY.length; j++) {
+                    cfg.pathY[j] = Integer.parseInt(parts[j]);
+                }
+                parts = reader.readString().trim().split(",");
+                cfg.pathTime = new int[parts.length];
+                for (int j = 0; j < cfg.pathTime.length; j++) {
+                    cfg.pathTime[j] = Integer.parseInt(parts[j]);
+                }
+                cfg.fireInterval = reader.readFloat();
+                cfg.bulletDamage = reader.readInt();
+                String[] extra = reader.readString().trim().split(";");
+                cfg.dropRate = Float.valueOf(extra[0]);
+                String[] pair = extra[1].trim().split(",");
+                cfg.dropMin = Integer.valueOf(pair[0]);
+                cfg.dropMax = Integer.valueOf(pair[1]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/enemy2_data.xd");
+            int count = reader.getCount();
+            enemy2Configs = new MarkerData[count];
+            for (int i = 0; i < count; i++) {
+                enemy2Configs[i] = new MarkerData();
+                MarkerData cfg = enemy2Configs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.type = reader.readByte();
+                cfg.health = reader.readInt();
+                cfg.moveType = reader.readByte();
+                cfg.attack = reader.readInt();
+                cfg.score = reader.readInt();
+                cfg.width = reader.readFloat() * GameState.defaultScale;
+                cfg.height = reader.readFloat() * GameState.defaultScale;
+                cfg.fireInterval = reader.readFloat();
+                cfg.bulletDamage = reader.readInt();
+                String[] extra = reader.readString().trim().split(";");
+                cfg.dropRate = Float.valueOf(extra[0]);
+                String[] pair = extra[1].trim().split(",");
+                cfg.dropMin = Integer.valueOf(pair[0]);
+                cfg.dropMax = Integer.valueOf(pair[1]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/enemy3_data.xd");
+            int count = reader.getCount();
+            enemy3Configs = new ActorData[count];
+            for (int i = 0; i < count; i++) {
+                enemy3Configs[i] = new ActorData();
+                ActorData cfg = enemy3Configs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.type = reader.readByte();
+                cfg.health = reader.readInt();
+                cfg.moveType = reader.readByte();
+                cfg.attack = reader.readInt();
+                cfg.score = reader.readInt();
+                cfg.width = reader.readFloat() * GameState.defaultScale;
+                cfg.height = reader.readFloat() * GameState.defaultScale;
+                String[] parts = reader.readString().trim().split(",");
+                cfg.pathX = new int[parts.length];
+                for (int j = 0; j < cfg.pathX.length; j++) {
+                    cfg.pathX[j] = Integer.parseInt(parts[j]);
+                }
+                parts = reader.readString().trim().split(",");
+                cfg.pathY = new int[parts.length];
+                for (int j = 0; j < cfg.pathY.length; j++) {
+                    cfg.pathY[j] = Integer.parseInt(parts[j]);
+                }
+                parts = reader.readString().trim().split(",");
+                cfg.pathTime = new int[parts.length];
+                for (int j = 0; j < cfg.pathTime.length; j++) {
+                    cfg.pathTime[j] = Integer.parseInt(parts[j]);
+                }
+                cfg.fireInterval = reader.readFloat();
+                String locStr = reader.readString();
+                if (!locStr.equals("")) {
+                    String[] loc = locStr.trim().split(",");
+                    float lx = Float.parseFloat(loc[0]);
+                    float ly = Float.parseFloat(loc[1]);
+                    cfg.firePoint = new Point(lx, ly);
+                }
+                cfg.bulletImage = reader.readString().trim();
+                cfg.bulletFrames = reader.readString().trim().split(",");
+                cfg.bulletDamage = reader.readInt();
+                String[] extra = reader.readString().trim().split(";");
+                cfg.dropRate = Float.valueOf(extra[0]);
+                String[] pair = extra[1].trim().split(",");
+                cfg.dropMin = Integer.valueOf(pair[0]);
+                cfg.dropMax = Integer.valueOf(pair[1]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/enemy4_data.xd");
+            int count = reader.getCount();
+            enemy4Configs = new ShapeData[count];
+            for (int i = 0; i < count; i++) {
+                enemy4Configs[i] = new ShapeData();
+                ShapeData cfg = enemy4Configs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.type = reader.readByte();
+                cfg.health = reader.readInt();
+                cfg.moveType = reader.readByte();
+                cfg.attack = reader.readInt();
+                cfg.score = reader.readInt();
+                cfg.width = reader.readFloat() * GameState.zoom;
+                cfg.height = reader.readFloat() * GameState.zoom;
+                String[] parts = reader.readString().trim().split(",");
+                cfg.pathX = new int[parts.length];
+                for (int j = 0; j < cfg.pathX.length; j++) {
+                    cfg.pathX[j] = Integer.parseInt(parts[j]);
+                }
+                parts = reader.readString().trim().split(",");
+                cfg.pathY = new int[parts.length];
+                for (int j = 0; j < cfg.pathY.length; j++) {
+                    cfg.pathY[j] = Integer.parseInt(parts[j]);
+                }
+                parts = reader.readString().trim().split(",");
+                cfg.pathTime = new int[parts.length];
+                for (int j = 0; j < cfg.pathTime.length; j++) {
+                    cfg.pathTime[j] = Integer.parseInt(parts[j]);
+                }
+                cfg.range = reader.readFloat() * GameState.zoom;
+                cfg.fireInterval = reader.readFloat();
+                cfg.bulletDamage = reader.readInt();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/chuansongmen_data.xd");
+            int count = reader.getCount();
+            gateConfigs = new ObjectData[count];
+            for (int i = 0; i < count; i++) {
+                gateConfigs[i] = new ObjectData();
+                ObjectData cfg = gateConfigs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.effectImage = reader.readString().trim();
+                cfg.effectFrames = reader.readString().trim().split(",");
+                cfg.duration = reader.readInt();
+                cfg.appearIndex = reader.readInt();
+                cfg.spawnCount = reader.readInt();
+                DataReader frames = null;
+                try {
+                    frames = DataReader.open("data/chuansongmenappear/chuansongmenappear" + cfg.appearIndex + "_data.xd");
+                    int fc = frames.getCount();
+                    cfg.appearFrames = new FrameRecord[fc];
+                    for (int j = 0; j < fc; j++) {
+                        cfg.appearFrames[j] = new FrameRecord();
+                        cfg.appearFrames[j].load(frames);
+                    }
+                } catch (Exception fe) {
+                    fe.printStackTrace();
+                } finally {
+                    if (frames != null) {
+                        try {
+                            frames.close();
+                        } catch (Exception fce) {
+                            fce.printStackTrace();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/boss_data.xd");
+            int count = reader.getCount();
+            bossConfigs = new ScaledBossConfig[count];
+            for (int i = 0; i < count; i++) {
+                bossConfigs[i] = new ScaledBossConfig();
+                bossConfigs[i].load(reader);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/landboss_data.xd");
+            int count = reader.getCount();
+            landBossConfigs = new RouteConfig[count];
+            for (int i = 0; i < count; i++) {
+                landBossConfigs[i] = new RouteConfig();
+                landBossConfigs[i].load(reader);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/skyboss_data.xd");
+            int count = reader.getCount();
+            skyBossConfigs = new PathConfig[count];
+            for (int i = 0; i < count; i++) {
+                skyBossConfigs[i] = new PathConfig();
+                skyBossConfigs[i].load(reader);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/gun_data.xd");
+            int count = reader.getCount();
+            gunConfigs = new LevelData[count];
+            for (int i = 0; i < count; i++) {
+                gunConfigs[i] = new LevelData();
+                LevelData cfg = gunConfigs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.type = reader.readByte();
+                cfg.price = reader.readInt();
+                cfg.damage = reader.readInt();
+                cfg.ammo = reader.readInt();
+                cfg.bulletCount = reader.readInt();
+                cfg.bulletSpeed = reader.readFloat() * GameState.defaultScale;
+                cfg.fireInterval = reader.readFloat();
+                cfg.reloadTime = reader.readFloat();
+                cfg.range = reader.readFloat() * GameState.defaultScale;
+                cfg.bulletImage = reader.readString().trim();
+                cfg.bulletFrames = reader.readString().trim().split(",");
+                String[] parts = reader.readString().trim().split(",");
+                float px = Float.parseFloat(parts[0]) * GameState.zoom;
+                float py = Float.parseFloat(parts[1]) * GameState.defaultScale;
+                cfg.muzzlePoint = new Point(px + GameState.screenWidth / 2, py + GameState.screenHeight / 2);
+                cfg.spread = reader.readFloat();
+                cfg.recoil = reader.readFloat();
+                cfg.shakeOffset = reader.readFloat() * GameState.zoom;
+                cfg.iconFrames = reader.readString().trim().split(",");
+                parts = reader.readString().trim().split(";");
+                cfg.levelStats = new String[parts.length][];
+                for (int j = 0; j < cfg.levelStats.length; j++) {
+                    cfg.levelStats[j] = parts[j].trim().split(",");
+                }
+                cfg.hitImage = reader.readString();
+                cfg.hitFrames = reader.readString().trim().split(",");
+                cfg.flashImage = reader.readString();
+                cfg.flashFrames = reader.readString().trim().split(",");
+                cfg.shellImage = reader.readString();
+                cfg.shellFrames = reader.readString().trim().split(",");
+                cfg.offsetX = Math.round(reader.readInt() * GameState.zoom);
+                cfg.offsetY = Math.round(reader.readInt() * GameState.zoom);
+                gunConfigs[i].index = i;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/propdata_data.xd");
+            int count = reader.getCount();
+            propConfigs = new PropConfig[count];
+            for (int i = 0; i < count; i++) {
+                propConfigs[i] = new PropConfig();
+                PropConfig cfg = propConfigs[i];
+                cfg.id = reader.readInt();
+                cfg.type = reader.readInt();
+                cfg.price = reader.readInt();
+                cfg.amount = reader.readInt();
+                cfg.duration = reader.readInt();
+                cfg.effectValue = reader.readInt();
+                cfg.maxCount = reader.readInt();
+                cfg.iconIndex = reader.readInt();
+                cfg.rate = reader.readFloat();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/loadingdata_data.xd");
+            int count = reader.getCount();
+            loadingConfigs = new PointData[count];
+            for (int i = 0; i < count; i++) {
+                loadingConfigs[i] = new PointData();
+                PointData cfg = loadingConfigs[i];
+                cfg.id = reader.readInt();
+                cfg.text = reader.readString().trim();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            reader = DataReader.open("data/supply_data.xd");
+            supplyConfigs = new SizeData[reader.getCount()];
+            for (int i = 0; i < supplyConfigs.length; i++) {
+                supplyConfigs[i] = new SizeData();
+                SizeData cfg = supplyConfigs[i];
+                cfg.id = reader.readInt();
+                cfg.imageName = reader.readString().trim();
+                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.type = reader.readInt();
+                cfg.amount = reader.readInt();
+                cfg.width = reader.readFloat() * GameState.defaultScale;
+                cfg.height = reader.readFloat() * GameState.defaultScale;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Misc flags from the shared record store.
+        RecordStore store = null;
+        ByteArrayInputStream byteStream = null;
+        try {
+            store = RecordStore.openStore("CrossfireSet");
+            if (store.getRecordCount() > 0) {
+                byte[] data = store.getRecord(0);
+                byteStream = new ByteArrayInputStream(data);
+                stream = new DataInputStream(byteStream);
+                firstRun = stream.readBoolean();
+                hasSavedGame = stream.readBoolean();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+                if (byteStream != null) {
+                    byteStream.close();
+                }
+                if (store != null) {
+                    RecordStore.closeDatabase();
+                }
+            } catch (Exception ce) {
+                ce.printStackTrace();
+            }
+        }
+
+        loadSettings();
+        loadProgress();
+        checkAchievements();
+    }
+
+    public static void saveProgress() {
+        ByteArrayOutputStream baos = null;
+        DataOutputStream dos = null;
+        try {
+            baos = new ByteArrayOutputStream();
+            dos = new DataOutputStream(baos);
+            dos.writeInt(totalScore);
+            dos.writeInt(totalCoins);
+            dos.writeInt(distance);
+            dos.writeInt(kills);
+            dos.writeInt(bombsUsed);
+            dos.writeInt(weaponLevel);
+            dos.writeInt(rescues);
+            dos.writeInt(itemsCollected);
+            dos.writeInt(playCount);
+            dos.writeInt(stageClears);
+            dos.writeInt(continues);
+            dos.writeInt(shieldsUsed);
+            for (int i = 0; i < achievementUnlocked.length; i++) {
+                dos.writeBoolean(achievementUnlocked[i]);
+            }
+            for (int i = 0; i < achievementShown.length; i++) {
+                dos.writeBoolean(achievementShown[i]);
+            }
+            dos.flush();
+            baos.flush();
+            saveRecord(1, baos.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+                if (baos != null) {
+                    baos.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
+    }
+
+    public static void saveSettings() {
+        ByteArrayOutputStream baos = null;
+        DataOutputStream dos = null;
+        try {
+            baos = new ByteArrayOutputStream();
+            dos = new DataOutputStream(baos);
+            dos.writeInt(maxPower);
+            dos.writeInt(lives);
+            dos.writeInt(difficulty);
+            dos.writeInt(soundVolume);
+            for (int i = 0; i < equippedItems.length; i++) {
+                dos.writeBoolean(equippedItems[i]);
+            }
+            dos.writeInt(selectedGun);
+            dos.writeInt(selectedShip);
+            for (int i = 0; i < shipUnlocked.length; i++) {
+                dos.writeBoolean(shipUnlocked[i]);
+            }
+            for (int i = 0; i < gunUnlocked.length; i++) {
+                dos.writeBoolean(gunUnlocked[i]);
+            }
+            dos.writeInt(continueLimit);
+            dos.writeInt(maxHealth);
+            for (int i = 0; i < slotValues.length; i++) {
+                dos.writeInt(slotValues[i]);
+            }
+            for (int i = 0; i < propOwned.length; i++) {
+                dos.writeBoolean(propOwned[i]);
+            }
+            dos.writeBoolean(musicOn);
+            dos.writeBoolean(soundOn);
+            dos.writeBoolean(vibrateOn);
+            dos.writeBoolean(fullscreenOn);
+            dos.writeBoolean(hintsOn);
+            dos.writeInt(playTime);
+            dos.writeLong(lastSaveTime);
+            for (int i = 0; i < unlockedItems.length; i++) {
+                dos.writeBoolean(unlockedItems[i]);
+            }
+            dos.flush();
+            baos.flush();
+            saveRecord(0, baos.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+                if (baos != null) {
+                    baos.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
+    }
+
+    public static void loadSettings() {
+        ByteArrayInputStream baos = null;
+        DataInputStream dis = null;
+        try {
+            byte[] data = loadRecord(0);
+            if (data != null) {
+                baos = new ByteArrayInputStream(data);
+                dis = new DataInputStream(baos);
+                // The record is only applied when its first value is 100.
+                if (dis.readInt() == 100) {
+                    lives = dis.readInt();
+                    difficulty = dis.readInt();
+                    soundVolume = dis.readInt();
+                    for (int i = 0; i < equippedItems.length; i++) {
+                        equippedItems[i] = dis.readBoolean();
+                    }
+                    selectedGun = dis.readInt();
+                    selectedShip = dis.readInt();
+                    for (int i = 0; i < shipUnlocked.length; i++) {
+                        shipUnlocked[i] = dis.readBoolean();
+                    }
+                    for (int i = 0; i < gunUnlocked.length; i++) {
+                        gunUnlocked[i] = dis.readBoolean();
+                    }
+                    continueLimit = dis.readInt();
+                    maxHealth = dis.readInt();
+                    for (int i = 0; i < slotValues.length; i++) {
+                        slotValues[i] = dis.readInt();
+                    }
+                    for (int i = 0; i < propOwned.length; i++) {
+                        propOwned[i] = dis.readBoolean();
+                    }
+                    musicOn = dis.readBoolean();
+                    soundOn = dis.readBoolean();
+                    vibrateOn = dis.readBoolean();
+                    fullscreenOn = dis.readBoolean();
+                    hintsOn = dis.readBoolean();
+                    playTime = dis.readInt();
+                    lastSaveTime = dis.readLong();
+                    for (int i = 0; i < unlockedItems.length; i++) {
+                        unlockedItems[i] = dis.readBoolean();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (dis != null) {
+                    dis.close();
+                }
+                if (baos != null) {
+                    baos.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
+    }
+
+    // ---- Score / unlock helpers ----
+
+    public static int findFreeItemSlot() {
+        int index;
+        for (index = 0; index < 16; index++) {
+            if (slotValues[index] <= 0 || index == 15) {
+                return index;
+            }
+        }
+        return 0;
+    }
+
+    public static int findFreeHighSlot() {
+        int index = 0;
+        if (findFreeItemSlot() >= 6) {
+            for (index = 16; index < 32; index++) {
+                if (slotValues[index] <= 0) {
+                    break;
+                }
+                if (index == 31) {
+                    return index;
+                }
+            }
+            return index;
+        }
+        return index;
+    }
+
+    public static void checkAchievements() {
+        achievementProgress[0] = totalScore;
+        achievementProgress[1] = totalCoins;
+        achievementProgress[2] = rescues;
+        achievementProgress[3] = weaponLevel;
+        achievementProgress[4] = itemsCollected;
+        achievementProgress[5] = kills;
+        achievementProgress[6] = bombsUsed;
+        achievementProgress[7] = playCount;
+        achievementProgress[8] = stageClears;
+        achievementProgress[9] = distance;
+        achievementProgress[10] = continues;
+        achievementProgress[11] = shieldsUsed;
+        if (totalScore >= 50 && !achievementUnlocked[0]) {
+            achievementUnlocked[0] = true;
+            GameLoop.addEffect(0);
+            saveProgress();
+        }
+        if (totalScore >= 500 && !achievementUnlocked[1]) {
+            achievementUnlocked[1] = true;
+            GameLoop.addEffect(1);
+            saveProgress();
+        }
+        if (totalScore >= 5000 && !achievementUnlocked[2]) {
+            achievementUnlocked[2] = true;
+            GameLoop.addEffect(2);
+            saveProgress();
+        }
+        if (totalCoins >= 100 && !achievementUnlocked[3]) {
+            achievementUnlocked[3] = true;
+            GameLoop.addEffect(3);
+            saveProgress();
+        }
+        if (totalCoins >= 500 && !achievementUnlocked[4]) {
+            achievementUnlocked[4] = true;
+            GameLoop.addEffect(4);
+            saveProgress();
+        }
+        if (totalCoins >= 1000 && !achievementUnlocked[5]) {
+            achievementUnlocked[5] = true;
+            GameLoop.addEffect(5);
+            saveProgress();
+        }
+        if (rescues >= 50 && !achievementUnlocked[6]) {
+            achievementUnlocked[6] = true;
+            GameLoop.addEffect(6);
+            saveProgress();
+        }
+        if (rescues >= 500 && !achievementUnlocked[7]) {
+            achievementUnlocked[7] = true;
+            GameLoop.addEffect(7);
+            saveProgress();
+        }
+        if (rescues >= 1000 && !achievementUnlocked[8]) {
+            achievementUnlocked[8] = true;
+            GameLoop.addEffect(8);
+            saveProgress();
+        }
+        if (weaponLevel > 0 && !achievementUnlocked[9]) {
+            achievementUnlocked[9] = true;
+            GameLoop.addEffect(9);
+            saveProgress();
+        }
+        if (weaponLevel >= 16 && !achievementUnlocked[10]) {
+            achievementUnlocked[10] = true;
+            GameLoop.addEffect(10);
+            saveProgress();
+        }
+        if (weaponLevel >= 32 && !achievementUnlocked[11]) {
+            achievementUnlocked[11] = true;
+            GameLoop.addEffect(11);
+            saveProgress();
+        }
+        if (itemsCollected >= 50 && !achievementUnlocked[12]) {
+            achievementUnlocked[12] = true;
+            GameLoop.addEffect(12);
+            saveProgress();
+        }
+        if (itemsCollected >= 100 && !achievementUnlocked[13]) {
+            achievementUnlocked[13] = true;
+            GameLoop.addEffect(13);
+            saveProgress();
+        }
+        if (itemsCollected >= 500 && !achievementUnlocked[14]) {
+            achievementUnlocked[14] = true;
+            GameLoop.addEffect(14);
+            saveProgress();
+        }
+        if (kills >= 10 && !achievementUnlocked[15]) {
+            achievementUnlocked[15] = true;
+            GameLoop.addEffect(15);
+            saveProgress();
+        }
+        if (kills >= 100 && !achievementUnlocked[16]) {
+            achievementUnlocked[16] = true;
+            GameLoop.addEffect(16);
+            saveProgress();
+        }
+        if (kills >= 500 && !achievementUnlocked[17]) {
+            achievementUnlocked[17] = true;
+            GameLoop.addEffect(17);
+            saveProgress();
+        }
+        if (bombsUsed > 0 && !achievementUnlocked[18]) {
+            achievementUnlocked[18] = true;
+            GameLoop.addEffect(18);
+            saveProgress();
+        }
+        if (bombsUsed >= 3 && !achievementUnlocked[19]) {
+            achievementUnlocked[19] = true;
+            GameLoop.addEffect(19);
+            saveProgress();
+        }
+        if (bombsUsed >= 5 && !achievementUnlocked[20]) {
+            achievementUnlocked[20] = true;
+            GameLoop.addEffect(20);
+            saveProgress();
+        }
+        if (playCount >= 10 && !achievementUnlocked[21]) {
+            achievementUnlocked[21] = true;
+            GameLoop.addEffect(21);
+            saveProgress();
+        }
+        if (playCount >= 22 && !achievementUnlocked[22]) {
+            achievementUnlocked[22] = true;
+            GameLoop.addEffect(22);
+            saveProgress();
+        }
+        if (playCount >= 30 && !achievementUnlocked[23]) {
+            achievementUnlocked[23] = true;
+            GameLoop.addEffect(23);
+            saveProgress();
+        }
+        if (stageClears >= 5 && !achievementUnlocked[24]) {
+            achievementUnlocked[24] = true;
+            GameLoop.addEffect(24);
+            saveProgress();
+        }
+        if (stageClears >= 8 && !achievementUnlocked[25]) {
+            achievementUnlocked[25] = true;
+            GameLoop.addEffect(25);
+            saveProgress();
+        }
+        if (stageClears >= 15 && !achievementUnlocked[26]) {
+            achievementUnlocked[26] = true;
+            GameLoop.addEffect(26);
+            saveProgress();
+        }
+        if (distance >= 50 && !achievementUnlocked[27]) {
+            achievementUnlocked[27] = true;
+            GameLoop.addEffect(27);
+            saveProgress();
+        }
+        if (continues >= 50 && !achievementUnlocked[28]) {
+            achievementUnlocked[28] = true;
+            GameLoop.addEffect(28);
+            saveProgress();
+        }
+        if (shieldsUsed >= 50 && !achievementUnlocked[29]) {
+            achievementUnlocked[29] = true;
+            GameLoop.addEffect(29);
+            saveProgress();
+        }
+    }
+
+    private static void loadProgress() {
+        ByteArrayInputStream baos = null;
+        DataInputStream dis = null;
+        try {
+            byte[] data = loadRecord(1);
+            if (data != null) {
+                baos = new ByteArrayInputStream(data);
+                dis = new DataInputStream(baos);
+                totalScore = dis.readInt();
+                totalCoins = dis.readInt();
+                distance = dis.readInt();
+                kills = dis.readInt();
+                bombsUsed = dis.readInt();
+                weaponLevel = dis.readInt();
+                rescues = dis.readInt();
+                itemsCollected = dis.readInt();
+                playCount = dis.readInt();
+                stageClears = dis.readInt();
+                continues = dis.readInt();
+                shieldsUsed = dis.readInt();
+                for (int i = 0; i < achievementUnlocked.length; i++) {
+                    achievementUnlocked[i] = dis.readBoolean();
+                }
+                for (int i = 0; i < achievementShown.length; i++) {
+                    achievementShown[i] = dis.readBoolean();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (dis != null) {
+                    dis.close();
+                }
+                if (baos != null) {
+                    baos.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
+    }
+}

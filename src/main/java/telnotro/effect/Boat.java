@@ -1,0 +1,318 @@
+package telnotro.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import telnotro.config.SkinData;
+import telnotro.crossfire.GameData;
+import telnotro.resource.ResourceCache;
+import telnotro.net.AnimationData;
+import telnotro.net.Cell;
+import telnotro.net.Sequence;
+import telnotro.graphics.Bounds;
+import telnotro.graphics.Graphics;
+import telnotro.effect.boss.BossBase;
+import telnotro.scene.GameStage;
+
+import java.util.ArrayList;
+
+public class Boat extends GrowingSprite
+{
+  //=============================================================================
+  // Member Data
+  //=============================================================================
+  Bitmap[] frames2;
+  AnimationData animation4;
+  public byte state;
+  public int scoreValue;
+  public float spawnChance;
+  public int spawnMin;
+  public int spawnMax;
+  public float speed3;
+  private int[] pathTypes;
+  private int[] pathIds;
+  private int[] pathCounts;
+  ArrayList cargo = new ArrayList();
+  private float maxX;
+  Bitmap hpBar;
+  public int hitTop;
+  Bitmap hpBarDark;
+  float hpBarX;
+  float hpBarY;
+  public int hitLeft;
+  private int delay;
+  public int hitWidth;
+  public int hitHeight;
+  int attackTicks;
+  boolean retreating;
+  int releaseCounter;
+  private SkinData data;
+  //=============================================================================
+  // Construction / Destruction
+  //=============================================================================
+  public Boat(SkinData data)
+  {
+    this.data = data;
+    syncPosition();
+  }
+  //=============================================================================
+  // Public Methods
+  //=============================================================================
+  @Override
+  public final void syncPosition()
+  {
+    animation4 = (AnimationData)ResourceCache.getInstance().peek("image/game_object/boat/" + data.name + ".am");
+    frames2 = new Bitmap[data.frameNames.length];
+    for (int i = 0; i < frames2.length; i++)
+      frames2[i] = (Bitmap)ResourceCache.getInstance().peek("image/game_object/boat/" + data.frameNames[i] + ".png");
+    hpBar = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhp1.png");
+    hpBarDark = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhpdark1.png");
+    priority = data.priority;
+    score = data.points;
+    drawOrder = score;
+    kind = data.kind;
+    damage = data.damage;
+    delay = data.delay;
+    maxX = data.maxX;
+    speed = data.speed;
+    pathTypes = data.pathTypes;
+    pathIds = data.pathIds;
+    pathCounts = data.pathCounts;
+    speed3 = data.drift;
+    scoreValue = data.scoreValue;
+    spawnChance = data.spawnChance;
+    spawnMin = data.spawnMin;
+    spawnMax = data.spawnMax;
+    scale = GameStage.instance.depthScale(targetY);
+    visible = false;
+    for (int i = 0; i < pathTypes.length; i++)
+    {
+      switch (pathTypes[i])
+      {
+      case 0:
+        for (int j = 0; j < pathCounts[i]; j++)
+        {
+          Turret turret = new Turret(GameData.enemy0Configs[pathIds[i]]);
+          turret.layer = 0;
+          cargo.add(turret);
+        }
+        break;
+      case 2:
+        for (int j = 0; j < pathCounts[i]; j++)
+        {
+          Vehicle vehicle = new Vehicle(GameData.enemy3Configs[pathIds[i]]);
+          vehicle.layer = 0;
+          cargo.add(vehicle);
+        }
+        break;
+      }
+    }
+  }
+  @Override
+  public final void draw(Canvas canvas, Paint paint)
+  {
+    animation4.drawFrame(canvas, frames2, state, frame, x, y, scale, scale, 0, false, alpha2);
+    if (state != 3)
+    {
+      Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
+      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * score / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
+    }
+  }
+  @Override
+  public final void advance()
+  {
+    super.advance();
+    int numFrames = ((Sequence)animation4.getSequences().elementAt(state)).getTotalTime();
+    frame++;
+    switch (state)
+    {
+    case 0:
+      switch (layer)
+      {
+      case 0:
+        targetY += speed;
+        scale = GameStage.instance.depthScale(targetY);
+      }
+      if (retreating)
+      {
+        if (targetY <= -100)
+        {
+          alpha2 -= 0.05f;
+          if (alpha2 <= 0)
+          {
+            flipped = true;
+            dead = true;
+          }
+        }
+        growthDone = true;
+      }
+      else
+      {
+        if (targetY >= maxX)
+        {
+          targetY = maxX;
+          for (int i = 0; i < cargo.size(); i++)
+          {
+            GrowingSprite gsObject = (GrowingSprite)cargo.get(i);
+            gsObject.targetX = targetX + Graphics.randomFloat(-10, 10);
+            gsObject.targetY = targetY + 20;
+          }
+          frame = 0;
+          state = 1;
+        }
+      }
+      break;
+    case 1:
+      if (frame >= numFrames)
+      {
+        frame = numFrames - 1;
+        releaseCounter++;
+        if (releaseCounter % 30 == 0)
+        {
+          if (cargo.isEmpty())
+          {
+            frame = 0;
+            state = 2;
+          }
+          else
+          {
+            GrowingSprite gsObject = (GrowingSprite)cargo.get(0);
+            GameStage.sprites.add(gsObject);
+            cargo.remove(0);
+          }
+        }
+      }
+      growthDone = true;
+      break;
+    case 2:
+      if (frame >= numFrames)
+      {
+        frame = 0;
+        speed = -speed;
+        retreating = true;
+        state = 0;
+      }
+      growthDone = true;
+      break;
+    case 3:
+      if (frame == 1)
+      {
+        flipped = true;
+        if (Graphics.chance(spawnChance))
+        {
+          int numDrops = Graphics.randomInt(spawnMin, spawnMax);
+          for (int i = 0; i < numDrops; i++)
+          {
+            float x = targetX + Graphics.randomFloat(-20 * scale, 20 * scale);
+            float y = targetY + Graphics.randomFloat(-20 * scale, 20 * scale);
+            Spark spark = new Spark(x, y, 0, 33);
+            GameStage.splashes.add(spark);
+          }
+        }
+        BlastEffect b = new BlastEffect((byte)1, targetX, targetY);
+        b.scale = scale;
+        GameStage.shots.add(b);
+        for (int i = 0; i < GameStage.sprites.size(); i++)
+        {
+          GrowingSprite gsObject = (GrowingSprite)GameStage.sprites.get(i);
+          if (gsObject != this)
+          {
+            if (gsObject.getClass() == Turret.class)
+            {
+              Turret scObject = (Turret)gsObject;
+              boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, scObject.tileX, scObject.tileY, scObject.sizeW, scObject.sizeH);
+              if (hit && scObject.state != 7 && scObject.state != 4 && scObject.state != 5)
+              {
+                scObject.score -= drawOrder / 2;
+                if (scObject.score <= 0)
+                {
+                  scObject.frame = 0;
+                  scObject.startX = scObject.targetX;
+                  scObject.startY = scObject.targetY;
+                  scObject.travelDistance = Graphics.randomFloat(50, 100);
+                  if (scObject.targetX <= targetX)
+                    scObject.targetX3 = Graphics.randomFloat(scObject.targetX - 200, scObject.targetX);
+                  else
+                    scObject.targetX3 = Graphics.randomFloat(scObject.targetX, scObject.targetX + 200);
+                  scObject.targetY3 = Graphics.randomFloat(scObject.targetY - 20, scObject.targetY + 20);
+                  scObject.state = 5;
+                }
+              }
+            }
+            else if (gsObject.getClass() == Vehicle.class)
+            {
+              Vehicle vObject = (Vehicle)gsObject;
+              boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, vObject.tileX, vObject.tileY, vObject.sizeW, vObject.sizeH);
+              if (hit && vObject.state != 3)
+              {
+                vObject.score -= drawOrder / 2;
+                if (vObject.score <= 0)
+                {
+                  vObject.frame = 0;
+                  vObject.state = 3;
+                }
+              }
+            }
+            else if (gsObject.getClass() == Boat.class)
+            {
+              Boat bObject = (Boat)gsObject;
+              boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, bObject.tileX, bObject.tileY, bObject.sizeW, bObject.sizeH);
+              if (hit && bObject.state != 3)
+              {
+                bObject.score -= drawOrder / 2;
+                if (bObject.score <= 0)
+                {
+                  bObject.frame = 0;
+                  bObject.state = 3;
+                }
+              }
+            }
+            else if (gsObject instanceof BossBase)
+            {
+              BossBase bObject = (BossBase)gsObject;
+              boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, bObject.tileX, bObject.tileY, bObject.sizeW, bObject.sizeH);
+              if (hit && bObject.state != 5)
+              {
+                bObject.score -= drawOrder / 2;
+                if (bObject.score <= 0)
+                  bObject.activate();
+              }
+            }
+          }
+        }
+      }
+      if (frame >= numFrames)
+      {
+        frame = numFrames - 1;
+        attackTicks++;
+        if (attackTicks >= 60)
+        {
+          alpha2 -= 0.05f;
+          if (alpha2 <= 0)
+            dead = true;
+        }
+      }
+      growthDone = false;
+      break;
+    }
+    Sequence sequence = (Sequence)animation4.getSequences().elementAt(0);
+    Cell cell = sequence.getFrameAtTime(frame % sequence.getTotalTime()).getCell();
+    Bounds bounds5 = cell.offset;
+    sizeW = (int)(bounds5.right * scale);
+    sizeH = (int)(bounds5.bottom * scale);
+    tileX = (int)(x + bounds5.left * scale);
+    tileY = (int)(y + bounds5.top * scale);
+    bounds5 = cell.bounds;
+    cols = (int)(bounds5.right * scale);
+    rows = (int)(bounds5.bottom * scale);
+    endFrame = (int)(x + bounds5.left * scale);
+    loopCount = (int)(y + bounds5.top * scale);
+    hpBarX = x - (hpBar.getWidth() * scale) / 2;
+    hpBarY = tileY - 10 * scale;
+    hitLeft = (int)(tileX - (sizeW * 2f) / 2);
+    hitTop = (int)(tileY - (sizeH * 2f) / 2);
+    hitWidth = (int)(sizeW * 2f);
+    hitHeight = (int)(sizeH * 2f);
+  }
+}

@@ -1,0 +1,116 @@
+package telnotro.effect;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import telnotro.config.SpriteData;
+import telnotro.graphics.Bounds;
+import telnotro.graphics.Graphics;
+import telnotro.net.Cell;
+import telnotro.net.Sequence;
+import telnotro.scene.GameStage;
+
+public final class HoverEnemy extends Turret  {
+	int frameTimer;
+	int lastIndex;
+
+	public HoverEnemy(final SpriteData spriteData) {
+		super(spriteData);
+		this.lastIndex = this.animation3.getSequences().size();
+	}
+
+	@Override
+	public final void draw(final Canvas canvas, final Paint paint) {
+		if (this.state == 10) {
+			this.animation3.drawFrame(canvas, this.armImages, this.lastIndex - 2, this.frame, this.x, this.y, this.scale,
+					this.scale, 0.0f, false, this.alpha2);
+		} else if (this.state == 11) {
+			this.animation3.drawFrame(canvas, this.armImages, this.lastIndex - 1, this.frame, this.x, this.y, this.scale,
+					this.scale, 0.0f, false, this.alpha2);
+		} else {
+			super.draw(canvas, paint);
+		}
+	}
+
+	@Override
+	public final void advance() {
+		super.advance();
+		switch (this.state) {
+		case 0: {
+			++this.frameTimer;
+			if (this.frameTimer % 90 == 0) {
+				this.frame = 0;
+				this.state = 10;
+				break;
+			}
+			break;
+		}
+		case 2: {
+			++this.frameTimer;
+			if (this.frameTimer % this.fireDelay == 0) {
+				this.frame = 0;
+				this.state = 3;
+				break;
+			}
+			if (this.frameTimer % 90 == 0) {
+				this.frame = 0;
+				this.state = 10;
+				break;
+			}
+			break;
+		}
+		case 10: {
+			this.frameLength = ((Sequence) this.animation3.getSequences()
+					.elementAt(this.lastIndex - 2)).getTotalTime();
+			if (this.frame >= this.frameLength) {
+				this.frame = 0;
+				this.posX = Graphics.randomFloat(-GameStage.instance.screenHalfWidth, GameStage.instance.screenHalfWidth);
+				this.state = 11;
+			}
+			this.paused = false;
+			break;
+		}
+		case 11: {
+			this.frameLength = ((Sequence) this.animation3.getSequences().lastElement())
+					.getTotalTime();
+			if (this.frame >= this.frameLength) {
+				if (this.posY >= this.triggerY) {
+					this.frame = 0;
+					this.state = 2;
+				} else {
+					this.frame = 0;
+					this.state = 0;
+				}
+			}
+			this.paused = false;
+			break;
+		}
+		}
+	}
+
+	@Override
+	public final void updateHitbox() {
+		Sequence seq = null;
+		if (this.state == 10) {
+			seq = (Sequence) this.animation3.getSequences().elementAt(this.lastIndex - 2);
+		} else if (this.state == 11) {
+			seq = (Sequence) this.animation3.getSequences().lastElement();
+		} else {
+			seq = (Sequence) this.animation3.getSequences().elementAt(this.state);
+		}
+		final Cell cell = seq.getFrameAtTime(this.frame % seq.getTotalTime())
+				.getCell();
+		final Bounds bounds = cell.offset;
+		this.hitWidth = (int) (bounds.right * this.scale);
+		this.hitHeight = (int) (bounds.bottom * this.scale);
+		this.hitLeft = (int) (bounds.left * this.scale + this.x);
+		this.hitTop = (int) (bounds.top * this.scale + this.y);
+		final Bounds bounds2 = cell.bounds;
+		this.boundsRight = (int) (bounds2.right * this.scale);
+		this.boundsBottom = (int) (bounds2.bottom * this.scale);
+		this.boundsLeft = (int) (bounds2.left * this.scale + this.x);
+		this.boundsTop = (int) (bounds2.top * this.scale + this.y);
+		this.hpBarX = this.x - this.enemyHpBar.getWidth() * this.scale / 2.0f;
+		this.hpBarY = this.hitTop - 10.0f * this.scale;
+	}
+}

@@ -1,0 +1,1046 @@
+package telnotro.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import telnotro.effect.boss.BossBase;
+import telnotro.h.fragment.DebrisGroup;
+import telnotro.graphics.GameState;
+import telnotro.graphics.Graphics;
+import telnotro.graphics.Point;
+import telnotro.net.AnimationData;
+import telnotro.scene.GameStage;
+
+public final class Shooter extends AnchoredSprite {
+
+    AnimationData sprite;
+    Bitmap[] frames;
+    public Point aim;
+    public Point origin;
+    public float speed;
+    public float angle;
+    public float scale3;
+    float stepSpeed;
+    float ratio;
+    float span;
+    float limit;
+    float size;
+    public float worldX;
+    public float worldY;
+    public float cellX;
+    public float cellY;
+    public GrowingSprite linked;
+    public static int interval = 2;
+    private float range;
+    public Turret2 level;
+    public Shooter(Turret2 bullet) {
+        this.level = bullet;
+        syncPosition();
+    }
+
+    private static float normalize(float y) {
+        float result = 0F;
+        if (y >= GameStage.instance.spawnBottomY){
+            result = Math.abs(y - GameStage.instance.spawnBottomY) / Math.abs(GameStage.instance.horizonY - GameStage.instance.spawnBottomY) * 1F;
+        }
+        return result;
+    }
+
+    private static void addHitMarker(float cellX, float cellY, byte kind) {
+        TypedEffect typedEffect = new TypedEffect(cellX, cellY, kind);
+        if (!GameStage.smokes.isEmpty())
+           GameStage.smokes.clear();
+        GameStage.smokes.add(typedEffect);
+    }
+
+    private boolean hitsBody(BossBase target) {
+        return target.hitEnabled ? Graphics.overlaps(worldX, worldY, target.rectX,
+                target.rectY, target.rectW, target.rectH) : false;
+    }
+
+    private boolean hitsBody(Boat b) {
+        return b.hitEnabled ? Graphics.overlaps(worldX, worldY, b.rectX, b.rectY,
+                b.rectW, b.rectH) : false;
+    }
+
+    private boolean hitsBody(Missile m) {
+        return m.hitEnabled ? Graphics.overlaps(worldX, worldY, m.boxX, m.boxY, m.boxW,
+                m.boxH) : false;
+    }
+
+    private boolean hitsBody(Carrier g) {
+        return g.hitEnabled ? Graphics.overlaps(worldX, worldY, g.rectX, g.rectY,
+                g.rectW, g.rectH) : false;
+    }
+
+    private boolean hitsBody(Turret t) {
+        return t.hitEnabled ? Graphics.overlaps(worldX, worldY, t.rectX, t.rectY,
+                t.rectW, t.rectH) : false;
+    }
+
+    private boolean hitsBody(Vehicle v) {
+        return v.hitEnabled ? Graphics.overlaps(worldX, worldY, v.rectX, v.rectY,
+                v.rectW, v.rectH) : false;
+    }
+
+    private boolean hitsBody(Aircraft wingedObj) {
+        return wingedObj.hitEnabled ? Graphics.overlaps(worldX, worldY, wingedObj.rectX, wingedObj.rectY, wingedObj.rectW, wingedObj.rectH) : false;
+    }
+
+    private boolean hitsBody(ItemSprite i) {
+        return i.hitEnabled ? Graphics.overlaps(worldX, worldY, i.boxX, i.boxY,
+                i.boxW, i.boxH) : false;
+    }
+
+    private boolean hitsBounds(BossBase target) {
+        return target.hitEnabled ? Graphics.overlaps(worldX, worldY, target.boxX,
+                target.boxY, target.boxW, target.boxH) : false;
+    }
+
+    private boolean hitsBounds(Boat b) {
+        return b.hitEnabled ? Graphics.overlaps(worldX, worldY, b.boxX, b.boxY,
+                b.boxW, b.boxH) : false;
+    }
+
+    private boolean hitsBounds(Carrier g) {
+        return g.hitEnabled ? Graphics.overlaps(worldX, worldY, g.boxX, g.boxY,
+                g.boxW, g.boxH) : false;
+    }
+
+    private boolean hitsBounds(Turret t) {
+        return t.hitEnabled ? Graphics.overlaps(worldX, worldY, t.boxX, t.boxY,
+                t.boxW, t.boxH) : false;
+    }
+
+    private boolean hitsBounds(Vehicle v) {
+        return v.hitEnabled ? Graphics.overlaps(worldX, worldY, v.boxX, v.boxY,
+                v.boxW, v.boxH) : false;
+    }
+
+    private boolean hitsBounds(Aircraft a) {
+        return a.hitEnabled ? Graphics.overlaps(worldX, worldY, a.boxX, a.boxY,
+                a.boxW, a.boxH) : false;
+    }
+    private void moveTowardTarget() {
+        float distance = (float) Math.sqrt((Math.pow(targetX - aim.x, 2F) + Math.pow(targetY - aim.y, 2F)));
+        float steps = distance / range;
+        stepSpeed = (scale3 - ratio) / steps;
+        float x = 0;
+        float y = 0;
+        if (aim.x - targetX > 0){
+          x = Math.abs(aim.x - targetX) / distance * range;
+        } else {
+          x = -Math.abs(aim.x - targetX) / distance * range;
+        }
+        if (aim.y - targetY > 0){
+          y = Math.abs(aim.y - targetY) / distance * range;
+        } else {
+          y = -Math.abs(aim.y - targetY) / distance * range;
+        }
+
+        // Within one step of the aim point: snap to it and resolve hits
+        if (Math.abs(aim.x - targetX) <= Math.abs(x) || Math.abs(aim.y - targetY) <= Math.abs(y)) {
+            this.targetX = aim.x;
+            this.targetY = aim.y;
+            this.x = targetX + GameStage.instance.aimOffsetX;
+            this.y = targetY + GameStage.instance.aimOffsetY;
+            this.worldX = this.x;
+            this.worldY = this.y;
+            boolean flag = false;
+            OneShotEffect oneShotEffect = null;
+            switch (kind) {
+                case 0: {
+                    for (int i = 0; i < GameStage.rings.size(); i++) {
+                        Missile m = (Missile)GameStage.rings.get(i);
+                        if (hitsBody(m)){
+                            BlastEffect effect = new BlastEffect((byte)0
+                                    , this.targetX, this.targetY);
+                            effect.scale = m.scale;
+                            GameStage.shots.add(effect);
+                            flag = true;
+                            m.dead = true;
+                            break;
+                        }
+                    }
+                    if (flag) {
+                        break;
+                    }
+                    for (int i = GameStage.sprites.size() - 1; i >= 0; i--) {
+                        GrowingSprite s = (GrowingSprite)GameStage.sprites.get(i);
+                        if (s instanceof Turret){
+                            Turret t = (Turret)s;
+                            if (hitsBody(t)) {
+                                flag = true;
+                                if (t.speedMode == 0){
+                                    addHitMarker(this.targetX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)0);
+                                } else if (t.speedMode == 1){
+                                    addHitMarker(this.targetX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)1);
+                                }
+                                GameStage.instance.bonusCount++;
+                                t.health -= level.reserve * t.fireMode;
+                                if (t.speedMode == 0){
+                                    oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                            level.backFrames[t.speedMode], this.targetX, this.targetY);
+                                } else if (t.speedMode == 1){
+                                    oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                            level.backFrames[t.speedMode], this.targetX, this.targetY);
+                                }
+                                oneShotEffect.scale = ratio;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (t.health <= 0) {
+                                    if (t.speedMode == 1) {
+                                        if (GameStage.instance.chapter == 0)
+                                            GameStage.instance.startScroll(true);
+                                        BlastEffect effect = new BlastEffect((byte)5
+                                                , t.targetX, t.targetY);
+                                        effect.scale = t.scale;
+                                        GameStage.shots.add(effect);
+                                    }
+                                    t.frame = 0;
+                                    t.burstMode = true;
+                                    if (t.state == 7) {
+                                        t.state = 8;
+                                    } else {
+                                        t.state = 4;
+                                    }
+                                }
+                                break;
+                            } else if (hitsBounds(t)) {
+                                flag = true;
+                                GameStage.instance.bonusCount++;
+                                t.health -= level.reserve;
+                                if (t.speedMode == 0){
+                                    oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                            level.backFrames[t.speedMode], this.targetX, this.targetY);
+                                } else if (t.speedMode == 1){
+                                    oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                            level.backFrames[t.speedMode], this.targetX, this.targetY);
+                                }
+                                oneShotEffect.scale = ratio;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (t.health <= 0) {
+                                    if (t.speedMode == 1) {
+                                        if (GameStage.instance.chapter == 0)
+                                            GameStage.instance.startScroll(true);
+                                        BlastEffect effect = new BlastEffect((byte)5
+                                                , t.targetX, t.targetY);
+                                        effect.scale = t.scale;
+                                        GameStage.shots.add(effect);
+                                    }
+                                    t.frame = 0;
+                                    if (t.state == 7) {
+                                        t.state = 8;
+                                    } else {
+                                        t.state = 4;
+                                    }
+                                }
+                                break;
+                            }
+                        } else if (s instanceof Vehicle) {
+                            Vehicle v = (Vehicle)s;
+                            if (hitsBody(v)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                v.health -= level.reserve * v.armorCount;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (v.health <= 0){
+                                    v.frame = 0;
+                                    v.state = 3;
+                                }
+                                break;
+                            }
+                            if (hitsBounds(v)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                v.health -= level.reserve;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (v.health <= 0){
+                                    v.frame = 0;
+                                    v.state = 3;
+                                }
+                                break;
+                            }
+                        } else if (s instanceof Aircraft) {
+                            Aircraft a = (Aircraft)s;
+                            if (hitsBody(a)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                a.health -= level.reserve * a.burstCount;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (a.health <= 0){
+                                    a.frame = 0;
+                                    a.state = 2;
+                                }
+                                break;
+                            }
+                            if (hitsBounds(a)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                a.health -= level.reserve;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (a.health <= 0){
+                                    a.frame = 0;
+                                    a.state = 2;
+                                }
+                                break;
+                            }
+                        } else if (s instanceof Boat) {
+                            Boat b = (Boat) s;
+                            if (hitsBody(b)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                b.health -= level.reserve * b.scoreValue;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (b.health <= 0) {
+                                    b.frame = 0;
+                                    b.state = 3;
+                                }
+                                break;
+                            }
+                            if (hitsBounds(b)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                b.health -= level.reserve;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (b.health <= 0) {
+                                    b.frame = 0;
+                                    b.state = 3;
+                                }
+                                break;
+                            }
+                        } else if (s instanceof Carrier) {
+                            Carrier c = (Carrier) s;
+                            if (hitsBody(c)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                c.health -= level.reserve * c.pointValue;
+                                float scale;
+                                scale = GameStage.instance.horizonRatio(c.spawnY);
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (c.health <= 0) {
+                                    this.frame = 0;
+                                    c.state = 1;
+                                }
+                                break;
+                            }
+                            if (hitsBounds(c)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                c.health -= level.reserve;
+                                float scale;
+                                scale = GameStage.instance.horizonRatio(c.spawnY);
+                                oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                        level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (c.health <= 0) {
+                                    this.frame = 0;
+                                    c.state = 1;
+                                }
+                                break;
+                            }
+                        }else if (s instanceof BossBase) {
+                            BossBase b = (BossBase) s;
+                            if (hitsBody(b)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                b.health -= level.reserve * b.baseHp;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation, level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (b.health <= 0) {
+                                    b.activate();
+                                }
+                                break;
+                            }
+                            if (hitsBounds(b)) {
+                                flag = true;
+                                GameStage.instance.blastSounds[2].play();
+                                GameStage.instance.bonusCount++;
+                                b.health -= level.reserve;
+                                oneShotEffect = new OneShotEffect(level.impactAnimation, level.impactFrames, this.targetX, this.targetY);
+                                oneShotEffect.scale = scale3;
+                                GameStage.bubbles.add(oneShotEffect);
+                                if (b.health <= 0) {
+                                    b.activate();
+                                }
+                                break;
+                            }
+                        } else if (s instanceof ItemSprite) {
+                            ItemSprite _item = (ItemSprite) s;
+                            if (hitsBody(_item)) {
+                                flag = true;
+                                if (_item.state == 0){
+                                    _item.frame = 0;
+                                    _item.state = 1;
+                                } else{
+                                    _item.frame = 0;
+                                    _item.state = 4;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    if (flag) {
+                        break;
+                    }
+
+                    if(isBeyondLimit()) {
+                        oneShotEffect = new OneShotEffect(level.releaseAnimation,
+                                level.releaseFrames, this.targetX, this.targetY);
+                        oneShotEffect.scale = scale3;
+                        GameStage.bubbles.add(oneShotEffect);
+                        GameStage.instance.blastSounds[1].play();
+                    }
+                    if(isInLowerZone()) {
+                        oneShotEffect = new OneShotEffect(level.idleAnimation,
+                                level.idleFrames, this.targetX, this.targetY);
+                        oneShotEffect.scale = scale3;
+                        GameStage.bubbles.add(oneShotEffect);
+                        GameStage.instance.blastSounds[1].play();
+                    }
+                    break;
+                }
+                case 1: {
+                    for (int i = 0; i < GameStage.rings.size(); i++) {
+                        Missile m = (Missile)GameStage.rings.get(i);
+                        if (hitsBody(m)){
+                            BlastEffect effect = new BlastEffect((byte)0
+                                    , this.targetX, this.targetY);
+                            effect.scale = scale3;
+                            GameStage.shots.add(effect);
+                            flag = true;
+                            m.dead = true;
+                            break;
+                        }
+                    }
+                    if (flag) {
+                        break;
+                    } else {
+                        for (int i = 0; i < GameStage.sprites.size(); i++) {
+                            GrowingSprite s = (GrowingSprite)GameStage.sprites.get(i);
+                            if (s instanceof Turret){
+                                Turret t = (Turret)s;
+                                if (hitsBody(t)) {
+                                    if (t.state != 7) {
+                                        t.health -= level.reserve * t.fireMode;
+                                    }
+                                    if (t.health <= 0) {
+                                        if (t.speedMode == 0) {
+                                            t.frame = 0;
+                                            t.startX = t.targetX;
+                                            t.startY = t.targetY;
+                                            t.travelDistance = Graphics.randomFloat(50F * GameState.defaultScale, 100F * GameState.defaultScale);
+                                            if (t.targetX <= this.targetX)
+                                                t.targetX3 = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
+                                            else
+                                                t.targetX3 = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
+                                            t.targetY3 = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
+                                            t.state = 5;
+                                        }
+                                        else if (t.speedMode == 1) {
+                                            if (GameStage.instance.chapter == 0)
+                                                GameStage.instance.startScroll(true);
+                                            t.dead = true;
+                                            BlastEffect effect = new BlastEffect((byte)5
+                                                    , t.targetX, t.targetY);
+                                            effect.scale = t.scale;
+                                            GameStage.shots.add(effect);
+                                            DebrisGroup debrisGroup = new DebrisGroup(t.targetX, t.targetY);
+                                            GameStage.blocks.add(debrisGroup);
+                                        }
+                                    }
+                                } else if (hitsBounds(t)) {
+                                    if (t.state != 7) {
+                                        t.health -= level.reserve * t.fireMode;
+                                    }
+                                    if (t.health <= 0){
+                                        if (t.speedMode == 0) {
+                                            t.frame = 0;
+                                            t.startX = t.targetX;
+                                            t.startY = t.targetY;
+                                            t.travelDistance = Graphics.randomFloat(50F * GameState.defaultScale, 100F * GameState.defaultScale);
+                                            if (t.targetX <= this.targetX)
+                                                t.targetX3 = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
+                                            else
+                                                t.targetX3 = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
+                                            t.targetY3 = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
+                                            t.state = 5;
+                                        }
+                                        else if (t.speedMode == 1) {
+                                            if (GameStage.instance.chapter == 0)
+                                                GameStage.instance.startScroll(true);
+                                            t.dead = true;
+                                            BlastEffect effect = new BlastEffect((byte)5
+                                                    , t.targetX, t.targetY);
+                                            effect.scale = t.scale;
+                                            GameStage.shots.add(effect);
+                                            DebrisGroup debrisGroup = new DebrisGroup(t.targetX, t.targetY);
+                                            GameStage.blocks.add(debrisGroup);
+                                        }
+                                    }
+                                } else if (t.hitEnabled) {
+                                    // Splash area of side length size around the impact point
+                                    if(Graphics.overlaps(t.boxX, t.boxY, t.boxW, t.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                        if (t.state != 7)
+                                            t.health -= level.impactForce;
+                                        if (t.health <= 0) {
+                                            if (t.speedMode == 0) {
+                                                t.frame = 0;
+                                                t.startX = t.targetX;
+                                                t.startY = t.targetY;
+                                                t.travelDistance = Graphics.randomFloat(50F * GameState.defaultScale, 100F * GameState.defaultScale);
+                                                if (t.targetX <= this.targetX)
+                                                    t.targetX3 = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
+                                                else
+                                                    t.targetX3 = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
+                                                t.targetY3 = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
+                                                t.state = 5;
+                                            }
+                                            else if (t.speedMode == 1) {
+                                                if (GameStage.instance.chapter == 0)
+                                                    GameStage.instance.startScroll(true);
+                                                t.dead = true;
+                                                BlastEffect effect = new BlastEffect((byte)5
+                                                        , t.targetX, t.targetY);
+                                                effect.scale = t.scale;
+                                                GameStage.shots.add(effect);
+                                                DebrisGroup debrisGroup = new DebrisGroup(t.targetX, t.targetY);
+                                                GameStage.blocks.add(debrisGroup);
+                                            }
+                                        }
+                                    }
+                                }
+                            } else if (s instanceof Vehicle) {
+                                Vehicle v = (Vehicle)s;
+                                if (hitsBody(v)) {
+                                    v.health -= level.reserve * v.armorCount;
+                                    if (v.health <= 0){
+                                        v.frame = 0;
+                                        v.state = 3;
+                                    }
+                                } else if (hitsBounds(v)) {
+                                    GameStage.instance.bonusCount++;
+                                    v.health -= level.reserve;
+                                    if (v.health <= 0){
+                                        v.frame = 0;
+                                        v.state = 3;
+                                    }
+                                }
+                                if (v.hitEnabled) {
+                                    if(Graphics.overlaps(v.boxX, v.boxY, v.boxW, v.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                        v.health -= level.impactForce;
+                                        if (v.health <= 0){
+                                            v.frame = 0;
+                                            v.state = 3;
+                                        }
+                                    }
+                                }
+                            } else if (s instanceof BossBase) {
+                                BossBase b = (BossBase) s;
+                                if (hitsBody(b)) {
+                                    b.health -= level.reserve * b.baseHp;
+                                    if (b.health <= 0){
+                                        b.activate();
+                                    }
+                                } else if (hitsBounds(b)) {
+                                    GameStage.instance.bonusCount++;
+                                    b.health -= level.reserve;
+                                    if (b.health <= 0){
+                                        b.activate();
+                                    }
+                                }
+                                if (b.hitEnabled) {
+                                    if(Graphics.overlaps(b.boxX, b.boxY, b.boxW, b.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                        b.health -= level.impactForce;
+                                        if (b.health <= 0){
+                                            b.activate();
+                                        }
+                                    }
+                                }
+                            } else if (s instanceof Aircraft) {
+                                Aircraft a = (Aircraft) s;
+                                if (hitsBody(a)) {
+                                    a.health -= level.reserve * a.burstCount;
+                                    if (a.health <= 0){
+                                        a.frame = 0;
+                                        a.state = 2;
+                                    }
+                                } else if (hitsBounds(a)) {
+                                    GameStage.instance.bonusCount++;
+                                    a.health -= level.reserve;
+                                    if (a.health <= 0){
+                                        a.frame = 0;
+                                        a.state = 2;
+                                    }
+                                }
+                            } else if (s instanceof Carrier) {
+                                Carrier c = (Carrier) s;
+                                if (hitsBody(c)) {
+                                    c.health -= level.reserve * c.pointValue;
+                                    if (c.health <= 0) {
+                                        this.frame = 0;
+                                        c.state = 1;
+                                    }
+                                }
+                                if (hitsBounds(c)) {
+                                    c.health -= level.reserve;
+                                    if (c.health <= 0){
+                                        this.frame = 0;
+                                        c.state = 1;
+                                    }
+                                }
+                            } else if (s instanceof Boat) {
+                                Boat w = (Boat) s;
+                                if (hitsBody(w)) {
+                                    w.health -= level.reserve * w.scoreValue;
+                                    if (w.health <= 0) {
+                                        w.frame = 0;
+                                        w.state = 3;
+                                    }
+                                }
+                                if (hitsBounds(w)) {
+                                    w.health -= level.reserve;
+                                    if (w.health <= 0) {
+                                        w.frame = 0;
+                                        w.state = 3;
+                                    }
+                                }
+                                if (w.hitEnabled) {
+                                    if(Graphics.overlaps(w.boxX, w.boxY, w.boxW, w.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                        w.health -= level.impactForce;
+                                        if (w.health <= 0) {
+                                            w.frame = 0;
+                                            w.state = 3;
+                                        }
+                                    }
+                                }
+                            } else if (s instanceof ItemSprite) {
+                                ItemSprite _item = (ItemSprite) s;
+                                if (hitsBody(_item)) {
+                                    flag = true;
+                                    if (_item.state == 0){
+                                        _item.frame = 0;
+                                        _item.state = 1;
+                                    } else{
+                                        _item.frame = 0;
+                                        _item.state = 4;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        if (flag) {
+                            break;
+                        }
+                        if(isBeyondLimit()) {
+                            GameStage.instance.blastSounds[0].play();
+                            oneShotEffect = new OneShotEffect(level.releaseAnimation,
+                                    level.releaseFrames, this.targetX, this.targetY);
+                            oneShotEffect.scale = scale3;
+                            GameStage.bubbles.add(oneShotEffect);
+                        }
+                        if(isInLowerZone()) {
+                            GameStage.instance.blastSounds[0].play();
+                            oneShotEffect = new OneShotEffect(level.idleAnimation,
+                                    level.idleFrames, this.targetX, this.targetY);
+                            oneShotEffect.scale = scale3;
+                            GameStage.bubbles.add(oneShotEffect);
+                        }
+                        break;
+                    }
+                }
+            }
+            this.dead = true;
+        } else {
+            this.targetX += x;
+            this.targetY += y;
+            scale3 -= stepSpeed;
+        }
+    }
+
+    private boolean isInLowerZone() {
+        if (kind == 2) {
+          return cellY >= GameStage.instance.spawnBottomY && cellY < GameStage.instance.spawnTopY;
+        } else {
+          return this.targetY >= GameStage.instance.spawnBottomY && this.targetY < GameStage.instance.spawnTopY;
+        }
+    }
+
+    private boolean isBeyondLimit() {
+        return kind == 2
+              ? cellY >= GameStage.instance.spawnTopY : this.targetY >= GameStage.instance.spawnTopY;
+    }
+
+    @Override
+    public final void syncPosition() {
+        this.kind = level.kind;
+        this.sprite = level.muzzleAnimation;
+        this.frames = level.muzzleFrames;
+        this.aim = level.centerPoint;
+        this.origin = level.targetPoint;
+        this.speed = level.scatter;
+        this.limit = level.spread;
+        this.span = GameStage.instance.hazeAmount(this.aim.y);
+        this.range = speed + span;
+        this.targetX = this.origin.x;
+        this.targetY = this.origin.y;
+        this.x = this.targetX + GameStage.instance.aimOffsetX;
+        this.y = this.targetY + GameStage.instance.aimOffsetY;
+        this.angle = Graphics.angleOf(this.origin, this.aim);
+        this.scale3 = 1F;
+        this.ratio = normalize(this.aim.y);
+    }
+
+    @Override
+    public final void draw(Canvas canvas, Paint paint) {
+       switch (kind) {
+        case 0:
+        case 1:
+           sprite.drawFrame(canvas, frames, 0, frame, x, y, scale3, scale3, angle, false, 1F);
+           break;
+        case 2:
+           canvas.save();
+           canvas.clipRect(GameStage.centerX, GameStage.centerY
+                   , GameState.tempC, GameState.tempD);
+           sprite.drawFrame(canvas, frames, 0, frame, x, y, scale3, scale3, angle, false, 1F);
+           canvas.restore();
+           break;
+       }
+    }
+
+    @Override
+    public final void advance() {
+        float x;
+        float y;
+        frame++;
+        switch (kind) {
+            case 0:
+                super.advance();
+                moveTowardTarget();
+                break;
+            case 1:
+                super.advance();
+                if (linked != null) {
+                    x = linked.targetX;
+                    y = linked.targetY - linked.boxH / 2;
+                    aim = new Point(x, y);
+                    angle = Graphics.angleOf(origin, aim);
+                }
+                moveTowardTarget();
+                if (frame % interval == 0) {
+                    FrameEffect frameEffect = new FrameEffect(this);
+                    GameStage.hazards.add(frameEffect);
+                }
+                break;
+            case 2:
+                boolean flag = false;
+                this.worldX = GameStage.centerX;
+                this.worldY = GameStage.centerY;
+                this.cellX = GameStage.instance.offsetFromCameraX(this.worldX);
+                this.cellY = GameStage.instance.offsetFromCameraY(this.worldY);
+                this.ratio = normalize(cellY);
+                GameStage.instance.comboCount++;
+                OneShotEffect oneShotEffect = null;
+                int i;
+                for (i = 0; i < GameStage.rings.size(); i++) {
+                 Missile missile = (Missile)GameStage.rings.get(i);
+                 if(hitsBody(missile)){
+                    BlastEffect effect = new BlastEffect((byte)0, this.cellX, this.cellY);
+                    effect.scale = missile.scale;
+                    GameStage.shots.add(effect);
+                    flag = true;
+                    missile.dead = true;
+                    break;
+                   }
+                }
+                if (flag) break;
+                for (i = GameStage.sprites.size() - 1; i >= 0; i--) {
+                    GrowingSprite s = (GrowingSprite)GameStage.sprites.get(i);
+                    if (s instanceof Turret){
+                        Turret t = (Turret)s;
+                        if (hitsBody(t)) {
+                            flag = true;
+                            if (t.speedMode == 0){
+                                addHitMarker(this.cellX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)0);
+                            } else if (t.speedMode == 1){
+                                addHitMarker(this.cellX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)1);
+                            }
+                            GameStage.instance.bonusCount++;
+                            t.health -= level.reserve * t.fireMode;
+                            if (t.speedMode == 0){
+                                oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                        level.backFrames[t.speedMode], this.cellX, this.cellY);
+                            } else if (t.speedMode == 1){
+                                oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                        level.backFrames[t.speedMode], this.cellX, this.cellY);
+                            }
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (t.health <= 0) {
+                                if (t.speedMode == 1) {
+                                    if (GameStage.instance.chapter == 0)
+                                        GameStage.instance.startScroll(true);
+                                    BlastEffect effect = new BlastEffect((byte)5
+                                            , t.targetX, t.targetY);
+                                    effect.scale = t.scale;
+                                    GameStage.shots.add(effect);
+                                }
+                                t.frame = 0;
+                                t.burstMode = true;
+                                if (t.state == 7 ) {
+                                    t.state = 8;
+                                } else {
+                                    t.state = 4;
+                                }
+                            }
+                            break;
+                        } else if (hitsBounds(t)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            t.health -= level.reserve;
+                            if (t.speedMode == 0){
+                                oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                        level.backFrames[t.speedMode], this.cellX, this.cellY);
+                            } else if (t.speedMode == 1){
+                                if (GameStage.instance.chapter == 0)
+                                    GameStage.instance.startScroll(true);
+                                oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
+                                        level.backFrames[t.speedMode], this.cellX, this.cellY);
+                            }
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (t.health <= 0) {
+                                if (t.speedMode == 1) {
+                                    BlastEffect effect = new BlastEffect((byte)5
+                                            , t.targetX, t.targetY);
+                                    effect.scale = t.scale;
+                                    GameStage.shots.add(effect);
+                                }
+                                t.frame = 0;
+                                if (t.state == 7) {
+                                    t.state = 8;
+                                } else {
+                                    t.state = 4;
+                                }
+                            }
+                            break;
+                        }
+                    } else if (s.getClass() == Vehicle.class) {
+                        Vehicle v = (Vehicle)s;
+                        if (hitsBody(v)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            v.health -= level.reserve * v.armorCount;
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (v.health <= 0){
+                                v.frame = 0;
+                                v.state = 3;
+                            }
+                            break;
+                        }
+                        if (hitsBounds(v)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            v.health -= level.reserve;
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (v.health <= 0){
+                                v.frame = 0;
+                                v.state = 3;
+                            }
+                            break;
+                        }
+                    } else if (s.getClass() == Aircraft.class) {
+                        Aircraft a = (Aircraft)s;
+                        if (hitsBody(a)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            a.health -= level.reserve * a.burstCount;
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (a.health <= 0){
+                                a.frame = 0;
+                                a.state = 2;
+                            }
+                            break;
+                        }
+                        if (hitsBounds(a)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            a.health -= level.reserve;
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (a.health <= 0){
+                                a.frame = 0;
+                                a.state = 2;
+                            }
+                            break;
+                        }
+                    } else if (s.getClass() == Boat.class) {
+                        Boat b = (Boat)s;
+                        if (hitsBody(b)) {
+                          flag = true;
+                          GameStage.instance.bonusCount++;
+                          b.health -= level.reserve * b.scoreValue;
+                          oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                  level.impactFrames, this.cellX, this.cellY);
+                          oneShotEffect.scale = ratio;
+                          GameStage.bubbles.add(oneShotEffect);
+                          if (b.health <= 0){
+                              b.frame = 0;
+                              b.state = 3;
+                          }
+                          break;
+                        }
+                        if (hitsBounds(b)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            b.health -= level.reserve;
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (b.health <= 0){
+                                b.frame = 0;
+                                b.state = 3;
+                            }
+                            break;
+                        }
+                    } else if (s.getClass() == Carrier.class) {
+                        Carrier g = (Carrier)s;
+                        if (hitsBody(g)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            g.health -= level.reserve * g.pointValue;
+                            float scale;
+                            scale = GameStage.instance.horizonRatio(g.spawnY);
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = scale;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (g.health <= 0){
+                                this.frame = 0;
+                                g.state = 1;
+                            }
+                            break;
+                        }
+                        if (hitsBounds(g)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            g.health -= level.reserve;
+                            float scale;
+                            scale = GameStage.instance.horizonRatio(g.spawnY);
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = scale;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (g.health <= 0){
+                                this.frame = 0;
+                                g.state = 1;
+                            }
+                            break;
+                        }
+                    } else if (s instanceof BossBase) {
+                        BossBase b = (BossBase) s;
+                        if (hitsBody(b)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            b.health -= level.reserve * b.baseHp;
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (b.health <= 0){
+                                b.activate();
+                            }
+                            break;
+                        }
+                        if (hitsBounds(b)) {
+                            flag = true;
+                            GameStage.instance.bonusCount++;
+                            b.health -= level.reserve;
+                            oneShotEffect = new OneShotEffect(level.impactAnimation,
+                                    level.impactFrames, this.cellX, this.cellY);
+                            oneShotEffect.scale = ratio;
+                            GameStage.bubbles.add(oneShotEffect);
+                            if (b.health <= 0){
+                                b.activate();
+                            }
+                            break;
+                        }
+                    } else if (s.getClass() == ItemSprite.class) {
+                        ItemSprite _item = (ItemSprite) s;
+                        if (hitsBody(_item)) {
+                            flag = true;
+                            if (_item.state == 0){
+                                _item.frame = 0;
+                                _item.state = 1;
+                            } else{
+                                _item.frame = 0;
+                                _item.state = 4;
+                            }
+                            break;
+                        }
+                    }
+                }
+                if (flag) {
+                    break;
+                }
+                if (isBeyondLimit()) {
+                    oneShotEffect = new OneShotEffect(level.releaseAnimation,
+                            level.releaseFrames, this.cellX, this.cellY);
+                    oneShotEffect.scale = ratio;
+                    GameStage.bubbles.add(oneShotEffect);
+                }
+                if (isInLowerZone()) {
+                    oneShotEffect = new OneShotEffect(level.idleAnimation,
+                            level.idleFrames, this.cellX, this.cellY);
+                    oneShotEffect.scale = ratio;
+                    GameStage.bubbles.add(oneShotEffect);
+                }
+                break;
+            }
+        size = limit * scale3;
+    }
+}

@@ -1,0 +1,72 @@
+package telnotro.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import telnotro.crossfire.GameData;
+import telnotro.graphics.Graphics;
+import telnotro.net.AnimatedSprite;
+import telnotro.net.AnimationData;
+import telnotro.net.AnimationListener;
+
+public final class Spark extends AnchoredSprite implements AnimationListener {
+    public static AnimationData sparkAnimation;
+    public static Bitmap[] sparkImages;
+    AnimatedSprite animator;
+    int triggerFrame;
+    private int scoreValue;
+    public int kind3;
+    int startFrame;
+
+    public Spark(float atX, float atY, int kind, int startFrame2) {
+        targetX = atX;
+        targetY = atY;
+        kind3 = kind;
+        startFrame = startFrame2;
+        syncPosition();
+    }
+
+    @Override
+    public final void syncPosition() {
+        super.syncPosition();
+        animator = new AnimatedSprite(sparkAnimation, sparkImages);
+        animator.setListener(this);
+        animator.setPosition(x, y);
+        triggerFrame = Graphics.randomInt(1, 20);
+        switch (kind3) {
+            case 0:
+                scoreValue = 10;
+                return;
+            case 1:
+                scoreValue = 12;
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void draw(Canvas canvas, Paint paint) {
+        animator.draw(canvas);
+    }
+
+    @Override
+    public final void onFinished(AnimatedSprite sprite) {
+        if (sprite == animator) {
+            dead = true;
+            GameData.selectedShip += scoreValue;
+        }
+    }
+
+    @Override
+    public final void advance() {
+        super.advance();
+        frame++;
+        if (frame == triggerFrame) {
+            animator.playFrom(kind3, startFrame);
+        }
+        animator.setPosition(x, y);
+        animator.advance();
+    }
+}

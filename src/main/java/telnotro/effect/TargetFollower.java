@@ -1,0 +1,57 @@
+package telnotro.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import telnotro.graphics.GameState;
+import telnotro.graphics.Graphics;
+import telnotro.net.AnimationData;
+import telnotro.net.AnimationPlayer;
+import telnotro.scene.GameStage;
+
+public final class TargetFollower extends GameSprite {
+  Aircraft target;
+  telnotro.scene2.AnimatedSprite animator2;
+
+  public TargetFollower(Aircraft target, AnimationData animation, Bitmap[] resources) {
+    AnimationPlayer animator1 = new AnimationPlayer(animation, resources);
+    animator2 = new telnotro.scene2.AnimatedSprite(animator1);
+    animator2.setFrameIndex(0);
+    this.target = target;
+    updateX();
+    reset();
+  }
+
+  // Places the marker on the view border in the direction of the target.
+  public final void reset() {
+    if (target.x < 0.0f) {
+      x = 0.0f;
+      y = (float)(GameStage.centerY + GameStage.centerX /
+          Math.tan(((double) rotation2) * Math.PI / 180.0));
+      animator2.setPosition(x, y);
+    }
+    if (target.x >= 0.0f && target.x <= GameState.tempC) {
+      y = 0.0f;
+      x = (float)(GameStage.centerX +
+          Math.tan(((double) rotation2) * Math.PI / 180.0) * GameStage.centerY);
+      animator2.setPosition(x, y);
+    }
+    if (target.x > GameState.tempC) {
+      x = GameState.tempC;
+      y = (float)(GameStage.centerY - GameStage.centerX /
+          Math.tan(((double) rotation2) * Math.PI / 180.0));
+      animator2.setPosition(x, y);
+    }
+  }
+
+  @Override
+  public final void draw(Canvas canvas, Paint paint) {
+    animator2.drawTree(canvas, paint);
+  }
+
+  public final void updateX() {
+    rotation2 = Graphics.angleOf(GameStage.centerX, GameStage.centerY, target.x, target.y);
+    animator2.setRotation(rotation2);
+  }
+}

@@ -1,0 +1,303 @@
+package telnotro.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import telnotro.config.ActorData;
+import telnotro.crossfire.GameData;
+import telnotro.graphics.Bounds;
+import telnotro.graphics.Graphics;
+import telnotro.effect.boss.BossBase;
+import telnotro.resource.ResourceCache;
+import telnotro.net.AnimationData;
+import telnotro.net.Cell;
+import telnotro.net.Sequence;
+import telnotro.scene.GameStage;
+
+import java.util.ArrayList;
+
+public class Vehicle extends GrowingSprite {
+    AnimationData animation7;
+    Bitmap[] armImages;
+    public byte state;
+    private int reloadFrames;
+    public float fireChance;
+    private float stopY;
+    private int[] spawnTypes;
+    private int[] spawnArm;
+    private int[] spawnCounts;
+    Bitmap hpBar;
+    Bitmap hpBarDark;
+    float hpBarX;
+    float hpBarY;
+    public int hitX;
+    public int hitY;
+    public int hitWidth;
+    public int hitHeight;
+    int ticks2;
+    int deathTicks;
+    public int armorCount;
+    public float spawnChance;
+    public int minCount;
+    public int maxCount;
+    ArrayList pendingCars = new ArrayList();
+    private ActorData actorData;
+
+    public Vehicle(ActorData data) {
+        actorData = data;
+        syncPosition();
+    }
+
+    // Releases one carried turret every 5 ticks.
+    private void deployNext() {
+        if (ticks2 % 5 == 0 && !pendingCars.isEmpty()) {
+            GameStage.sprites.add((GrowingSprite) pendingCars.get(0));
+            pendingCars.remove(0);
+        }
+    }
+
+    @Override
+    public final void syncPosition() {
+        animation7 = (AnimationData)
+                ResourceCache.getInstance().peek("image/game_object/car/"
+                        + actorData.animName + ".am");
+        armImages = new Bitmap[actorData.imageNames.length];
+        for (int i = 0; i < armImages.length; i++) {
+            armImages[i] = (Bitmap)
+                    ResourceCache.getInstance().peek("image/game_object/car/"
+                            + actorData.imageNames[i] + ".png");
+        }
+        hpBar = (Bitmap)
+                ResourceCache.getInstance().peek("image/effect/enemyhp1.png");
+        hpBarDark = (Bitmap)
+                ResourceCache.getInstance().peek("image/effect/enemyhpdark1.png");
+        priority = actorData.priority;
+        score = actorData.score;
+        drawOrder = score;
+        kind = actorData.kind;
+        damage = actorData.damage;
+        reloadFrames = actorData.reloadFrames;
+        stopY = actorData.stopY;
+        speed = actorData.speed;
+        spawnTypes = actorData.spawnTypes;
+        spawnArm = actorData.spawnArm;
+        spawnCounts = actorData.spawnCounts;
+        anchor = actorData.anchor;
+        fireChance = actorData.fireChance;
+        armorCount = actorData.armorCount;
+        spawnChance = actorData.spawnChance;
+        minCount = actorData.minCount;
+        maxCount = actorData.maxCount;
+        scale = GameStage.instance.perspectiveScale(targetY);
+        if (kind == 1) {
+            animation = (AnimationData)
+                    ResourceCache.getInstance().peek("image/game_object/arm/"
+                            + actorData.armAnimName + ".am");
+            frames = new Bitmap[actorData.armImageNames.length];
+            for (int i2 = 0; i2 < frames.length; i2++) {
+                frames[i2] = (Bitmap)
+                        ResourceCache.getInstance().peek("image/game_object/arm/"
+                                + actorData.armImageNames[i2] + ".png");
+            }
+        }
+        for (int i3 = 0; i3 < spawnTypes.length; i3++) {
+            switch (spawnTypes[i3]) {
+                case 0:
+                    for (int j = 0; j < spawnCounts[i3]; j++) {
+                        Turret tower = new Turret(GameData.enemy0Configs[spawnArm[i3]]);
+                        tower.layer = 0;
+                        pendingCars.add(tower);
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void draw(Canvas canvas, Paint paint) {
+        animation7.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
+        if (state != 3) {
+            Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
+            Graphics.drawBitmapPart(canvas, hpBar, (hpBar.getWidth() * score) / drawOrder,
+                    hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
+        }
+    }
+
+    @Override
+    public final void advance() {
+        super.advance();
+        int cycleLength = ((Sequence) animation7.getSequences().elementAt(state)).getTotalTime();
+        frame++;
+        if (score <= 0) {
+            flipped = true;
+        }
+        switch (state) {
+            case 0:
+                switch (layer) {
+                    case 0:
+                        targetY += speed;
+                        scale = GameStage.instance.perspectiveScale(targetY);
+                        visible = true;
+                        break;
+                }
+                if (targetY >= stopY) {
+                    targetY = stopY;
+                    for (int i = 0; i < pendingCars.size(); i++) {
+                        Turret paired = (Turret) pendingCars.get(i);
+                        if (i % 2 == 0) {
+                            paired.targetX = (sizeW / 2) + targetX + (paired.sizeW / 2);
+                        } else {
+                            paired.targetX = (targetX - (sizeW / 2)) - (paired.sizeW / 2);
+                        }
+                        paired.targetY = targetY;
+                    }
+                    frame = 0;
+                    state = 2;
+                    break;
+                }
+                break;
+            case 1:
+                visible = false;
+                ticks2++;
+                deployNext();
+                if (frame >= reloadFrames) {
+                    frame = 0;
+                    state = 2;
+                }
+                growthDone = true;
+                break;
+            case 2:
+                visible = false;
+                ticks2++;
+                deployNext();
+                if (frame == 1) {
+                    switch (kind) {
+                        case 0:
+                            // Roll 1..10 against the hit chance scaled to tenths
+                            if (!(fireChance <= 0.0f)
+                                    && Graphics.randomInt(1, 10) <= (int) Math.ceil(fireChance * 10.0f)
+                                    && !GameData.tutorialSeen) {
+                                GameData.startHealth -= damage;
+                                BloodSplash blood = new BloodSplash();
+                                GameStage.sparks.add(blood);
+                                break;
+                            }
+                            break;
+                        case 1:
+                            Missile missile = new Missile(this, anchor);
+                            GameStage.rings.add(missile);
+                            break;
+                    }
+                }
+                if (frame >= cycleLength) {
+                    frame = 0;
+                    state = 1;
+                }
+                growthDone = true;
+                break;
+            case 3:
+                visible = false;
+                if (frame == 1) {
+                    if (Graphics.chance(spawnChance)) {
+                        int count = Graphics.randomInt(minCount, maxCount);
+                        for (int i2 = 0; i2 < count; i2++) {
+                            float px = targetX + Graphics.randomFloat(-20.0f * scale, 20.0f * scale);
+                            float py = targetY + Graphics.randomFloat(-20.0f * scale, 20.0f * scale);
+                            Spark spark = new Spark(px, py, 0, 0);
+                            GameStage.splashes.add(spark);
+                        }
+                    }
+                    BlastEffect blast = new BlastEffect((byte) 1, targetX, targetY);
+                    blast.scale = scale;
+                    GameStage.shots.add(blast);
+                    // The explosion damages every other sprite inside the blast area
+                    for (int i3 = 0; i3 < GameStage.sprites.size(); i3++) {
+                        GrowingSprite other = (GrowingSprite) GameStage.sprites.get(i3);
+                        if (other != this) {
+                            if (other.getClass() == Turret.class) {
+                                Turret target1 = (Turret) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target1.tileX, target1.tileY, target1.sizeW, target1.sizeH)
+                                        && target1.state != 7 && target1.state != 4 && target1.state != 5) {
+                                    target1.score -= drawOrder / 2;
+                                    if (target1.score <= 0) {
+                                        target1.frame = 0;
+                                        target1.startX = target1.targetX;
+                                        target1.startY = target1.targetY;
+                                        target1.travelDistance = Graphics.randomFloat(50.0f, 100.0f);
+                                        if (target1.targetX <= targetX) {
+                                            target1.targetX3 = Graphics.randomFloat(target1.targetX - 200.0f, target1.targetX);
+                                        } else {
+                                            target1.targetX3 = Graphics.randomFloat(target1.targetX, target1.targetX + 200.0f);
+                                        }
+                                        target1.targetY3 = Graphics.randomFloat(target1.targetY - 20.0f, target1.targetY + 20.0f);
+                                        target1.state = 5;
+                                    }
+                                }
+                            } else if (other.getClass() == Vehicle.class) {
+                                Vehicle target2 = (Vehicle) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target2.tileX, target2.tileY, target2.sizeW, target2.sizeH)
+                                        && target2.state != 3) {
+                                    target2.score -= drawOrder / 5;
+                                    if (target2.score <= 0) {
+                                        target2.frame = 0;
+                                        target2.state = 3;
+                                    }
+                                }
+                            } else if (other.getClass() == Boat.class) {
+                                Boat target3 = (Boat) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target3.tileX, target3.tileY, target3.sizeW, target3.sizeH)
+                                        && target3.state != 3) {
+                                    target3.score -= drawOrder / 2;
+                                    if (target3.score <= 0) {
+                                        target3.frame = 0;
+                                        target3.state = 3;
+                                    }
+                                }
+                            } else if (other instanceof BossBase) {
+                                BossBase target4 = (BossBase) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target4.tileX, target4.tileY, target4.sizeW, target4.sizeH)
+                                        && target4.state != 5) {
+                                    target4.score -= drawOrder / 2;
+                                    if (target4.score <= 0) {
+                                        target4.activate();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                if (frame >= cycleLength) {
+                    frame = cycleLength - 1;
+                    deathTicks++;
+                    if (deathTicks >= 60) {
+                        alpha2 -= 0.05f;
+                        if (alpha2 <= 0.0f) {
+                            dead = true;
+                        }
+                    }
+                }
+                growthDone = false;
+                break;
+            default:
+                break;
+        }
+        Cell cell = ((Sequence) animation7.getSequences().elementAt(0)).getFrameAtTime(frame % ((Sequence) animation7.getSequences().elementAt(0)).getTotalTime()).getCell();
+        Bounds tight = cell.offset;
+        sizeW = (int) (tight.right * scale);
+        sizeH = (int) (tight.bottom * scale);
+        tileX = (int) ((tight.left * scale) + x);
+        tileY = (int) ((tight.top * scale) + y);
+        Bounds bb = cell.bounds;
+        cols = (int) (bb.right * scale);
+        rows = (int) (bb.bottom * scale);
+        endFrame = (int) ((bb.left * scale) + x);
+        loopCount = (int) ((bb.top * scale) + y);
+        hpBarX = x - ((((float) hpBar.getWidth()) * scale) / 2.0f);
+        hpBarY = ((float) tileY) - (20.0f * scale);
+        hitX = (int) (tileX - ((((float) sizeW) * 2.0f) / 2.0f));
+        hitY = (int) (tileY - ((((float) sizeH) * 2.0f) / 2.0f));
+        hitWidth = (int) (((float) sizeW) * 2.0f);
+        hitHeight = (int) (((float) sizeH) * 2.0f);
+    }
+}

@@ -1,0 +1,5 @@
+package telnotro.graphics;
+
+public interface MessageListener {
+   void onMessage(Message message);
+}

@@ -1,0 +1,4 @@
+package telnotro.record;
+
+public final class RecordStoreIOException extends RecordStoreException {
+}

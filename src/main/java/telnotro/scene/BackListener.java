@@ -1,0 +1,22 @@
+package telnotro.scene;
+
+import telnotro.graphics.Message;
+import telnotro.graphics.MessageListener;
+import telnotro.storage.VipStore;
+
+final class BackListener implements MessageListener {
+	final MainMenuScene owner;
+
+	BackListener(MainMenuScene owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onMessage(Message message) {
+		MainMenuScene.access$100(this.owner);
+		this.owner.shopScene.release();
+		MainMenuScene.access$800(this.owner);
+		if(VipStore.getInstance().getVipRemaining() >= 0L && this.owner.giftButton != null)
+			this.owner.giftButton.setVisible(false);
+	}
+}

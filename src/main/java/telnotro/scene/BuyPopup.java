@@ -1,0 +1,99 @@
+package telnotro.scene;
+
+import telnotro.graphics.Button;
+import telnotro.graphics.Message;
+import telnotro.graphics.MessageListener;
+import telnotro.graphics.TouchEvent;
+import telnotro.graphics.TouchManager;
+import telnotro.scene2.RectShape;
+import telnotro.scene2.SceneNode;
+import telnotro.scene2.Sprite;
+import telnotro.shop.PayManager;
+
+public final class BuyPopup extends BaseLayer
+    implements MessageListener
+{
+
+	MessageListener listener = null;
+	private SceneNode root2 = null;
+	private TouchManager stage = null;
+	private Button closeButton = null;
+	private Button buyButton = null;
+	
+    public BuyPopup(MessageListener closelistener)
+    {
+    	listener = closelistener;
+		init();
+    }
+
+    @Override
+    public final void init()
+    {
+    	super.init();
+    	stage = TouchManager.create();
+    	RectShape rectShape = new RectShape(0, 0, 854, 480);
+    	this.addChild(rectShape);
+    	rectShape.setAlpha(0.75F);
+    	root2 = new SceneNode();
+    	root2.initNode();
+    	root2.setPosition(427, 240);
+    	this.addChild(root2);
+    	Sprite sprite1 = new Sprite("image/buyitem_layer/jifeidian_di.png");
+    	root2.addChild(sprite1);
+    	
+    	//关闭按钮
+    	closeButton = Button.createText("image/buyitem_layer/jifeidian_guanbi.png");
+    	closeButton.setSize(50, 50);//大小
+    	closeButton.setPosition(190, -85);
+    	root2.addChild(closeButton);
+    	closeButton.setListener(this);
+    	stage.addButton(closeButton);
+    	    	
+    	//购买按钮
+    	buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+    	buyButton.setPosition(130,80);
+    	root2.addChild(buyButton);
+    	buyButton.setListener(this);
+    	stage.addButton(buyButton);
+    	
+    	//标题
+    	Sprite sprite3 = new Sprite("image/buyitem_layer/jifeidian_zi5.png");
+    	sprite3.setPosition(0, -sprite1.getHeight() / 2 + sprite3.getHeight() / 2 + 3);
+    	root2.addChild(sprite3);
+
+    	//描述
+    	Sprite motoInfo = new Sprite("image/buyitem_layer/jifeidian_zi5_2.png");
+    	motoInfo.setPosition(0, -10);
+    	root2.addChild(motoInfo);
+    	
+    }
+       
+
+    @Override
+    public final void setOpacity(float opacity)
+    {
+    	super.setOpacity(opacity);
+    }
+
+	@Override
+	public final void onMessage(Message message)
+	{
+		Object obj = message.getPayload();
+		if (obj == closeButton)
+		{
+			listener.onMessage(new Message(-1));
+		} else if (obj == buyButton) {
+			PayManager payment = PayManager.getInstance();
+			payment.purchase(4, new PurchaseResultListener(this));
+		}
+	}
+
+    @Override
+    public final void handleTouch(TouchEvent touch)
+	{
+		
+    	if(stage != null)
+    		stage.dispatch(touch);
+	}
+
+}

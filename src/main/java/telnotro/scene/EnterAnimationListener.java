@@ -1,0 +1,25 @@
+package telnotro.scene;
+
+import telnotro.scene2.Action;
+import telnotro.scene2.ActionCallback;
+import telnotro.scene2.Transformable;
+import telnotro.storage.VipStore;
+
+final class EnterAnimationListener implements ActionCallback {
+	final MainMenuScene owner;
+
+	EnterAnimationListener(MainMenuScene owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onFinished(Action goBgAction, Transformable objEvent) { 
+		MainMenuScene.access$100(this.owner);
+		this.owner.logoSprite.getAnimation().looping = false;
+		this.owner.logoSprite.getAnimation().play(1);
+		if (!VipStore.getInstance().isUiTaught())
+			this.owner.startBattle();
+		else
+			MainMenuScene.access$1200(this.owner);
+	}
+}

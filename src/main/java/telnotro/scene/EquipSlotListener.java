@@ -1,0 +1,48 @@
+package telnotro.scene;
+
+import telnotro.effect.Turret2;
+import telnotro.graphics.Message;
+import telnotro.graphics.MessageListener;
+
+final class EquipSlotListener
+  implements MessageListener
+{
+  final GameStage stage;
+
+  EquipSlotListener(GameStage gameStage)
+  {
+    stage = gameStage;
+  }
+
+  @Override
+  public final void onMessage(Message message)
+  {
+    if (stage.state == 7)
+    {
+      stage.overlayGroup.release();
+      stage.state = 1;
+    }
+    if ((stage.stageId != 0) || (stage.phase >= 2))
+    {
+      stage.gunChangeSound.play();
+      
+      Turret2 gun = (Turret2)GameStage.players.get(stage.playerIndex);
+      int i = gun.kind;
+      if (i == 2)
+        GameStage.blasts.clear();
+      if (stage.playerIndex == 0)
+        gun.index = 1;
+      else if (stage.playerIndex == 1)
+        gun.index = 0;
+      int kind = gun.kind;
+      int indicator;
+      if (kind != 1)
+        indicator = 1;
+      else
+        indicator = 0;
+      stage.switchIndicator.setIndex(indicator);
+      stage.switchIndicator.setMode(indicator);
+      gun.state = 2;
+    }
+  }
+}

@@ -1,0 +1,64 @@
+package telnotro.scene;
+
+import android.util.Log;
+
+import telnotro.crossfire.GameData;
+import telnotro.effect.Turret2;
+import telnotro.graphics.Message;
+import telnotro.graphics.MessageListener;
+
+final class EquipWeaponListener
+  implements MessageListener
+{
+  final GameStage stage;
+
+  EquipWeaponListener(GameStage gameStage)
+  {
+    stage = gameStage;
+  }
+
+  @Override
+  public final void onMessage(Message message)
+  {
+    stage.selectedPlayer = new Turret2(GameData.gunConfigs[9]);
+    stage.selectedPlayer.setPosition(GameStage.hudX2, GameStage.hudY2);
+    stage.selectedPlayer.state = 3;
+    stage.selectedPlayer.setCallback(stage.gunSounds[9]);
+    
+    Log.e("GS_GAME","装备枪");
+    
+    Turret2 current = (Turret2)GameStage.players.get(stage.playerIndex);
+    int i = current.kind;
+    if (i == 2)
+      GameStage.blasts.clear();
+    current.state = 2;
+    int j = current.level;
+    int k = stage.selectedPlayer.level;
+    if (j != k)
+      stage.requestSwitch();
+    int m = stage.selectedPlayer.kind;
+    if ((m != 0) && (m != 2))
+    {
+      current.index = 1;
+      if (stage.playerIndex == 0)
+      {
+        GameStage.players.remove(1);
+        GameStage.players.add(1, stage.selectedPlayer);
+        stage.selectedPlayer = null;
+      }
+    }
+    else
+    {
+      current.index = 0;
+      if (stage.playerIndex != 0 && stage.playerIndex == 1)
+      {
+        GameStage.players.remove(0);
+        GameStage.players.add(0, stage.selectedPlayer);
+        stage.selectedPlayer = null;
+      }
+    }
+    stage.state = 1;
+    stage.endingScene.release();
+    stage.endingScene = null;
+  }
+}

@@ -1,0 +1,23 @@
+package telnotro.scene;
+
+import telnotro.graphics.Message;
+import telnotro.graphics.MessageListener;
+
+final class ExitListener3 implements MessageListener
+{
+    final MainMenuScene owner;
+
+    ExitListener3(MainMenuScene scene)
+    {
+        owner = scene;
+    }
+
+    @Override
+    public final void onMessage(Message message)
+    {
+        owner.refreshTip();
+        // 回到主菜单状态
+        owner.state = 0;
+        owner.dialog = null;
+    }
+}

@@ -1,0 +1,41 @@
+package telnotro.scene;
+
+import telnotro.graphics.GameState;
+import telnotro.graphics.TouchEvent;
+import telnotro.scene2.Sprite;
+import telnotro.storage.Settings;
+
+public final class LogoScreen extends BaseLayer
+{
+	float  delay = 2.0F;
+	
+	public LogoScreen()
+	{
+	}
+	
+	@Override
+	public final void init()
+	{
+		super.init();
+		Sprite sprite = new Sprite("image/common/logo_gzs.png");
+		sprite.setPosition(Settings.getInstance().getWidth(), Settings.getInstance().getHeight());
+		this.addChild(sprite);
+	}
+
+	//倒计时结束后进入主菜单
+	@Override
+	public final void setOpacity(float opacity)
+	{
+		super.setOpacity(opacity);
+		if(delay > 0.0F)
+		{
+			delay -= opacity;
+			if(delay <= 0.0F)
+				GameState.getEventListener().setEventListener(new MainMenuScene());
+		}
+	}
+	
+	@Override
+	public final void handleTouch(TouchEvent touch) {
+	}
+}

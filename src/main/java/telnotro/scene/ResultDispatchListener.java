@@ -1,0 +1,40 @@
+package telnotro.scene;
+
+import telnotro.graphics.GameState;
+import telnotro.graphics.Message;
+import telnotro.graphics.MessageListener;
+
+final class ResultDispatchListener
+  implements MessageListener
+{
+  final GameStage stage;
+
+  ResultDispatchListener(GameStage gameStage)
+  {
+    stage = gameStage;
+  }
+
+  @Override
+  public final void onMessage(Message message)
+  {
+    switch (message.getArg())
+    {
+    case 1:
+      GameState.getEventListener().setEventListener(new MainMenuScene());
+      break;
+    case 2:
+      GameState.getEventListener().setEventListener(new LevelSelectScene());
+      break;
+    case 4:
+      GameState.getEventListener().setEventListener(new MainMenuScene());
+      break;
+    case 3:
+    	GameState.getEventListener().setEventListener(new GameStage(stage.stageId, stage.gameType));
+    }
+    if (stage.resultScreen != null)
+    {
+      stage.resultScreen.release();
+      stage.resultScreen = null;
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package telnotro.scene;
+
+import telnotro.audio.MusicPlayer;
+import telnotro.crossfire.GameData;
+import telnotro.graphics.Message;
+import telnotro.graphics.MessageListener;
+
+final class SoundToggleListener implements MessageListener
+{
+	final HomeScreen home;
+
+	SoundToggleListener(HomeScreen homescreen)
+	{
+		home = homescreen;
+	}
+
+	@Override
+	public final void onMessage(Message message)
+	{
+		GameData.currentStage = GameData.currentStage + 1;
+		GameData.currentStage = GameData.currentStage % 2;
+		if(GameData.currentStage==1){
+			MusicPlayer.load("music/shop_bg.ogg");
+			MusicPlayer.play();
+		}else
+			MusicPlayer.pause();
+		home.updateSoundIcon();
+	}
+}

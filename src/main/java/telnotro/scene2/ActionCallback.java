@@ -1,0 +1,5 @@
+package telnotro.scene2;
+
+public interface ActionCallback {
+	void onFinished(Action source, Transformable target);
+}

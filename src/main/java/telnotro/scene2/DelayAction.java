@@ -1,0 +1,9 @@
+package telnotro.scene2;
+
+public final class DelayAction extends Tween {
+	
+	public DelayAction(float duration) {
+		setDuration(duration);
+	}
+
+}

@@ -1,0 +1,6 @@
+package telnotro.shop;
+
+public abstract interface PayCallback
+{
+  public abstract void onPurchased(int item);
+}

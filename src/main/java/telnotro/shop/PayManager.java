@@ -1,0 +1,122 @@
+package telnotro.shop;
+
+import android.app.Activity;
+
+import telnotro.crossfire.GameData;
+import telnotro.graphics.Graphics;
+import telnotro.storage.VipStore;
+
+import com.brirobex.lib.pay.IPayCallback;
+import com.brirobex.lib.pay.MojiPay;
+
+public final class PayManager implements IPayCallback
+{
+  public static final int[] ITEM_COSTS = { 2, 2, 2, 6, 15, 20, 2 };
+  private static PayManager instance = null;
+
+  Activity activity = null;
+  PayCallback callback = null;
+  int pendingItem = -1;
+
+  PayManager() {
+  }
+
+  public static PayManager getInstance() {
+    if (instance == null) 
+      instance = new PayManager();
+
+    return instance;
+  }
+
+  public static void showMoreGames() {
+    MojiPay.getInstance().moreGame();
+  }
+
+  public static void noOp1() {
+  }
+  public static void noOp2() {
+  }
+  public static void noOp3() {
+  }
+  public static void noOp4() {
+  }
+  public static void noOp5() {
+  }
+  public static void noOp6() {
+  }
+
+  public static void exitGame2() {
+    MojiPay.getInstance().exitGame();
+  }
+
+  public final void initSdk(Activity act)
+  {
+    activity = act;
+    MojiPay.getInstance().onCreate(act);
+  }
+
+  public final boolean purchase(int itemIndex, PayCallback sink)
+  {
+    if (GameData.slotValues[0] < 3) {
+      Graphics.showToast("通过第一关后开启该功能。");
+      return true;
+    }
+    callback = sink;
+    MojiPay.getInstance().pay(itemIndex, this);
+    return true;
+  }
+
+  @Override
+  public final void onPayResult(int item, int code)
+  {
+    if (code == 1) {
+      switch (item) {
+      case 0:
+        GameData.selectedShip += 10000;
+
+        if (VipStore.getInstance().isFirstBuyGoldDue()) {
+          GameData.selectedShip += 10000;
+          VipStore.getInstance().recordFirstBuyGold();
+        }
+
+        Graphics.showToast("购买成功");
+        break;
+      case 1:
+        GameData.bombsUsed += 1;
+        Graphics.showToast("购买成功");
+        break;
+      case 2:
+        GameData.continueLimit += 3;
+        Graphics.showToast("购买成功");
+        break;
+      case 3:
+        VipStore.getInstance().startVipWeek();
+        Graphics.showToast("购买成功");
+        break;
+      case 4:
+        GameData.shipUnlocked[9] = true;
+        GameData.difficulty = 9;
+        Graphics.showToast("购买成功");
+        break;
+      case 5:
+        break;
+      case 6:
+        GameData.lives += 30;
+        Graphics.showToast("购买成功");
+        break;
+      }
+      GameData.saveSettings();
+
+      if (callback != null)
+        callback.onPurchased(item);
+    }
+    else
+    {
+      Graphics.showToast("购买失败");
+      if (callback != null)
+      {
+        callback.getClass();
+      }
+    }
+  }
+}
