@@ -2,5 +2,5 @@ package telnotro.api;
 
 public interface Listener {
 
-    void onAction(Renderable renderer);
+    void setEventListener(Renderable renderer);
 }

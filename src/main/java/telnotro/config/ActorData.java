@@ -24,4 +24,22 @@ public final class ActorData {
 	public float speed;
 	public int startFrame;
 	public int endFrame;
+	public String animName;
+	public String[] imageNames;
+	public byte priority;
+	public int score;
+	public int damage;
+	public int reloadFrames;
+	public float stopY;
+	public int[] spawnTypes;
+	public int[] spawnArm;
+	public int[] spawnCounts;
+	public float fireChance;
+	public Point anchor;
+	public String armAnimName;
+	public String[] armImageNames;
+	public int armorCount;
+	public float spawnChance;
+	public int minCount;
+	public int maxCount;
 }

@@ -16,4 +16,16 @@ public final class MarkerData {
 	public float speed;
 	public int startFrame;
 	public int endFrame;
+	public String animName;
+	public String[] imageNames;
+	public byte priority;
+	public int score;
+	public int damage;
+	public int arrowIndex;
+	public float descentY;
+	public float fireChance;
+	public int burstCount;
+	public float dropChance;
+	public int minCount;
+	public int maxCount;
 }

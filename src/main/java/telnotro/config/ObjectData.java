@@ -9,5 +9,6 @@ public final class ObjectData {
 	public int width;
 	public int count;
 	public int height;
-	public FrameRecord[] frame;
+	public FrameRecord[] frames;
+	public int appearIndex;
 }

@@ -17,4 +17,18 @@ public final class ShapeData {
 	public float rotation;
 	public float scale;
 	public int color;
+	public String[] frameNames;
+	public byte priority;
+	public int points;
+	public byte mode;
+	public int damage;
+	public int hp;
+	public float xLimit;
+	public float speed;
+	public int[] pathTypes;
+	public int[] pathIds;
+	public int[] passengerCounts;
+	public float spawnY;
+	public float shotDelay;
+	public int pointValue;
 }

@@ -8,4 +8,11 @@ public final class SizeData {
 	public int height;
 	public float scaleX;
 	public float scaleY;
+	public int itemType;
+	public String animationName;
+	public String[] frameNames;
+	public int startX;
+	public int startY;
+	public float fallLimit;
+	public float speed;
 }

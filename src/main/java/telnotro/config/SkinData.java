@@ -19,4 +19,18 @@ public final class SkinData {
 	public float speed;
 	public int startFrame;
 	public int endFrame;
+	public String[] frameNames;
+	public byte priority;
+	public int points;
+	public int damage;
+	public int delay;
+	public float maxX;
+	public int[] pathTypes;
+	public int[] pathIds;
+	public int[] pathCounts;
+	public float drift;
+	public int scoreValue;
+	public float spawnChance;
+	public int spawnMin;
+	public int spawnMax;
 }

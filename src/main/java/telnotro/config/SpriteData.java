@@ -24,4 +24,24 @@ public final class SpriteData {
 	public int startFrame;
 	public int endFrame;
 	public int loops;
+	public String animName;
+	public String[] imageNames;
+	public byte type;
+	public byte priority;
+	public int score;
+	public int damage;
+	public int fireDelay;
+	public float minTriggerY;
+	public float maxTriggerY;
+	public float speedFactor;
+	public Point anchor;
+	public String bulletAnimName;
+	public String[] bulletImageNames;
+	public float fireChance;
+	public int fireMode;
+	public int bulletCount;
+	public float spawnChance;
+	public int minBullets;
+	public int maxBullets;
+	public int speedMode;
 }

@@ -228,35 +228,35 @@ public final class GameData {
                 enemy0Configs[i] = new SpriteData();
                 SpriteData cfg = enemy0Configs[i];
                 cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
-                cfg.frameNames = reader.readString().trim().split(",");
+                cfg.animName = reader.readString().trim();
+                cfg.imageNames = reader.readString().trim().split(",");
                 cfg.type = reader.readByte();
-                cfg.health = reader.readInt();
-                cfg.moveType = reader.readByte();
-                cfg.attack = reader.readInt();
                 cfg.score = reader.readInt();
+                cfg.kind = reader.readByte();
+                cfg.damage = reader.readInt();
+                cfg.fireDelay = reader.readInt();
                 String[] parts = reader.readString().trim().split(",");
-                cfg.width = Float.parseFloat(parts[0]) * GameState.defaultScale;
-                cfg.height = Float.parseFloat(parts[1]) * GameState.defaultScale;
-                cfg.speed = reader.readFloat() * GameState.defaultScale;
+                cfg.minTriggerY = Float.parseFloat(parts[0]) * GameState.defaultScale;
+                cfg.maxTriggerY = Float.parseFloat(parts[1]) * GameState.defaultScale;
+                cfg.speedFactor = reader.readFloat() * GameState.defaultScale;
                 String locStr = reader.readString();
                 if (!locStr.equals("")) {
                     String[] loc = locStr.trim().split(",");
                     float lx = Float.parseFloat(loc[0]);
                     float ly = Float.parseFloat(loc[1]);
-                    cfg.firePoint = new Point(lx, ly);
+                    cfg.anchor = new Point(lx, ly);
                 }
-                cfg.bulletImage = reader.readString().trim();
-                cfg.bulletFrames = reader.readString().trim().split(",");
-                cfg.fireInterval = reader.readFloat();
-                cfg.bulletDamage = reader.readInt();
+                cfg.bulletAnimName = reader.readString().trim();
+                cfg.bulletImageNames = reader.readString().trim().split(",");
+                cfg.fireChance = reader.readFloat();
+                cfg.fireMode = reader.readInt();
                 cfg.bulletCount = reader.readInt();
                 String[] extra = reader.readString().trim().split(";");
-                cfg.dropRate = Float.valueOf(extra[0]);
+                cfg.spawnChance = Float.valueOf(extra[0]);
                 String[] pair = extra[1].trim().split(",");
-                cfg.dropMin = Integer.valueOf(pair[0]);
-                cfg.dropMax = Integer.valueOf(pair[1]);
-                cfg.explodeType = reader.readInt();
+                cfg.minBullets = Integer.valueOf(pair[0]);
+                cfg.maxBullets = Integer.valueOf(pair[1]);
+                cfg.speedMode = reader.readInt();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,37 +270,37 @@ public final class GameData {
                 enemy1Configs[i] = new SkinData();
                 SkinData cfg = enemy1Configs[i];
                 cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
+                cfg.name = reader.readString().trim();
                 cfg.frameNames = reader.readString().trim().split(",");
-                cfg.type = reader.readByte();
-                cfg.health = reader.readInt();
-                cfg.moveType = reader.readByte();
-                cfg.attack = reader.readInt();
-                cfg.score = reader.readInt();
-                cfg.width = reader.readFloat() * GameState.defaultScale;
-                cfg.height = reader.readFloat() * GameState.defaultScale;
+                cfg.priority = reader.readByte();
+                cfg.points = reader.readInt();
+                cfg.kind = reader.readByte();
+                cfg.damage = reader.readInt();
+                cfg.delay = reader.readInt();
+                cfg.maxX = reader.readFloat() * GameState.defaultScale;
+                cfg.speed = reader.readFloat() * GameState.defaultScale;
                 String[] parts = reader.readString().trim().split(",");
-                cfg.pathX = new int[parts.length];
-                for (int j = 0; j < cfg.pathX.length; j++) {
-                    cfg.pathX[j] = Integer.parseInt(parts[j]);
+                cfg.pathTypes = new int[parts.length];
+                for (int j = 0; j < cfg.pathTypes.length; j++) {
+                    cfg.pathTypes[j] = Integer.parseInt(parts[j]);
                 }
                 parts = reader.readString().trim().split(",");
-                cfg.pathY = new int[parts.length];
-                for (int j = 0; j < cfg.pathY.length; j++) {
-                    cfg.pathY[j] = Integer.parseInt(parts[j]);
+                cfg.pathIds = new int[parts.length];
+                for (int j = 0; j < cfg.pathIds.length; j++) {
+                    cfg.pathIds[j] = Integer.parseInt(parts[j]);
                 }
                 parts = reader.readString().trim().split(",");
-                cfg.pathTime = new int[parts.length];
-                for (int j = 0; j < cfg.pathTime.length; j++) {
-                    cfg.pathTime[j] = Integer.parseInt(parts[j]);
+                cfg.pathCounts = new int[parts.length];
+                for (int j = 0; j < cfg.pathCounts.length; j++) {
+                    cfg.pathCounts[j] = Integer.parseInt(parts[j]);
                 }
-                cfg.fireInterval = reader.readFloat();
-                cfg.bulletDamage = reader.readInt();
+                cfg.drift = reader.readFloat();
+                cfg.scoreValue = reader.readInt();
                 String[] extra = reader.readString().trim().split(";");
-                cfg.dropRate = Float.valueOf(extra[0]);
+                cfg.spawnChance = Float.valueOf(extra[0]);
                 String[] pair = extra[1].trim().split(",");
-                cfg.dropMin = Integer.valueOf(pair[0]);
-                cfg.dropMax = Integer.valueOf(pair[1]);
+                cfg.spawnMin = Integer.valueOf(pair[0]);
+                cfg.spawnMax = Integer.valueOf(pair[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,22 +314,22 @@ public final class GameData {
                 enemy2Configs[i] = new MarkerData();
                 MarkerData cfg = enemy2Configs[i];
                 cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
-                cfg.frameNames = reader.readString().trim().split(",");
-                cfg.type = reader.readByte();
-                cfg.health = reader.readInt();
-                cfg.moveType = reader.readByte();
-                cfg.attack = reader.readInt();
+                cfg.animName = reader.readString().trim();
+                cfg.imageNames = reader.readString().trim().split(",");
+                cfg.priority = reader.readByte();
                 cfg.score = reader.readInt();
-                cfg.width = reader.readFloat() * GameState.defaultScale;
-                cfg.height = reader.readFloat() * GameState.defaultScale;
-                cfg.fireInterval = reader.readFloat();
-                cfg.bulletDamage = reader.readInt();
+                cfg.kind = reader.readByte();
+                cfg.damage = reader.readInt();
+                cfg.arrowIndex = reader.readInt();
+                cfg.descentY = reader.readFloat() * GameState.defaultScale;
+                cfg.speed = reader.readFloat() * GameState.defaultScale;
+                cfg.fireChance = reader.readFloat();
+                cfg.burstCount = reader.readInt();
                 String[] extra = reader.readString().trim().split(";");
-                cfg.dropRate = Float.valueOf(extra[0]);
+                cfg.dropChance = Float.valueOf(extra[0]);
                 String[] pair = extra[1].trim().split(",");
-                cfg.dropMin = Integer.valueOf(pair[0]);
-                cfg.dropMax = Integer.valueOf(pair[1]);
+                cfg.minCount = Integer.valueOf(pair[0]);
+                cfg.maxCount = Integer.valueOf(pair[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,46 +343,46 @@ public final class GameData {
                 enemy3Configs[i] = new ActorData();
                 ActorData cfg = enemy3Configs[i];
                 cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
-                cfg.frameNames = reader.readString().trim().split(",");
-                cfg.type = reader.readByte();
-                cfg.health = reader.readInt();
-                cfg.moveType = reader.readByte();
-                cfg.attack = reader.readInt();
+                cfg.animName = reader.readString().trim();
+                cfg.imageNames = reader.readString().trim().split(",");
+                cfg.priority = reader.readByte();
                 cfg.score = reader.readInt();
-                cfg.width = reader.readFloat() * GameState.defaultScale;
-                cfg.height = reader.readFloat() * GameState.defaultScale;
+                cfg.kind = reader.readByte();
+                cfg.damage = reader.readInt();
+                cfg.reloadFrames = reader.readInt();
+                cfg.stopY = reader.readFloat() * GameState.defaultScale;
+                cfg.speed = reader.readFloat() * GameState.defaultScale;
                 String[] parts = reader.readString().trim().split(",");
-                cfg.pathX = new int[parts.length];
-                for (int j = 0; j < cfg.pathX.length; j++) {
-                    cfg.pathX[j] = Integer.parseInt(parts[j]);
+                cfg.spawnTypes = new int[parts.length];
+                for (int j = 0; j < cfg.spawnTypes.length; j++) {
+                    cfg.spawnTypes[j] = Integer.parseInt(parts[j]);
                 }
                 parts = reader.readString().trim().split(",");
-                cfg.pathY = new int[parts.length];
-                for (int j = 0; j < cfg.pathY.length; j++) {
-                    cfg.pathY[j] = Integer.parseInt(parts[j]);
+                cfg.spawnArm = new int[parts.length];
+                for (int j = 0; j < cfg.spawnArm.length; j++) {
+                    cfg.spawnArm[j] = Integer.parseInt(parts[j]);
                 }
                 parts = reader.readString().trim().split(",");
-                cfg.pathTime = new int[parts.length];
-                for (int j = 0; j < cfg.pathTime.length; j++) {
-                    cfg.pathTime[j] = Integer.parseInt(parts[j]);
+                cfg.spawnCounts = new int[parts.length];
+                for (int j = 0; j < cfg.spawnCounts.length; j++) {
+                    cfg.spawnCounts[j] = Integer.parseInt(parts[j]);
                 }
-                cfg.fireInterval = reader.readFloat();
+                cfg.fireChance = reader.readFloat();
                 String locStr = reader.readString();
                 if (!locStr.equals("")) {
                     String[] loc = locStr.trim().split(",");
                     float lx = Float.parseFloat(loc[0]);
                     float ly = Float.parseFloat(loc[1]);
-                    cfg.firePoint = new Point(lx, ly);
+                    cfg.anchor = new Point(lx, ly);
                 }
-                cfg.bulletImage = reader.readString().trim();
-                cfg.bulletFrames = reader.readString().trim().split(",");
-                cfg.bulletDamage = reader.readInt();
+                cfg.armAnimName = reader.readString().trim();
+                cfg.armImageNames = reader.readString().trim().split(",");
+                cfg.armorCount = reader.readInt();
                 String[] extra = reader.readString().trim().split(";");
-                cfg.dropRate = Float.valueOf(extra[0]);
+                cfg.spawnChance = Float.valueOf(extra[0]);
                 String[] pair = extra[1].trim().split(",");
-                cfg.dropMin = Integer.valueOf(pair[0]);
-                cfg.dropMax = Integer.valueOf(pair[1]);
+                cfg.minCount = Integer.valueOf(pair[0]);
+                cfg.maxCount = Integer.valueOf(pair[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,33 +396,33 @@ public final class GameData {
                 enemy4Configs[i] = new ShapeData();
                 ShapeData cfg = enemy4Configs[i];
                 cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
+                cfg.name = reader.readString().trim();
                 cfg.frameNames = reader.readString().trim().split(",");
-                cfg.type = reader.readByte();
-                cfg.health = reader.readInt();
-                cfg.moveType = reader.readByte();
-                cfg.attack = reader.readInt();
-                cfg.score = reader.readInt();
-                cfg.width = reader.readFloat() * GameState.zoom;
-                cfg.height = reader.readFloat() * GameState.zoom;
+                cfg.priority = reader.readByte();
+                cfg.points = reader.readInt();
+                cfg.mode = reader.readByte();
+                cfg.damage = reader.readInt();
+                cfg.hp = reader.readInt();
+                cfg.xLimit = reader.readFloat() * GameState.zoom;
+                cfg.speed = reader.readFloat() * GameState.zoom;
                 String[] parts = reader.readString().trim().split(",");
-                cfg.pathX = new int[parts.length];
-                for (int j = 0; j < cfg.pathX.length; j++) {
-                    cfg.pathX[j] = Integer.parseInt(parts[j]);
+                cfg.pathTypes = new int[parts.length];
+                for (int j = 0; j < cfg.pathTypes.length; j++) {
+                    cfg.pathTypes[j] = Integer.parseInt(parts[j]);
                 }
                 parts = reader.readString().trim().split(",");
-                cfg.pathY = new int[parts.length];
-                for (int j = 0; j < cfg.pathY.length; j++) {
-                    cfg.pathY[j] = Integer.parseInt(parts[j]);
+                cfg.pathIds = new int[parts.length];
+                for (int j = 0; j < cfg.pathIds.length; j++) {
+                    cfg.pathIds[j] = Integer.parseInt(parts[j]);
                 }
                 parts = reader.readString().trim().split(",");
-                cfg.pathTime = new int[parts.length];
-                for (int j = 0; j < cfg.pathTime.length; j++) {
-                    cfg.pathTime[j] = Integer.parseInt(parts[j]);
+                cfg.passengerCounts = new int[parts.length];
+                for (int j = 0; j < cfg.passengerCounts.length; j++) {
+                    cfg.passengerCounts[j] = Integer.parseInt(parts[j]);
                 }
-                cfg.range = reader.readFloat() * GameState.zoom;
-                cfg.fireInterval = reader.readFloat();
-                cfg.bulletDamage = reader.readInt();
+                cfg.spawnY = reader.readFloat() * GameState.zoom;
+                cfg.shotDelay = reader.readFloat();
+                cfg.pointValue = reader.readInt();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -436,21 +436,21 @@ public final class GameData {
                 gateConfigs[i] = new ObjectData();
                 ObjectData cfg = gateConfigs[i];
                 cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
-                cfg.frameNames = reader.readString().trim().split(",");
-                cfg.effectImage = reader.readString().trim();
-                cfg.effectFrames = reader.readString().trim().split(",");
-                cfg.duration = reader.readInt();
+                cfg.name = reader.readString().trim();
+                cfg.tags = reader.readString().trim().split(",");
+                cfg.title = reader.readString().trim();
+                cfg.labels = reader.readString().trim().split(",");
+                cfg.width = reader.readInt();
                 cfg.appearIndex = reader.readInt();
-                cfg.spawnCount = reader.readInt();
+                cfg.height = reader.readInt();
                 DataReader frames = null;
                 try {
                     frames = DataReader.open("data/chuansongmenappear/chuansongmenappear" + cfg.appearIndex + "_data.xd");
                     int fc = frames.getCount();
-                    cfg.appearFrames = new FrameRecord[fc];
+                    cfg.frames = new FrameRecord[fc];
                     for (int j = 0; j < fc; j++) {
-                        cfg.appearFrames[j] = new FrameRecord();
-                        cfg.appearFrames[j].load(frames);
+                        cfg.frames[j] = new FrameRecord();
+                        cfg.frames[j].load(frames);
                     }
                 } catch (Exception fe) {
                     fe.printStackTrace();
@@ -511,42 +511,42 @@ public final class GameData {
             for (int i = 0; i < count; i++) {
                 gunConfigs[i] = new LevelData();
                 LevelData cfg = gunConfigs[i];
-                cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
-                cfg.frameNames = reader.readString().trim().split(",");
-                cfg.type = reader.readByte();
-                cfg.price = reader.readInt();
-                cfg.damage = reader.readInt();
-                cfg.ammo = reader.readInt();
-                cfg.bulletCount = reader.readInt();
-                cfg.bulletSpeed = reader.readFloat() * GameState.defaultScale;
-                cfg.fireInterval = reader.readFloat();
-                cfg.reloadTime = reader.readFloat();
-                cfg.range = reader.readFloat() * GameState.defaultScale;
-                cfg.bulletImage = reader.readString().trim();
-                cfg.bulletFrames = reader.readString().trim().split(",");
+                cfg.gunId = reader.readInt();
+                cfg.gunModel = reader.readString().trim();
+                cfg.gunParts = reader.readString().trim().split(",");
+                cfg.kind = reader.readByte();
+                cfg.idleTime = reader.readInt();
+                cfg.reserve = reader.readInt();
+                cfg.maxAmmo = reader.readInt();
+                cfg.reloadTicks = reader.readInt();
+                cfg.spread = reader.readFloat() * GameState.defaultScale;
+                cfg.recoil = reader.readFloat();
+                cfg.recoilLimit = reader.readFloat();
+                cfg.scatter = reader.readFloat() * GameState.defaultScale;
+                cfg.muzzleModel = reader.readString().trim();
+                cfg.muzzleParts = reader.readString().trim().split(",");
                 String[] parts = reader.readString().trim().split(",");
                 float px = Float.parseFloat(parts[0]) * GameState.zoom;
                 float py = Float.parseFloat(parts[1]) * GameState.defaultScale;
-                cfg.muzzlePoint = new Point(px + GameState.screenWidth / 2, py + GameState.screenHeight / 2);
-                cfg.spread = reader.readFloat();
-                cfg.recoil = reader.readFloat();
-                cfg.shakeOffset = reader.readFloat() * GameState.zoom;
-                cfg.iconFrames = reader.readString().trim().split(",");
+                cfg.aimOrigin = new Point(px + GameState.screenWidth / 2, py + GameState.screenHeight / 2);
+                cfg.aimJitter = reader.readFloat();
+                cfg.impactForce = reader.readFloat();
+                cfg.boundsRadius = reader.readFloat() * GameState.zoom;
+                cfg.backModels = reader.readString().trim().split(",");
                 parts = reader.readString().trim().split(";");
-                cfg.levelStats = new String[parts.length][];
-                for (int j = 0; j < cfg.levelStats.length; j++) {
-                    cfg.levelStats[j] = parts[j].trim().split(",");
+                cfg.backFrames = new String[parts.length][];
+                for (int j = 0; j < cfg.backFrames.length; j++) {
+                    cfg.backFrames[j] = parts[j].trim().split(",");
                 }
-                cfg.hitImage = reader.readString();
-                cfg.hitFrames = reader.readString().trim().split(",");
-                cfg.flashImage = reader.readString();
-                cfg.flashFrames = reader.readString().trim().split(",");
-                cfg.shellImage = reader.readString();
-                cfg.shellFrames = reader.readString().trim().split(",");
+                cfg.chargeModel = reader.readString();
+                cfg.chargeFrames = reader.readString().trim().split(",");
+                cfg.releaseModel = reader.readString();
+                cfg.releaseFrames = reader.readString().trim().split(",");
+                cfg.idleModel = reader.readString();
+                cfg.idleFrames = reader.readString().trim().split(",");
                 cfg.offsetX = Math.round(reader.readInt() * GameState.zoom);
                 cfg.offsetY = Math.round(reader.readInt() * GameState.zoom);
-                gunConfigs[i].index = i;
+                gunConfigs[i].level = i; // judgment call: loader index -> Turret2.level
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -593,13 +593,13 @@ public final class GameData {
             for (int i = 0; i < supplyConfigs.length; i++) {
                 supplyConfigs[i] = new SizeData();
                 SizeData cfg = supplyConfigs[i];
-                cfg.id = reader.readInt();
-                cfg.imageName = reader.readString().trim();
+                cfg.itemType = reader.readInt(); // judgment call: id/type/amount -> itemType/startX/startY by position
+                cfg.animationName = reader.readString().trim();
                 cfg.frameNames = reader.readString().trim().split(",");
-                cfg.type = reader.readInt();
-                cfg.amount = reader.readInt();
-                cfg.width = reader.readFloat() * GameState.defaultScale;
-                cfg.height = reader.readFloat() * GameState.defaultScale;
+                cfg.startX = reader.readInt();
+                cfg.startY = reader.readInt();
+                cfg.fallLimit = reader.readFloat() * GameState.defaultScale;
+                cfg.speed = reader.readFloat() * GameState.defaultScale;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,7 +53,7 @@ public final class GameLoop
 		OverlayState.selectedIndex = -1;
 		AchievementReachDialog.activate();
 		GameData.loadConfigs();
-		onAction(new LogoScreen());
+		setEventListener(new LogoScreen());
 
 		running = true;
 		thread = new Thread(this);
@@ -100,13 +100,13 @@ public final class GameLoop
 	}
 
 	@Override
-	public final void onAction(Renderable scene) {
+	public final void setEventListener(Renderable scene) {
 
 		if (this.scene != null) {
 			this.scene.release();
 			System.gc();
 		}
-		scene.init();
+		scene.update();
 		this.scene = scene;
 	}
 
@@ -180,10 +180,10 @@ public final class GameLoop
 					if (scene.getClass() == GameStage.class) {
 						if (((GameStage) scene).state != 6)
 							ActionManager.getInstance().update(elapsedSec);
-						scene.update(elapsedSec);
+						scene.setOpacity(elapsedSec);
 					} else {
 						ActionManager.getInstance().update(elapsedSec);
-						scene.update(elapsedSec);
+						scene.setOpacity(elapsedSec);
 					}
 				}
 				if (gameView != null)

@@ -75,8 +75,8 @@ public class Aircraft extends GrowingSprite {
         hpBar = (Bitmap) ResourceCache.getInstance().peek("image/effect/enemyhp2.png");
         hpBarDark = (Bitmap) ResourceCache.getInstance().peek("image/effect/enemyhpdark2.png");
         priority = config.priority;
-        score = config.score;
-        drawOrder = score;
+        health = config.score;
+        drawOrder = health;
         kind = config.kind;
         damage = config.damage;
         arrowIndex = config.arrowIndex;
@@ -95,7 +95,7 @@ public class Aircraft extends GrowingSprite {
         animation8.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
         if (state != 2) {
             Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
-            Graphics.drawBitmapPart(canvas, hpBar, (hpBar.getWidth() * score) / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
+            Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
         }
     }
 

@@ -92,8 +92,8 @@ public final class BingoBoard {
 	}
 
 	private boolean collides(final GrowingSprite sprite) {
-		return Graphics.overlaps(sprite.hitLeft, sprite.hitTop,
-				sprite.hitWidth, sprite.hitHeight, this.hitX, this.hitY,
+		return Graphics.overlaps(sprite.tileX, sprite.tileY,
+				sprite.sizeW, sprite.sizeH, this.hitX, this.hitY,
 				this.frameWidth, this.frameHeight);
 	}
 
@@ -116,10 +116,10 @@ public final class BingoBoard {
 				if (Graphics.randomInt(0, 9) % 2 == 0) {
 					continue;
 				}
-				if (sprite.posY >= this.spawnY) {
+				if (sprite.targetY >= this.spawnY) {
 					continue;
 				}
-				if (sprite.posY <= this.spawnLimit) {
+				if (sprite.targetY <= this.spawnLimit) {
 					continue;
 				}
 				if (!(sprite instanceof Turret)) {
@@ -137,13 +137,13 @@ public final class BingoBoard {
 					continue;
 				}
 				turret.frame = 0;
-				turret.startX = turret.posX;
-				turret.startY = turret.posY;
+				turret.startX = turret.targetX;
+				turret.startY = turret.targetY;
 				turret.travelDistance = Graphics.randomFloat(50.0f, 100.0f);
-				turret.targetX3 = Graphics.randomFloat(turret.posX - 200.0f,
-						turret.posX + 200.0f);
-				turret.targetY3 = Graphics.randomFloat(turret.posY - 20.0f,
-						turret.posY + 20.0f);
+				turret.targetX3 = Graphics.randomFloat(turret.targetX - 200.0f,
+						turret.targetX + 200.0f);
+				turret.targetY3 = Graphics.randomFloat(turret.targetY - 20.0f,
+						turret.targetY + 20.0f);
 				turret.state = 5;
 			}
 		} else if (this.phase == 1) {
@@ -167,29 +167,29 @@ public final class BingoBoard {
 						if (turret.health <= 0) {
 							if (turret.speedMode == 0) {
 								turret.frame = 0;
-								turret.startX = turret.posX;
-								turret.startY = turret.posY;
+								turret.startX = turret.targetX;
+								turret.startY = turret.targetY;
 								turret.travelDistance = Graphics.randomFloat(
 										50.0f * GameState.defaultScale,
 										100.0f * GameState.defaultScale);
 								turret.targetX3 = Graphics.randomFloat(
-										turret.posX - 200.0f * GameState.zoom,
-										turret.posX + 200.0f
+										turret.targetX - 200.0f * GameState.zoom,
+										turret.targetX + 200.0f
 												* GameState.defaultScale);
 								turret.targetY3 = Graphics.randomFloat(
-										turret.posY - 20.0f
+										turret.targetY - 20.0f
 												* GameState.defaultScale,
-										turret.posY + 20.0f
+										turret.targetY + 20.0f
 												* GameState.defaultScale);
 								turret.state = 5;
 							} else if (turret.speedMode == 1) {
 								turret.dead = true;
 								final BlastEffect blast = new BlastEffect(
-										(byte) 5, turret.posX, turret.posY);
+										(byte) 5, turret.targetX, turret.targetY);
 								blast.scale = turret.scale;
 								GameStage.shots.add(blast);
 								final DebrisGroup group = new DebrisGroup(
-										turret.posX, turret.posY);
+										turret.targetX, turret.targetY);
 								GameStage.blocks.add(group);
 							}
 						}
@@ -243,7 +243,7 @@ public final class BingoBoard {
 						}
 						final Missile missile = (Missile) sprite;
 						final BlastEffect blast = new BlastEffect((byte) 0,
-								missile.posX, missile.posY);
+								missile.targetX, missile.targetY);
 						blast.scale = missile.scale;
 						GameStage.shots.add(blast);
 						missile.dead = true;
@@ -253,8 +253,8 @@ public final class BingoBoard {
 				for (int i = 0; i < GameStage.sprites.size(); ++i) {
 					final GrowingSprite sprite = (GrowingSprite) GameStage.sprites
 							.get(i);
-					if (Graphics.overlaps(sprite.hitLeft, sprite.hitTop,
-							sprite.hitWidth, sprite.hitHeight, x, y, w, h)) {
+					if (Graphics.overlaps(sprite.tileX, sprite.tileY,
+							sprite.sizeW, sprite.sizeH, x, y, w, h)) {
 						if (sprite.getClass() == Turret.class) {
 							final Turret turret = (Turret) sprite;
 							if (turret.state == 7) {
@@ -267,32 +267,32 @@ public final class BingoBoard {
 							if (turret.health <= 0) {
 								if (turret.speedMode == 0) {
 									turret.frame = 0;
-									turret.startX = turret.posX;
-									turret.startY = turret.posY;
+									turret.startX = turret.targetX;
+									turret.startY = turret.targetY;
 									turret.travelDistance = Graphics
 											.randomFloat(
 													50.0f * GameState.defaultScale,
 													100.0f * GameState.defaultScale);
 									turret.targetX3 = Graphics.randomFloat(
-											turret.posX - 200.0f
+											turret.targetX - 200.0f
 													* GameState.zoom,
-											turret.posX + 200.0f
+											turret.targetX + 200.0f
 													* GameState.zoom);
 									turret.targetY3 = Graphics
 											.randomFloat(
-													turret.posY - 20.0f
+													turret.targetY - 20.0f
 															* GameState.defaultScale,
-													turret.posY + 20.0f
+													turret.targetY + 20.0f
 															* GameState.defaultScale);
 									turret.state = 5;
 								} else if (turret.speedMode == 1) {
 									turret.dead = true;
 									final BlastEffect blast = new BlastEffect(
-											(byte) 5, turret.posX, turret.posY);
+											(byte) 5, turret.targetX, turret.targetY);
 									blast.scale = turret.scale;
 									GameStage.shots.add(blast);
 									final DebrisGroup group = new DebrisGroup(
-											turret.posX, turret.posY);
+											turret.targetX, turret.targetY);
 									GameStage.blocks.add(group);
 								}
 							}
@@ -345,7 +345,7 @@ public final class BingoBoard {
 			final GrowingSprite sprite = (GrowingSprite) GameStage.sprites.get(i);
 			if (sprite instanceof Turret) {
 				final Turret turret = (Turret) sprite;
-				if (turret.posY < GameStage.instance.spawnTopY) {
+				if (turret.targetY < GameStage.instance.spawnTopY) {
 					continue;
 				}
 				if (turret.health <= 0) {
@@ -362,34 +362,34 @@ public final class BingoBoard {
 				}
 				if (turret.speedMode == 0) {
 					turret.frame = 0;
-					turret.startX = turret.posX;
-					turret.startY = turret.posY;
+					turret.startX = turret.targetX;
+					turret.startY = turret.targetY;
 					turret.travelDistance = Graphics.randomFloat(
 							50.0f * GameState.defaultScale, 100.0f
 									* GameState.defaultScale);
-					if (turret.posX >= this.anchorX) {
-						turret.targetX3 = Graphics.randomFloat(turret.posX,
-								turret.posX + 200.0f * GameState.defaultScale);
+					if (turret.targetX >= this.anchorX) {
+						turret.targetX3 = Graphics.randomFloat(turret.targetX,
+								turret.targetX + 200.0f * GameState.defaultScale);
 					} else {
-						turret.targetX3 = Graphics.randomFloat(turret.posX
-								- 200.0f * GameState.zoom, turret.posX);
+						turret.targetX3 = Graphics.randomFloat(turret.targetX
+								- 200.0f * GameState.zoom, turret.targetX);
 					}
-					if (turret.posY >= this.anchorY) {
-						turret.targetY3 = Graphics.randomFloat(turret.posY,
-								turret.posY + 20.0f * GameState.defaultScale);
+					if (turret.targetY >= this.anchorY) {
+						turret.targetY3 = Graphics.randomFloat(turret.targetY,
+								turret.targetY + 20.0f * GameState.defaultScale);
 					} else {
-						turret.targetY3 = Graphics.randomFloat(turret.posY
-								- 20.0f * GameState.defaultScale, turret.posY);
+						turret.targetY3 = Graphics.randomFloat(turret.targetY
+								- 20.0f * GameState.defaultScale, turret.targetY);
 					}
 					turret.state = 5;
 				} else {
 					turret.dead = true;
 					final BlastEffect blast = new BlastEffect((byte) 5,
-							turret.posX, turret.posY);
+							turret.targetX, turret.targetY);
 					blast.scale = turret.scale;
 					GameStage.shots.add(blast);
-					final DebrisGroup group = new DebrisGroup(turret.posX,
-							turret.posY);
+					final DebrisGroup group = new DebrisGroup(turret.targetX,
+							turret.targetY);
 					GameStage.blocks.add(group);
 				}
 			} else if (sprite.getClass() == Boat.class) {
@@ -457,7 +457,7 @@ public final class BingoBoard {
 					}
 					final Missile missile = (Missile) sprite;
 					final BlastEffect blast = new BlastEffect((byte) 0,
-							missile.posX, missile.posY);
+							missile.targetX, missile.targetY);
 					blast.scale = missile.scale;
 					GameStage.shots.add(blast);
 					missile.dead = true;

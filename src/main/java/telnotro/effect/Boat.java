@@ -69,8 +69,8 @@ public class Boat extends GrowingSprite
     hpBar = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhp1.png");
     hpBarDark = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhpdark1.png");
     priority = data.priority;
-    score = data.points;
-    drawOrder = score;
+    health = data.points;
+    drawOrder = health;
     kind = data.kind;
     damage = data.damage;
     delay = data.delay;
@@ -116,7 +116,7 @@ public class Boat extends GrowingSprite
     if (state != 3)
     {
       Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
-      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * score / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
+      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
     }
   }
   @Override
@@ -224,8 +224,8 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, scObject.tileX, scObject.tileY, scObject.sizeW, scObject.sizeH);
               if (hit && scObject.state != 7 && scObject.state != 4 && scObject.state != 5)
               {
-                scObject.score -= drawOrder / 2;
-                if (scObject.score <= 0)
+                scObject.health -= drawOrder / 2;
+                if (scObject.health <= 0)
                 {
                   scObject.frame = 0;
                   scObject.startX = scObject.targetX;
@@ -246,8 +246,8 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, vObject.tileX, vObject.tileY, vObject.sizeW, vObject.sizeH);
               if (hit && vObject.state != 3)
               {
-                vObject.score -= drawOrder / 2;
-                if (vObject.score <= 0)
+                vObject.health -= drawOrder / 2;
+                if (vObject.health <= 0)
                 {
                   vObject.frame = 0;
                   vObject.state = 3;
@@ -260,8 +260,8 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, bObject.tileX, bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 3)
               {
-                bObject.score -= drawOrder / 2;
-                if (bObject.score <= 0)
+                bObject.health -= drawOrder / 2;
+                if (bObject.health <= 0)
                 {
                   bObject.frame = 0;
                   bObject.state = 3;
@@ -274,8 +274,8 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, bObject.tileX, bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 5)
               {
-                bObject.score -= drawOrder / 2;
-                if (bObject.score <= 0)
+                bObject.health -= drawOrder / 2;
+                if (bObject.health <= 0)
                   bObject.activate();
               }
             }

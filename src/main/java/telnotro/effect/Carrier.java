@@ -71,8 +71,8 @@ public class Carrier extends GrowingSprite
     hpBar = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhp3.png");
     hpBarDark = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhpdark3.png");
     priority = data.priority;
-    score = data.points;
-    drawOrder = score;
+    health = data.points;
+    drawOrder = health;
     mode = data.mode;
     damage = data.damage;
     hp = data.hp;
@@ -113,7 +113,7 @@ public class Carrier extends GrowingSprite
     if (state != 1)
     {
       Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, 1);
-      Graphics.drawSpriteFrame2(canvas, hpBar, hpBar.getWidth() * score / drawOrder,
+      Graphics.drawSpriteFrame2(canvas, hpBar, hpBar.getWidth() * health / drawOrder,
           hpBar.getHeight(), hpBarX, hpBarY, scale, scale, 1);
     }
   }
@@ -160,8 +160,8 @@ public class Carrier extends GrowingSprite
                   scObject.tileY, scObject.sizeW, scObject.sizeH);
               if (hit && scObject.state != 7 && scObject.state != 4 && scObject.state != 5 )
               {
-                scObject.score -= drawOrder / 2;
-                if (scObject.score <= 0)
+                scObject.health -= drawOrder / 2;
+                if (scObject.health <= 0)
                 {
                   scObject.frame = 0;
                   scObject.startX = scObject.targetX;
@@ -186,8 +186,8 @@ public class Carrier extends GrowingSprite
                   vObject.tileY, vObject.sizeW, vObject.sizeH);
               if (hit && vObject.state != 3)
               {
-                vObject.score -= drawOrder / 2;
-                if (vObject.score <= 0)
+                vObject.health -= drawOrder / 2;
+                if (vObject.health <= 0)
                 {
                   vObject.frame = 0;
                   vObject.state = 3;
@@ -201,8 +201,8 @@ public class Carrier extends GrowingSprite
                   bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 3)
               {
-                bObject.score -= drawOrder / 2;
-                if (bObject.score <= 0)
+                bObject.health -= drawOrder / 2;
+                if (bObject.health <= 0)
                 {
                   bObject.frame = 0;
                   bObject.state = 3;
@@ -216,8 +216,8 @@ public class Carrier extends GrowingSprite
                   bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 5)
               {
-                bObject.score -= drawOrder / 2;
-                if (bObject.score <= 0)
+                bObject.health -= drawOrder / 2;
+                if (bObject.health <= 0)
                 {
                   bObject.activate();
                 }

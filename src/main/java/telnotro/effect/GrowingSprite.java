@@ -12,13 +12,13 @@ public abstract class GrowingSprite extends AnchoredSprite {
 	public float speed;
 	public AnimationData animation;
 	public Bitmap[] frames;
-	public int startFrame, endFrame, rows, cols, score, bonus, loopCount;
+	public int startFrame, endFrame, rows, cols, health, bonus, loopCount, drawOrder, damage;
 	int ticks;
 
 	@Override
 	public void syncPosition() {
 		super.syncPosition();
-		alpha = 0.0f;
+		alpha2 = 0.0f;
 	}
 	
 	@Override
@@ -26,9 +26,9 @@ public abstract class GrowingSprite extends AnchoredSprite {
 		super.advance();
 		if (++ticks < 3)
 			return;
-		alpha += 0.025f;
-		if (alpha >= 1.0f) {
-			alpha = 1.0f;
+		alpha2 += 0.025f;
+		if (alpha2 >= 1.0f) {
+			alpha2 = 1.0f;
 			growthDone = true;
 		}
 	}

@@ -64,17 +64,17 @@ public final class HoverEnemy extends Turret  {
 					.elementAt(this.lastIndex - 2)).getTotalTime();
 			if (this.frame >= this.frameLength) {
 				this.frame = 0;
-				this.posX = Graphics.randomFloat(-GameStage.instance.screenHalfWidth, GameStage.instance.screenHalfWidth);
+				this.targetX = Graphics.randomFloat(-GameStage.instance.screenHalfWidth, GameStage.instance.screenHalfWidth);
 				this.state = 11;
 			}
-			this.paused = false;
+			this.visible = false;
 			break;
 		}
 		case 11: {
 			this.frameLength = ((Sequence) this.animation3.getSequences().lastElement())
 					.getTotalTime();
 			if (this.frame >= this.frameLength) {
-				if (this.posY >= this.triggerY) {
+				if (this.targetY >= this.triggerY) {
 					this.frame = 0;
 					this.state = 2;
 				} else {
@@ -82,7 +82,7 @@ public final class HoverEnemy extends Turret  {
 					this.state = 0;
 				}
 			}
-			this.paused = false;
+			this.visible = false;
 			break;
 		}
 		}
@@ -101,16 +101,16 @@ public final class HoverEnemy extends Turret  {
 		final Cell cell = seq.getFrameAtTime(this.frame % seq.getTotalTime())
 				.getCell();
 		final Bounds bounds = cell.offset;
-		this.hitWidth = (int) (bounds.right * this.scale);
-		this.hitHeight = (int) (bounds.bottom * this.scale);
-		this.hitLeft = (int) (bounds.left * this.scale + this.x);
-		this.hitTop = (int) (bounds.top * this.scale + this.y);
+		this.sizeW = (int) (bounds.right * this.scale);
+		this.sizeH = (int) (bounds.bottom * this.scale);
+		this.tileX = (int) (bounds.left * this.scale + this.x);
+		this.tileY = (int) (bounds.top * this.scale + this.y);
 		final Bounds bounds2 = cell.bounds;
-		this.boundsRight = (int) (bounds2.right * this.scale);
-		this.boundsBottom = (int) (bounds2.bottom * this.scale);
-		this.boundsLeft = (int) (bounds2.left * this.scale + this.x);
-		this.boundsTop = (int) (bounds2.top * this.scale + this.y);
+		this.cols = (int) (bounds2.right * this.scale);
+		this.rows = (int) (bounds2.bottom * this.scale);
+		this.endFrame = (int) (bounds2.left * this.scale + this.x);
+		this.loopCount = (int) (bounds2.top * this.scale + this.y);
 		this.hpBarX = this.x - this.enemyHpBar.getWidth() * this.scale / 2.0f;
-		this.hpBarY = this.hitTop - 10.0f * this.scale;
+		this.hpBarY = this.tileY - 10.0f * this.scale;
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import telnotro.net.AnimationData;
-import telnotro.net.AnimationTrack;
+import telnotro.net.Sequence;
 
 public final class OneShotEffect extends AnchoredSprite {
   AnimationData animation;
@@ -25,7 +25,7 @@ public final class OneShotEffect extends AnchoredSprite {
 
   @Override
   public final void syncPosition() {
-    frameTotal = ((AnimationTrack) animation.getSequences().elementAt(0)).getTotalTime();
+    frameTotal = ((Sequence) animation.getSequences().elementAt(0)).getTotalTime();
   }
 
   @Override

@@ -55,72 +55,72 @@ public final class Shooter extends AnchoredSprite {
     }
 
     private boolean hitsBody(BossBase target) {
-        return target.hitEnabled ? Graphics.overlaps(worldX, worldY, target.rectX,
-                target.rectY, target.rectW, target.rectH) : false;
+        return target.growthDone ? Graphics.overlaps(worldX, worldY, target.endFrame,
+                target.loopCount, target.cols, target.rows) : false;
     }
 
     private boolean hitsBody(Boat b) {
-        return b.hitEnabled ? Graphics.overlaps(worldX, worldY, b.rectX, b.rectY,
-                b.rectW, b.rectH) : false;
+        return b.growthDone ? Graphics.overlaps(worldX, worldY, b.endFrame, b.loopCount,
+                b.cols, b.rows) : false;
     }
 
     private boolean hitsBody(Missile m) {
-        return m.hitEnabled ? Graphics.overlaps(worldX, worldY, m.boxX, m.boxY, m.boxW,
-                m.boxH) : false;
+        return m.growthDone ? Graphics.overlaps(worldX, worldY, m.tileX, m.tileY, m.sizeW,
+                m.sizeH) : false;
     }
 
     private boolean hitsBody(Carrier g) {
-        return g.hitEnabled ? Graphics.overlaps(worldX, worldY, g.rectX, g.rectY,
-                g.rectW, g.rectH) : false;
+        return g.growthDone ? Graphics.overlaps(worldX, worldY, g.endFrame, g.loopCount,
+                g.cols, g.rows) : false;
     }
 
     private boolean hitsBody(Turret t) {
-        return t.hitEnabled ? Graphics.overlaps(worldX, worldY, t.rectX, t.rectY,
-                t.rectW, t.rectH) : false;
+        return t.growthDone ? Graphics.overlaps(worldX, worldY, t.endFrame, t.loopCount,
+                t.cols, t.rows) : false;
     }
 
     private boolean hitsBody(Vehicle v) {
-        return v.hitEnabled ? Graphics.overlaps(worldX, worldY, v.rectX, v.rectY,
-                v.rectW, v.rectH) : false;
+        return v.growthDone ? Graphics.overlaps(worldX, worldY, v.endFrame, v.loopCount,
+                v.cols, v.rows) : false;
     }
 
     private boolean hitsBody(Aircraft wingedObj) {
-        return wingedObj.hitEnabled ? Graphics.overlaps(worldX, worldY, wingedObj.rectX, wingedObj.rectY, wingedObj.rectW, wingedObj.rectH) : false;
+        return wingedObj.growthDone ? Graphics.overlaps(worldX, worldY, wingedObj.endFrame, wingedObj.loopCount, wingedObj.cols, wingedObj.rows) : false;
     }
 
     private boolean hitsBody(ItemSprite i) {
-        return i.hitEnabled ? Graphics.overlaps(worldX, worldY, i.boxX, i.boxY,
-                i.boxW, i.boxH) : false;
+        return i.growthDone ? Graphics.overlaps(worldX, worldY, i.tileX, i.tileY,
+                i.sizeW, i.sizeH) : false;
     }
 
     private boolean hitsBounds(BossBase target) {
-        return target.hitEnabled ? Graphics.overlaps(worldX, worldY, target.boxX,
-                target.boxY, target.boxW, target.boxH) : false;
+        return target.growthDone ? Graphics.overlaps(worldX, worldY, target.tileX,
+                target.tileY, target.sizeW, target.sizeH) : false;
     }
 
     private boolean hitsBounds(Boat b) {
-        return b.hitEnabled ? Graphics.overlaps(worldX, worldY, b.boxX, b.boxY,
-                b.boxW, b.boxH) : false;
+        return b.growthDone ? Graphics.overlaps(worldX, worldY, b.tileX, b.tileY,
+                b.sizeW, b.sizeH) : false;
     }
 
     private boolean hitsBounds(Carrier g) {
-        return g.hitEnabled ? Graphics.overlaps(worldX, worldY, g.boxX, g.boxY,
-                g.boxW, g.boxH) : false;
+        return g.growthDone ? Graphics.overlaps(worldX, worldY, g.tileX, g.tileY,
+                g.sizeW, g.sizeH) : false;
     }
 
     private boolean hitsBounds(Turret t) {
-        return t.hitEnabled ? Graphics.overlaps(worldX, worldY, t.boxX, t.boxY,
-                t.boxW, t.boxH) : false;
+        return t.growthDone ? Graphics.overlaps(worldX, worldY, t.tileX, t.tileY,
+                t.sizeW, t.sizeH) : false;
     }
 
     private boolean hitsBounds(Vehicle v) {
-        return v.hitEnabled ? Graphics.overlaps(worldX, worldY, v.boxX, v.boxY,
-                v.boxW, v.boxH) : false;
+        return v.growthDone ? Graphics.overlaps(worldX, worldY, v.tileX, v.tileY,
+                v.sizeW, v.sizeH) : false;
     }
 
     private boolean hitsBounds(Aircraft a) {
-        return a.hitEnabled ? Graphics.overlaps(worldX, worldY, a.boxX, a.boxY,
-                a.boxW, a.boxH) : false;
+        return a.growthDone ? Graphics.overlaps(worldX, worldY, a.tileX, a.tileY,
+                a.sizeW, a.sizeH) : false;
     }
     private void moveTowardTarget() {
         float distance = (float) Math.sqrt((Math.pow(targetX - aim.x, 2F) + Math.pow(targetY - aim.y, 2F)));
@@ -173,9 +173,9 @@ public final class Shooter extends AnchoredSprite {
                             if (hitsBody(t)) {
                                 flag = true;
                                 if (t.speedMode == 0){
-                                    addHitMarker(this.targetX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)0);
+                                    addHitMarker(this.targetX, GameStage.instance.offsetFromCameraY(t.tileY), (byte)0);
                                 } else if (t.speedMode == 1){
-                                    addHitMarker(this.targetX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)1);
+                                    addHitMarker(this.targetX, GameStage.instance.offsetFromCameraY(t.tileY), (byte)1);
                                 }
                                 GameStage.instance.bonusCount++;
                                 t.health -= level.reserve * t.fireMode;
@@ -510,9 +510,9 @@ public final class Shooter extends AnchoredSprite {
                                             GameStage.blocks.add(debrisGroup);
                                         }
                                     }
-                                } else if (t.hitEnabled) {
+                                } else if (t.growthDone) {
                                     // Splash area of side length size around the impact point
-                                    if(Graphics.overlaps(t.boxX, t.boxY, t.boxW, t.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                    if(Graphics.overlaps(t.tileX, t.tileY, t.sizeW, t.sizeH, worldX - size / 2, worldY - size / 2, size, size)) {
                                         if (t.state != 7)
                                             t.health -= level.impactForce;
                                         if (t.health <= 0) {
@@ -558,8 +558,8 @@ public final class Shooter extends AnchoredSprite {
                                         v.state = 3;
                                     }
                                 }
-                                if (v.hitEnabled) {
-                                    if(Graphics.overlaps(v.boxX, v.boxY, v.boxW, v.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                if (v.growthDone) {
+                                    if(Graphics.overlaps(v.tileX, v.tileY, v.sizeW, v.sizeH, worldX - size / 2, worldY - size / 2, size, size)) {
                                         v.health -= level.impactForce;
                                         if (v.health <= 0){
                                             v.frame = 0;
@@ -581,8 +581,8 @@ public final class Shooter extends AnchoredSprite {
                                         b.activate();
                                     }
                                 }
-                                if (b.hitEnabled) {
-                                    if(Graphics.overlaps(b.boxX, b.boxY, b.boxW, b.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                if (b.growthDone) {
+                                    if(Graphics.overlaps(b.tileX, b.tileY, b.sizeW, b.sizeH, worldX - size / 2, worldY - size / 2, size, size)) {
                                         b.health -= level.impactForce;
                                         if (b.health <= 0){
                                             b.activate();
@@ -637,8 +637,8 @@ public final class Shooter extends AnchoredSprite {
                                         w.state = 3;
                                     }
                                 }
-                                if (w.hitEnabled) {
-                                    if(Graphics.overlaps(w.boxX, w.boxY, w.boxW, w.boxH, worldX - size / 2, worldY - size / 2, size, size)) {
+                                if (w.growthDone) {
+                                    if(Graphics.overlaps(w.tileX, w.tileY, w.sizeW, w.sizeH, worldX - size / 2, worldY - size / 2, size, size)) {
                                         w.health -= level.impactForce;
                                         if (w.health <= 0) {
                                             w.frame = 0;
@@ -754,7 +754,7 @@ public final class Shooter extends AnchoredSprite {
                 super.advance();
                 if (linked != null) {
                     x = linked.targetX;
-                    y = linked.targetY - linked.boxH / 2;
+                    y = linked.targetY - linked.sizeH / 2;
                     aim = new Point(x, y);
                     angle = Graphics.angleOf(origin, aim);
                 }
@@ -793,9 +793,9 @@ public final class Shooter extends AnchoredSprite {
                         if (hitsBody(t)) {
                             flag = true;
                             if (t.speedMode == 0){
-                                addHitMarker(this.cellX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)0);
+                                addHitMarker(this.cellX, GameStage.instance.offsetFromCameraY(t.tileY), (byte)0);
                             } else if (t.speedMode == 1){
-                                addHitMarker(this.cellX, GameStage.instance.offsetFromCameraY(t.boxY), (byte)1);
+                                addHitMarker(this.cellX, GameStage.instance.offsetFromCameraY(t.tileY), (byte)1);
                             }
                             GameStage.instance.bonusCount++;
                             t.health -= level.reserve * t.fireMode;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import telnotro.graphics.GameState;
 import telnotro.graphics.Graphics;
 import telnotro.net.AnimationData;
-import telnotro.net.AnimationPlayer;
+import telnotro.net.AnimatedSprite;
 import telnotro.scene.GameStage;
 
 public final class TargetFollower extends GameSprite {
@@ -15,7 +15,7 @@ public final class TargetFollower extends GameSprite {
   telnotro.scene2.AnimatedSprite animator2;
 
   public TargetFollower(Aircraft target, AnimationData animation, Bitmap[] resources) {
-    AnimationPlayer animator1 = new AnimationPlayer(animation, resources);
+    AnimatedSprite animator1 = new AnimatedSprite(animation, resources);
     animator2 = new telnotro.scene2.AnimatedSprite(animator1);
     animator2.setFrameIndex(0);
     this.target = target;

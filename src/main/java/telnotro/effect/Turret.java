@@ -119,8 +119,8 @@ public class Turret extends GrowingSprite {
         enemyHpBar = (Bitmap) ResourceCache.getInstance().peek("image/effect/enemyhp0.png");
         enemyHpBarDark = (Bitmap) ResourceCache.getInstance().peek("image/effect/enemyhpdark0.png");
         priority = config.priority;
-        score = config.score;
-        drawOrder = score;
+        health = config.score;
+        drawOrder = health;
         kind = config.kind;
         damage = config.damage;
         fireDelay = config.fireDelay;
@@ -162,8 +162,8 @@ public class Turret extends GrowingSprite {
             case 7:
             case 9:
                 Graphics.drawBitmap(canvas, enemyHpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
-                Graphics.drawBitmapScaled(canvas, enemyHpBar,
-                        (enemyHpBar.getWidth() * score) / drawOrder, enemyHpBar.getHeight(),
+                Graphics.drawSpriteFrame(canvas, enemyHpBar,
+                        (enemyHpBar.getWidth() * health) / drawOrder, enemyHpBar.getHeight(),
                         hpBarX, hpBarY, scale, scale, alpha2);
                 break;
         }
@@ -173,7 +173,7 @@ public class Turret extends GrowingSprite {
     public void advance() {
         super.advance();
         frame++;
-        if (score <= 0) {
+        if (health <= 0) {
             flipped = true;
         }
         switch (state) {

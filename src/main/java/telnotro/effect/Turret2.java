@@ -23,7 +23,7 @@ public final class Turret2 extends GameSprite {
 	public byte level;
 	private AnimationData mainAnimation;
 	public Bitmap[] muzzleFrames;
-	public Bitmap[] chargeFrames;
+	public Bitmap[] impactFrames;
 	public Bitmap[] releaseFrames;
 	public Bitmap[] idleFrames;
 	public int offsetX;
@@ -45,7 +45,7 @@ public final class Turret2 extends GameSprite {
 	public float boundsMaxX;
 	public float rangeWidth;
 	public float rangeHeight;
-	public AnimationData chargeAnimation;
+	public AnimationData impactAnimation;
 	public AnimationData releaseAnimation;
 	public AnimationData idleAnimation;
 	public float fireDelay;
@@ -133,11 +133,11 @@ public final class Turret2 extends GameSprite {
 				backFrames[i][j] = Graphics.loadBitmap("image/gun_res/attackback/" + config.backFrames[i][j] + ".png");
 		}
 
-		chargeAnimation = new AnimationData();
-		chargeAnimation.load("image/gun_res/attackback/" + config.chargeModel + ".am");
-		chargeFrames = new Bitmap[config.chargeFrames.length];
-		for (int i = 0; i < chargeFrames.length; i++)
-			chargeFrames[i] = Graphics.loadBitmap("image/gun_res/attackback/" + config.chargeFrames[i] + ".png");
+		impactAnimation = new AnimationData();
+		impactAnimation.load("image/gun_res/attackback/" + config.chargeModel + ".am");
+		impactFrames = new Bitmap[config.chargeFrames.length];
+		for (int i = 0; i < impactFrames.length; i++)
+			impactFrames[i] = Graphics.loadBitmap("image/gun_res/attackback/" + config.chargeFrames[i] + ".png");
 
 		releaseAnimation = new AnimationData();
 		releaseAnimation.load("image/gun_res/attackback/" + config.releaseModel + ".am");

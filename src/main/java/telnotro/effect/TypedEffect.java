@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import telnotro.net.AnimationData;
-import telnotro.net.AnimationTrack;
+import telnotro.net.Sequence;
 import telnotro.resource.ResourceCache;
 
 public final class TypedEffect extends AnchoredSprite {
@@ -47,7 +47,7 @@ public final class TypedEffect extends AnchoredSprite {
   public final void advance() {
     super.advance();
     frame++;
-    int frameTotal = ((AnimationTrack) animation.getSequences().elementAt(0)).getTotalTime();
+    int frameTotal = ((Sequence) animation.getSequences().elementAt(0)).getTotalTime();
     if (frame >= frameTotal) dead = true;
   }
 }

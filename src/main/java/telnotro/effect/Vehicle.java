@@ -73,8 +73,8 @@ public class Vehicle extends GrowingSprite {
         hpBarDark = (Bitmap)
                 ResourceCache.getInstance().peek("image/effect/enemyhpdark1.png");
         priority = actorData.priority;
-        score = actorData.score;
-        drawOrder = score;
+        health = actorData.score;
+        drawOrder = health;
         kind = actorData.kind;
         damage = actorData.damage;
         reloadFrames = actorData.reloadFrames;
@@ -119,7 +119,7 @@ public class Vehicle extends GrowingSprite {
         animation7.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
         if (state != 3) {
             Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
-            Graphics.drawBitmapPart(canvas, hpBar, (hpBar.getWidth() * score) / drawOrder,
+            Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder,
                     hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
         }
     }
@@ -129,7 +129,7 @@ public class Vehicle extends GrowingSprite {
         super.advance();
         int cycleLength = ((Sequence) animation7.getSequences().elementAt(state)).getTotalTime();
         frame++;
-        if (score <= 0) {
+        if (health <= 0) {
             flipped = true;
         }
         switch (state) {
@@ -219,8 +219,8 @@ public class Vehicle extends GrowingSprite {
                                 Turret target1 = (Turret) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target1.tileX, target1.tileY, target1.sizeW, target1.sizeH)
                                         && target1.state != 7 && target1.state != 4 && target1.state != 5) {
-                                    target1.score -= drawOrder / 2;
-                                    if (target1.score <= 0) {
+                                    target1.health -= drawOrder / 2;
+                                    if (target1.health <= 0) {
                                         target1.frame = 0;
                                         target1.startX = target1.targetX;
                                         target1.startY = target1.targetY;
@@ -238,8 +238,8 @@ public class Vehicle extends GrowingSprite {
                                 Vehicle target2 = (Vehicle) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target2.tileX, target2.tileY, target2.sizeW, target2.sizeH)
                                         && target2.state != 3) {
-                                    target2.score -= drawOrder / 5;
-                                    if (target2.score <= 0) {
+                                    target2.health -= drawOrder / 5;
+                                    if (target2.health <= 0) {
                                         target2.frame = 0;
                                         target2.state = 3;
                                     }
@@ -248,8 +248,8 @@ public class Vehicle extends GrowingSprite {
                                 Boat target3 = (Boat) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target3.tileX, target3.tileY, target3.sizeW, target3.sizeH)
                                         && target3.state != 3) {
-                                    target3.score -= drawOrder / 2;
-                                    if (target3.score <= 0) {
+                                    target3.health -= drawOrder / 2;
+                                    if (target3.health <= 0) {
                                         target3.frame = 0;
                                         target3.state = 3;
                                     }
@@ -258,8 +258,8 @@ public class Vehicle extends GrowingSprite {
                                 BossBase target4 = (BossBase) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target4.tileX, target4.tileY, target4.sizeW, target4.sizeH)
                                         && target4.state != 5) {
-                                    target4.score -= drawOrder / 2;
-                                    if (target4.score <= 0) {
+                                    target4.health -= drawOrder / 2;
+                                    if (target4.health <= 0) {
                                         target4.activate();
                                     }
                                 }

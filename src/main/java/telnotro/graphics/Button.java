@@ -46,11 +46,11 @@ public class Button extends SceneNode {
     private void activate() {
         float height = this.getHeight();
         float width = this.getWidth();
-        int left = (int) (this.x - this.pivotX * width);
-        int top = (int) (this.y - this.pivotY * height);
-        float x = this.x;
+        int left = (int) (this.absoluteX - this.pivotX * width);
+        int top = (int) (this.absoluteY - this.pivotY * height);
+        float x = this.absoluteX;
         int right = (int) (x + width * (1.0F - this.pivotX));
-        float y = this.y;
+        float y = this.absoluteY;
         int bottom = (int) (y + height * (1.0F - this.pivotY));
         this.bounds.set(left, top, right, bottom);
     }

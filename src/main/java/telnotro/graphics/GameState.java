@@ -29,6 +29,12 @@ public final class GameState {
    public static int tempE;
    public static int tempF;
    public static float scale;
+   public static int screenWidth;
+   public static int screenHeight;
+   public static int viewWidth;
+   public static int viewHeight;
+   public static int offsetX;
+   public static int offsetY;
    private static Listener eventListener;
 
    static {

@@ -55,7 +55,7 @@ public abstract class Graphics {
 		return -((float) ((Math.atan((l1.x - l2.x) / (l1.y - l2.y)) * 180.0D) / Math.PI));
 	}
 
-	public static float randomElement(final float[] array) {
+	public static float randomValue(final float[] array) {
 		return array[Graphics.randomInt(0, array.length - 1)];
 	}
 

@@ -27,7 +27,7 @@ public final class AnimatedSprite implements Transformable{
     public float offsetX, offsetY;
     public int frameTicks;
     // Sequence controls.
-    private boolean looping;
+    public boolean looping;
     // Animation state.
     public boolean ended = false;
     public boolean visible = true;

@@ -32,7 +32,7 @@ public final class BuyItemScene extends BaseLayer implements MessageListener {
 		update();
 	}
 
-	static void access$500(BuyItemScene scene) {
+	static void onClosed(BuyItemScene scene) {
 		scene.subScene = null;
 	}
 

@@ -23,19 +23,19 @@ public final class BuyPopup extends BaseLayer
     public BuyPopup(MessageListener closelistener)
     {
     	listener = closelistener;
-		init();
+		update();
     }
 
     @Override
-    public final void init()
+    public final void update()
     {
-    	super.init();
+    	super.update();
     	stage = TouchManager.create();
     	RectShape rectShape = new RectShape(0, 0, 854, 480);
     	this.addChild(rectShape);
     	rectShape.setAlpha(0.75F);
     	root2 = new SceneNode();
-    	root2.initNode();
+    	root2.reset();
     	root2.setPosition(427, 240);
     	this.addChild(root2);
     	Sprite sprite1 = new Sprite("image/buyitem_layer/jifeidian_di.png");

@@ -40,8 +40,8 @@ final class EquipSlotListener
         indicator = 1;
       else
         indicator = 0;
-      stage.switchIndicator.setIndex(indicator);
-      stage.switchIndicator.setMode(indicator);
+      stage.switchIndicator.setWeapon(indicator);
+      stage.switchIndicator.setArrowImage(indicator);
       gun.state = 2;
     }
   }

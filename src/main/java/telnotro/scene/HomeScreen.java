@@ -33,7 +33,7 @@ public final class HomeScreen extends BaseLayer
 	
     public HomeScreen()
     {
-		init();
+		update();
     }
 
     final void updateSoundIcon()
@@ -45,15 +45,15 @@ public final class HomeScreen extends BaseLayer
     }
     
     @Override
-    public final void init()
+    public final void update()
     {
-    	super.init();
+    	super.update();
     	Settings settings = Settings.getInstance();
     	touchManager = TouchManager.create();
     	ColorBackground colorBackground = new ColorBackground(Color.argb(128, 0, 0, 0));
     	colorBackground.setAlpha(0.75F);
     	this.addChild(colorBackground);
-    	baseSprite.initNode();
+    	baseSprite.reset();
     	baseSprite.setPosition(settings.getWidth(), settings.getHeight());
     	this.addChild(baseSprite);
     	

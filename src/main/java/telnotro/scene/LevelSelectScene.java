@@ -71,13 +71,13 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		addChild(gcBg);
 		
 		buttonGroup = TouchManager.create();
-		shopButton = Button.createText(Positions.MENU_BUTTON_IMAGE);
+		shopButton = Button.createText(Positions.HOME_JIDI);
 		shopButton.setPosition(shopButton.getWidth() / 2,
 				shopButton.getHeight() / 2);
 		addChild(shopButton);
 		shopButton.setListener(this);
 		buttonGroup.addButton(shopButton);
-		startButton = Button.createText(Positions.START_BUTTON_IMAGE);
+		startButton = Button.createText(Positions.BTN_YELLOW);
 		startButton.setPosition(854 - startButton.getWidth()/2 - 33, 
 				480 - startButton.getHeight() / 2);
 		addChild(startButton);
@@ -85,7 +85,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		startButton.addChild(text);
 		startButton.setListener(this);
 		buttonGroup.addButton(startButton);
-		backButton = Button.createText(Positions.BACK_BUTTON_IMAGE);
+		backButton = Button.createText(Positions.BTN_BLUE);
 		backButton.setPosition(startButton.getX() - 210f, 
 				480 - backButton.getHeight() / 2);
 		addChild(backButton);
@@ -287,12 +287,12 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 					return;
 				}
 			}
-			GameState.getEventListener().switchScene(new ShopScreen(selectedIndex));
+			GameState.getEventListener().setEventListener(new ShopScreen(selectedIndex));
 			return;
 		} if(m.getPayload() == shopButton) {
-			GameState.getEventListener().switchScene(new MainMenuScene());
+			GameState.getEventListener().setEventListener(new MainMenuScene());
 		} else if(m.getPayload() == backButton) {
-			GameState.getEventListener().switchScene(new ShopScreen(-1));
+			GameState.getEventListener().setEventListener(new ShopScreen(-1));
 		}
 	}
 

@@ -14,9 +14,9 @@ public final class LogoScreen extends BaseLayer
 	}
 	
 	@Override
-	public final void init()
+	public final void update()
 	{
-		super.init();
+		super.update();
 		Sprite sprite = new Sprite("image/common/logo_gzs.png");
 		sprite.setPosition(Settings.getInstance().getWidth(), Settings.getInstance().getHeight());
 		this.addChild(sprite);

@@ -12,7 +12,6 @@ import telnotro.graphics.Message;
 import telnotro.graphics.MessageListener;
 import telnotro.graphics.TouchEvent;
 import telnotro.graphics.TouchManager;
-import telnotro.net.Animation;
 import telnotro.net.AnimationListener;
 import telnotro.scene2.AnimatedSprite;
 import telnotro.scene2.AlphaTween;
@@ -161,10 +160,10 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	 * 到达奖励时间时显示奖励界面
 	 */
 	final void checkRewardTime() {
-		long rewardTime = GameData.nextRewardTime;
+		long rewardTime = GameData.lastSaveTime;
 		if (System.currentTimeMillis() > rewardTime) {
 			VipStore.getInstance();
-			GameData.nextRewardTime = VipStore.getNextRewardTime();
+			GameData.lastSaveTime = VipStore.tomorrowStart();
 			battleScene = new RewardLayer(new ResumeListener(this));
 			state = stateBattle;
 		}
@@ -289,7 +288,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 				// 动画贴图序列
 				new String[] { "image/home_ui/jidi_GO.png" });
 
-		spinWheel.setListener(this);
+		spinWheel.addEffect(this);
 		spinWheel.getAnimation().setSequence(1);
 		moreGamesButton.addChild(spinWheel);
 
@@ -319,7 +318,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 					new String[] { "image/home_ui/jidi_libao.png", });
 
 			// 设置监听
-			giftSpinner.setListener(this);
+			giftSpinner.addEffect(this);
 
 			// 设置序列
 			giftSpinner.getAnimation().play(0);
@@ -344,10 +343,10 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		addChild(logoSprite);
 
 		// 设置事件监听
-		logoSprite.setListener(this);
+		logoSprite.addEffect(this);
 
 		DelayAction da = new DelayAction(0.01f);
-		logoSprite.addEffect(da);
+		logoSprite.runAction(da);
 		da.setCallback(new LogoAnimListener(this));
 
 	}
@@ -516,7 +515,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	public RectShape layer = null;
 
 	@Override
-	public final void onFinished(Animation sender) {
+	public final void onFinished(telnotro.net.AnimatedSprite sender) {
 		if (spinWheel != null && sender == spinWheel.getAnimation()) {
 			// 关闭循环标记
 			spinWheel.getAnimation().ended = true;
@@ -529,7 +528,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			// 设置开始按钮旋转
 			timer = new DelayAction((float) Math.random() * 2.0f + 1);
 			timer.setCallback(new CheckpointSelectedListener(this));
-			spinWheel.addEffect(timer);
+			spinWheel.runAction(timer);
 		} else if (logoSprite != null && sender == logoSprite.getAnimation()) {
 			// 如果为加载建的logo
 			switch (logoSprite.getAnimation().sequenceIndex) {
@@ -548,10 +547,10 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 					DelayAction d2 = new DelayAction(0.2f);
 					ScaleTween st = new ScaleTween(0.3f, 0.7f);
 					Sequence s2 = new Sequence(d2, st);
-					logoSprite.addEffect(s2);
+					logoSprite.runAction(s2);
 
 					Sequence s3 = new Sequence(d, mt);
-					logoSprite.addEffect(s3);
+					logoSprite.runAction(s3);
 					s3.setCallback(new EnterAnimationListener(this));
 				}
 				break;
@@ -578,7 +577,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			// 如果任务完成
 			if (GameData.achievementUnlocked[i]) {
 				// 如果礼物未领
-				if (!GameData.rewardClaimed[i]) {
+				if (!GameData.achievementShown[i]) {
 					// 设置提示
 					showTip = true;
 				}

@@ -83,9 +83,9 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 	}
 
 	@Override
-	public final void init()
+	public final void update()
 	{
-		super.init();
+		super.update();
 		MusicPlayer.load("music/shop_bg.ogg");
 		MusicPlayer.play();
 		
@@ -161,7 +161,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 			vipFlash = AnimatedSprite.create("image/buyitem_layer/jifeidian_vipshanguang.am",
 					new String[] {"image/buyitem_layer/jifeidian_vipshan.png"});
 			vipButton.addChild(vipFlash);
-			vipFlash.getAnimation().setFrame(0);
+			vipFlash.setFrame(0);
 		}
 		
 		//列表1: 部分飞机按钮
@@ -169,14 +169,14 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		bulletItems = new ArrayList();
 		vipItems = new ArrayList();
 		planeClip = new SceneNode();
-		planeClip.initNode();
+		planeClip.reset();
 		planeClip.setPosition(283, 82);
 		planeClip.setClipRect(new Rect(0, 0, 560, 320));
 		this.addChild(planeClip);
 		
 		//飞机
 		planeList = new SceneNode();
-		planeList.initNode();
+		planeList.reset();
 		planeList.setPosition(0,0);
 		planeClip.addChild(planeList);
 		//第一个“购买”
@@ -194,13 +194,13 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		
 		//列表2: 部分子弹按钮
 		bulletClip = new SceneNode();
-		bulletClip.initNode();
+		bulletClip.reset();
 		bulletClip.setPosition(planeClip.getX(), planeClip.getY());
 		bulletClip.setClipRect(new Rect(0, 0, 560, 320));
 		this.addChild(bulletClip);
 		//子弹
 		bulletList = new SceneNode();
-		bulletList.initNode();
+		bulletList.reset();
 		bulletList.setPosition(0,0);
 		bulletClip.addChild(bulletList);
 		bulletList.setVisible(false);
@@ -215,13 +215,13 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		
 		//列表3
 		vipClip = new SceneNode();
-		vipClip.initNode();
+		vipClip.reset();
 		vipClip.setPosition(planeClip.getX(), planeClip.getY());
 		vipClip.setClipRect(new Rect(0, 0, 560, 320));
 		this.addChild(vipClip);
 		//item
 		vipList = new SceneNode();
-		vipList.initNode();
+		vipList.reset();
 		vipList.setPosition(0,0);
 		vipClip.addChild(vipList);
 		vipList.setVisible(false);

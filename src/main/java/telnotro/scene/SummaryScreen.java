@@ -15,7 +15,6 @@ import telnotro.graphics.Message;
 import telnotro.graphics.MessageListener;
 import telnotro.graphics.TouchEvent;
 import telnotro.graphics.TouchManager;
-import telnotro.net.AnimationClip;
 import telnotro.net.AnimationListener;
 import telnotro.scene2.AnimatedSprite;
 import telnotro.scene2.ColorBackground;
@@ -74,7 +73,7 @@ public final class SummaryScreen extends BaseLayer
   }
 
   @Override
-  public final void onFinished(AnimationClip clip)
+  public final void onFinished(telnotro.net.AnimatedSprite clip)
   {
     clip.ended = true;
     this.itemIndex += 1;

@@ -46,6 +46,10 @@ public final class AnimatedSprite extends Sprite {
 		animation.setListener(listener);
 	}
 
+	public final void setLooping(boolean looping) {
+		animation.looping = looping;
+	}
+
 	public final void setSource( AnimationData data) {
 		animation.setData(data);
 	}

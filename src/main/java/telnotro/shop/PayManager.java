@@ -32,20 +32,20 @@ public final class PayManager implements IPayCallback
     MojiPay.getInstance().moreGame();
   }
 
-  public static void noOp1() {
+  public static void onActivityResult() {
   }
-  public static void noOp2() {
+  public static void onDestroy() {
   }
-  public static void noOp3() {
+  public static void onPause() {
   }
-  public static void noOp4() {
+  public static void onResume() {
   }
-  public static void noOp5() {
+  public static void onStart() {
   }
-  public static void noOp6() {
+  public static void onStop() {
   }
 
-  public static void exitGame2() {
+  public static void onBackPressed() {
     MojiPay.getInstance().exitGame();
   }
 

@@ -96,8 +96,8 @@ public class BossBase extends GrowingSprite {
 					"image/game_object/boss/" + config.tags[i] + ".png");
 		}
 		phaseType = config.level;
-		score = config.hp;//boss血量
-		drawOrder =score;
+		health = config.hp;//boss血量
+		drawOrder =health;
 		fireChance = config.scale;//攻击玩家的命中几率
 		spawnPoints = config.points;//导弹发射点
 		//加载子弹
@@ -132,7 +132,7 @@ public class BossBase extends GrowingSprite {
 		//非死亡状态时显示血条
 		if(state != 5){
 			Graphics.drawBitmap2(g, hpBarBackground, hpBarX, hpBarY, scale ,scale,1.0f);
-			Graphics.drawSpriteFrame(g, hpBarFill, hpBarFill.getWidth() * score / drawOrder, hpBarFill.getHeight(),
+			Graphics.drawSpriteFrame(g, hpBarFill, hpBarFill.getWidth() * health / drawOrder, hpBarFill.getHeight(),
 					hpBarX, hpBarY, scale , scale, 1.0f);
 		}
 	}
@@ -318,8 +318,8 @@ public class BossBase extends GrowingSprite {
 						if (turret.state != 7) {
 							if (turret.state != 4
 									&& turret.state != 5) {
-								turret.score = 0;
-								if (turret.score <= 0) {
+								turret.health = 0;
+								if (turret.health <= 0) {
 									turret.frame = 0;
 									turret.startX = turret.targetX;
 									turret.startY= turret.targetY;
@@ -341,8 +341,8 @@ public class BossBase extends GrowingSprite {
 					if (Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight,
 							tank.tileX, tank.tileY, tank.sizeW, tank.sizeH)) {
 						if (tank.state != 3) {
-							tank.score = 0;
-							if (tank.score <= 0) {
+							tank.health = 0;
+							if (tank.health <= 0) {
 								tank.frame = 0;
 								tank.state = 3;
 							}
@@ -353,8 +353,8 @@ public class BossBase extends GrowingSprite {
 					if (Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight,
 							boat.tileX, boat.tileY, boat.sizeW, boat.sizeH)) {
 						if (boat.state != 3) {
-							boat.score = 0;
-							if (boat.score <= 0) {
+							boat.health = 0;
+							if (boat.health <= 0) {
 								boat.frame = 0;
 								boat.state = 3;
 							}
@@ -365,8 +365,8 @@ public class BossBase extends GrowingSprite {
 					if (Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight,
 							stageOne.tileX, stageOne.tileY, stageOne.sizeW, stageOne.sizeH)) {
 						if (stageOne.state != 5) {
-							stageOne.score = 0;
-							if (stageOne.score <= 0) {
+							stageOne.health = 0;
+							if (stageOne.health <= 0) {
 								stageOne.frame = 0;
 								stageOne.state = 5;
 							}

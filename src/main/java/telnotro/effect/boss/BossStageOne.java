@@ -38,7 +38,7 @@ public class BossStageOne extends BossBase {
 	@Override
 	public final void advance() {
 		super.advance();
-		if(score<=0){
+		if(health<=0){
 			flipped=true;
 		}
 		int maxFrames = ((Sequence) animation2.getSequences().elementAt(state)).getTotalTime();

@@ -56,7 +56,7 @@ public final class BossStageTwo extends BossBase {
 	@Override
 	public final void advance() {
 		super.advance();
-		if(score<=0){
+		if(health<=0){
 			flipped=true;
 		}
 		//到达目标点并停留后, 随机选择新的目标点与速度

@@ -213,7 +213,7 @@ public final class AchievementItem extends SceneNode implements MessageListener
             {
                 button = Button.createText("image/ach_ui/chengjiu_anniu.png");
                 label = new Sprite("image/ach_ui/chengjiu_zi1.png");
-                button.setLabel(label);
+                button.addChild(label);
             }
             button.setPosition(146, 0);
             buttonGroup.addButton(button);
@@ -278,7 +278,7 @@ public final class AchievementItem extends SceneNode implements MessageListener
             {
                 GameData.lives += rewardValues[index];
             }
-            GameData.achievementEquipped[index] = true;
+            GameData.achievementShown[index] = true;
             GameData.saveSettings();
             GameData.saveProgress();
         }	

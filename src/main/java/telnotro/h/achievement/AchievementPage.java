@@ -89,7 +89,7 @@ public final class AchievementPage extends SceneNode implements
 
 		for (int i = 0; i < items.length; i++) {
 			items[i] = new AchievementItem(i, GameData.achievementUnlocked[i],
-					GameData.achievementEquipped[i]);
+					GameData.achievementShown[i]);
 			if(i < items.length/2)
 				items[i].setPosition(-209, i * 84 - 115);
 			else
@@ -157,7 +157,7 @@ public final class AchievementPage extends SceneNode implements
 	public void onMessage(Message msg) {
 		if (msg.getPayload() == closeButton) {
 			listener.onMessage(new Message(0));
-			close();
+			removeFromParent();
 		}
 	}
 

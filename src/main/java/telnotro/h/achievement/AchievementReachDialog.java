@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import telnotro.crossfire.GameLoop;
 import telnotro.graphics.GameState;
 import telnotro.graphics.Graphics;
-import telnotro.net.Animation;
 import telnotro.net.AnimationData;
 import telnotro.net.AnimationListener;
 import telnotro.scene2.Action;
@@ -72,7 +71,7 @@ public final class AchievementReachDialog extends SceneNode implements
 		rewardBadge.setPosition(5 * GameState.zoom, -10
 				* GameState.defaultScale);
 
-		Animation animation = new Animation(effectLoader,
+		telnotro.net.AnimatedSprite animation = new telnotro.net.AnimatedSprite(effectLoader,
 				effectFrames);
 		animSprite = new AnimatedSprite(animation);
 		animSprite.setPosition(5 * GameState.zoom, 0);
@@ -83,7 +82,7 @@ public final class AchievementReachDialog extends SceneNode implements
 	}
 
 	@Override
-	public void onFinished(Animation animation) {
+	public void onFinished(telnotro.net.AnimatedSprite animation) {
 		remove(animSprite);
 		addChild(bgSprite);
 		addChild(alertSprite);

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import telnotro.effect.GameSprite;
 import telnotro.graphics.GameState;
 import telnotro.graphics.Graphics;
-import telnotro.net.Animation;
 import telnotro.net.AnimationData;
 import telnotro.net.AnimationListener;
 import telnotro.scene.GameStage;
@@ -41,7 +40,7 @@ public final class AimCrosshair extends GameSprite implements AnimationListener
     {
         image = img;
         Bitmap[] animFrame = new Bitmap[]{Graphics.loadBitmap("image/aim/zhunxing.png")};
-        Animation animation0 = new Animation(anim, animFrame);
+        telnotro.net.AnimatedSprite animation0 = new telnotro.net.AnimatedSprite(anim, animFrame);
         animSprite = new AnimatedSprite(animation0);
         this.animSprite.addEffect(this);
         this.animSprite.setFrameIndex(0);
@@ -121,7 +120,7 @@ public final class AimCrosshair extends GameSprite implements AnimationListener
     }
 
     @Override
-    public void onFinished(Animation animation)
+    public void onFinished(telnotro.net.AnimatedSprite animation)
     {
         if (animation == this.animSprite.getAnimation())
         {

@@ -45,7 +45,7 @@ public final class TeachScreen extends SceneNode {
 
 		animation = AnimatedSprite.create("image/uiteach_ui/yindao_1.am",
 				new String[] { "image/uiteach_ui/yindao_1.png" });
-		animation.getAnimation().getSequence(0);
+		animation.getAnimation().setSequence(0);
 
 		target.setPosition(target.getAbsoluteX(), target.getAbsoluteY());
 		addChild(target);

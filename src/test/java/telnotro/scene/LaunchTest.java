@@ -1,0 +1,39 @@
+package telnotro.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import telnotro.crossfire.GameData;
+import telnotro.crossfire.GameView;
+import telnotro.crossfire.Play;
+import telnotro.storage.VipStore;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchTest {
+
+	@Test
+	public void startsAtLogoThenMainMenuTakesTaps() {
+		// a returning player who has had today's gift
+		RuntimeEnvironment.getApplication().getSharedPreferences("fire_save.dat", Context.MODE_PRIVATE).edit()
+				.putBoolean("ui_teach", true).commit();
+		GameData.lastSaveTime = VipStore.tomorrowStart();
+		Play play = new Play();
+		play.start();
+		assertEquals("LogoScreen", play.scene());
+		for (int i = 0; i < 100 && !(GameView.game.getScene() instanceof MainMenuScene
+				&& ((MainMenuScene) GameView.game.getScene()).state == 0); i++)
+			play.run(0.1);
+		GameView.game.pause();
+		assertTrue(GameView.game.getScene() instanceof MainMenuScene);
+		assertEquals(0, ((MainMenuScene) GameView.game.getScene()).state);
+	}
+}
