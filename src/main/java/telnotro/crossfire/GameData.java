@@ -712,7 +712,7 @@ public final class GameData {
             for (int i = 0; i < propOwned.length; i++) {
                 dos.writeBoolean(propOwned[i]);
             }
-            dos.writeBoolean(musicOn);
+            dos.writeBoolean(currentStage == 1);
             dos.writeBoolean(soundOn);
             dos.writeBoolean(vibrateOn);
             dos.writeBoolean(fullscreenOn);
@@ -773,7 +773,7 @@ public final class GameData {
                     for (int i = 0; i < propOwned.length; i++) {
                         propOwned[i] = dis.readBoolean();
                     }
-                    musicOn = dis.readBoolean();
+                    currentStage = dis.readBoolean() ? 1 : 0;
                     soundOn = dis.readBoolean();
                     vibrateOn = dis.readBoolean();
                     fullscreenOn = dis.readBoolean();

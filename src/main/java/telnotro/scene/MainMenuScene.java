@@ -454,6 +454,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			}
 
 			refreshSound();
+			GameData.saveSettings();
 		} else if (obj == shopButton) {
 			aboutScene = new AboutDialog(new ExitListener(this));
 			state = stateAbout;

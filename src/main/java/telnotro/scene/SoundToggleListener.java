@@ -25,5 +25,6 @@ final class SoundToggleListener implements MessageListener
 		}else
 			MusicPlayer.pause();
 		home.updateSoundIcon();
+		GameData.saveSettings();
 	}
 }

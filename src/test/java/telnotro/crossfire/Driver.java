@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import telnotro.api.Renderable;
 import telnotro.graphics.GameState;
 import telnotro.graphics.Graphics;
 import telnotro.graphics.TouchEvent;
+import telnotro.record.RecordStore;
 import telnotro.scene.GameStage;
 import telnotro.scene2.ActionManager;
 import telnotro.scene2.SceneNode;
@@ -31,6 +33,7 @@ public final class Driver {
 	private long time = 1000;
 
 	public Driver() {
+		RecordStore.appContext = RuntimeEnvironment.getApplication(); // a new process binds the store anew
 		activity = Robolectric.buildActivity(CrossfireActivity.class).setup().get();
 		GameState.viewWidth = GameState.screenWidth = 854;
 		GameState.viewHeight = GameState.screenHeight = 480;

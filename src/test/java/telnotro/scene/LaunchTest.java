@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import telnotro.crossfire.GameData;
 import telnotro.crossfire.GameView;
 import telnotro.crossfire.Play;
+import telnotro.record.RecordStore;
 import telnotro.storage.VipStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,8 @@ public class LaunchTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("fire_save.dat", Context.MODE_PRIVATE).edit()
 				.putBoolean("ui_teach", true).commit();
 		GameData.lastSaveTime = VipStore.tomorrowStart();
+		GameView.game = null; // a new process
+		RecordStore.appContext = RuntimeEnvironment.getApplication();
 		Play play = new Play();
 		play.start();
 		assertEquals("LogoScreen", play.scene());
