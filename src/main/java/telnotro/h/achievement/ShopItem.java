@@ -350,6 +350,7 @@ public final class ShopItem extends SceneNode implements MessageListener {
         if (this.price >= 50) {
             if (GameData.selectedShip >= this.price) {
                 GameData.selectedShip -= this.price;
+                if (this.itemId == 18) GameData.maxHealth += 100;
                 if (this.itemId <= 14) {
                     GameData.shipUnlocked[this.itemId] = true;
                 }
