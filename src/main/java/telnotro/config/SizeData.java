@@ -13,6 +13,7 @@ public final class SizeData {
 	public String[] frameNames;
 	public int startX;
 	public int startY;
+	public int amount;
 	public float fallLimit;
 	public float speed;
 }

@@ -78,6 +78,7 @@ public class CrossfireActivity extends Activity {
 		setContentView(gameView);
 		Graphics.init(instance, contentLayout);
 		setVolumeControlStream(3);
+		GameData.resetDefaults();
 		GameData.loadSettings();
 		GameData.saveSettings();
 	}

@@ -593,11 +593,11 @@ public final class GameData {
             for (int i = 0; i < supplyConfigs.length; i++) {
                 supplyConfigs[i] = new SizeData();
                 SizeData cfg = supplyConfigs[i];
-                cfg.itemType = reader.readInt(); // judgment call: id/type/amount -> itemType/startX/startY by position
+                cfg.id = reader.readInt();
                 cfg.animationName = reader.readString().trim();
                 cfg.frameNames = reader.readString().trim().split(",");
-                cfg.startX = reader.readInt();
-                cfg.startY = reader.readInt();
+                cfg.itemType = reader.readInt();
+                cfg.amount = reader.readInt();
                 cfg.fallLimit = reader.readFloat() * GameState.defaultScale;
                 cfg.speed = reader.readFloat() * GameState.defaultScale;
             }

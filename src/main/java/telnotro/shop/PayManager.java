@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import telnotro.crossfire.GameData;
 import telnotro.graphics.Graphics;
+import telnotro.scene.GameStage;
 import telnotro.storage.VipStore;
 
 import com.brirobex.lib.pay.IPayCallback;
@@ -67,7 +68,24 @@ public final class PayManager implements IPayCallback
   }
 
   @Override
-  public final void onPayResult(int item, int code)
+  public final void onPayResult(final int item, final int code)
+  {
+    // 战斗中的结果交给游戏线程处理
+    if (GameStage.instance != null)
+    {
+      GameStage.instance.post(new Runnable() {
+        @Override
+        public void run()
+        {
+          payResult(item, code);
+        }
+      });
+      return;
+    }
+    payResult(item, code);
+  }
+
+  final void payResult(int item, int code)
   {
     if (code == 1) {
       switch (item) {

@@ -33,7 +33,9 @@ public final class Driver {
 	private long time = 1000;
 
 	public Driver() {
-		RecordStore.appContext = RuntimeEnvironment.getApplication(); // a new process binds the store anew
+		// a new process: the store binds anew, no stage is running
+		RecordStore.appContext = RuntimeEnvironment.getApplication();
+		GameStage.instance = null;
 		activity = Robolectric.buildActivity(CrossfireActivity.class).setup().get();
 		GameState.viewWidth = GameState.screenWidth = 854;
 		GameState.viewHeight = GameState.screenHeight = 480;
@@ -67,6 +69,14 @@ public final class Driver {
 	public void run(float seconds) {
 		for (float t = 0; t < seconds; t += 0.033F)
 			frame(0.033F);
+	}
+
+	/** Starts a stage as the shop's Play does, and taps through its loading. */
+	public GameStage stage(int id) {
+		GameState.getEventListener().setEventListener(new GameStage(id, 1));
+		run(1.5F);
+		tap(427, 240);
+		return (GameStage) scene();
 	}
 
 	public void touch(int action, float x, float y) {

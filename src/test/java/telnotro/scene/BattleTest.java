@@ -1,0 +1,166 @@
+package telnotro.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import telnotro.crossfire.Driver;
+import telnotro.crossfire.GameData;
+import telnotro.effect.Turret;
+import telnotro.effect.Turret2;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleTest {
+
+	Driver game;
+	GameStage stage;
+
+	/** Starts stage id from the shop's Play, through its loading, to the running battle. */
+	private void play(int id) {
+		game = new Driver();
+		stage = game.stage(id);
+	}
+
+	private Turret soldier() {
+		for (Object o : GameStage.sprites)
+			if (o instanceof Turret && ((Turret) o).health > 0 && ((Turret) o).growthDone)
+				return (Turret) o;
+		return null;
+	}
+
+	@Test
+	public void stageLoadsAndEnemiesComeFromThePortal() {
+		play(1);
+		assertEquals(1, stage.state);
+		assertEquals(1, stage.gates.size());
+		for (int i = 0; i < 150 && soldier() == null; i++)
+			game.frame(0.033F);
+		assertTrue(soldier() != null);
+	}
+
+	@Test
+	public void dragToAimAndFireKillsAndPays() {
+		play(1);
+		Turret t = null;
+		for (int i = 0; i < 200 && (t = soldier()) == null; i++)
+			game.frame(0.033F);
+		game.run(2);
+		int coins = GameData.selectedShip;
+		float tx = t.x, ty = t.y - t.rows / 2f;
+		game.touch(0, 400, 300);
+		game.frame(0.033F);
+		game.touch(2, 400 + (427 - tx), 300 + (240 - ty));
+		for (int i = 0; i < 90 && t.health > 0; i++)
+			game.frame(0.033F);
+		game.touch(1, 400 + (427 - tx), 300 + (240 - ty));
+		assertTrue(t.health <= 0);
+		game.run(3);
+		assertTrue(GameData.selectedShip > coins);
+	}
+
+	private Turret2 gun() {
+		return (Turret2) GameStage.players.get(stage.playerIndex);
+	}
+
+	@Test
+	public void clipButtonReloads() {
+		play(1);
+		game.touch(0, 100, 300);
+		game.run(1);
+		game.touch(1, 100, 300);
+		game.run(0.5F);
+		int reloads = GameData.kills;
+		assertTrue(gun().ammo < gun().maxAmmo);
+		game.tap(stage.hud.shootButton.getAbsoluteX(), stage.hud.shootButton.getAbsoluteY());
+		assertTrue(gun().reloading);
+		game.run(2);
+		assertEquals(gun().maxAmmo, gun().ammo);
+		assertEquals(reloads + 1, GameData.kills);
+	}
+
+	@Test
+	public void switchButtonBringsUpTheHeavyGun() {
+		play(1);
+		game.tap(stage.hud.switchButton.getAbsoluteX(), stage.hud.switchButton.getAbsoluteY());
+		game.run(1);
+		assertEquals(1, stage.playerIndex);
+		assertEquals(1, gun().kind);
+		assertEquals(0, gun().state);
+	}
+
+	@Test
+	public void specialStrikeSpendsOneAirSupport() {
+		play(1);
+		GameData.continueLimit = 2;
+		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
+		assertEquals(1, GameData.continueLimit);
+		assertEquals(1, GameStage.aimMarks.size());
+		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
+		assertEquals(1, GameData.continueLimit);
+		game.run(4);
+		assertTrue(GameStage.aimMarks.isEmpty());
+	}
+
+	@Test
+	public void anEnemysHitLowersHealth() {
+		play(1);
+		Turret t = null;
+		for (int i = 0; i < 200 && (t = soldier()) == null; i++)
+			game.frame(0.033F);
+		t.fireChance = 1;
+		game.run(6);
+		assertTrue(GameData.startHealth < GameData.maxEnergy);
+		assertTrue(stage.hud.hpBar.getWidth() > 0);
+	}
+
+	@Test
+	public void worldAndScreenMeet() {
+		play(1);
+		game.drag(300, 300, 350, 260);
+		assertEquals(stage.viewX, stage.aimOffsetX, 0);
+		assertEquals(stage.viewX, stage.originX, 0);
+		assertEquals(123, stage.offsetFromCameraX(stage.cameraToWorldX(123)), 0.001);
+		assertEquals(stage.perspectiveScale(stage.spawnTopY), stage.horizonRatio(stage.spawnTopY), 0.0001);
+		assertEquals(0, stage.horizonRatio(stage.spawnBottomY), 0.0001);
+		assertEquals(150, stage.inversePerspective(stage.perspectiveScale(150)), 0.01);
+		assertTrue(stage.hazeAmount(stage.spawnBottomY) >= 0 && stage.hazeAmount(stage.screenTop) >= 0);
+		game.drag(300, 300, 2000, 2000);
+		assertEquals(854 - stage.screenSprite.getWidth() / 2, 854 - stage.viewX, 0);
+	}
+
+	@Test
+	public void tutorialShowsItsHintsInTurn() {
+		play(0);
+		game.run(2);
+		assertEquals(7, stage.state);
+		assertTrue(stage.overlayGroup instanceof telnotro.h.achievement.SlideHint);
+		game.drag(300, 300, 380, 300);
+		game.run(2);
+		assertTrue(stage.overlayGroup instanceof telnotro.h.achievement.DiagonalHint);
+		game.touch(0, 300, 300);
+		game.run(0.5F);
+		game.touch(1, 300, 300);
+		game.run(2);
+		assertEquals(2, stage.phase);
+		assertEquals(7, stage.state);
+		int supports = GameData.continueLimit;
+		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
+		assertEquals(7, stage.state);
+		game.tap(stage.hud.switchButton.getAbsoluteX(), stage.hud.switchButton.getAbsoluteY());
+		game.run(2);
+		assertEquals(1, stage.playerIndex);
+		assertEquals(3, stage.phase);
+		assertEquals(7, stage.state);
+		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
+		assertEquals(1, GameStage.aimMarks.size());
+		assertEquals(supports, GameData.continueLimit);
+		game.run(2);
+		assertEquals(4, stage.phase);
+		assertEquals(1, stage.state);
+	}
+}
