@@ -799,6 +799,7 @@ public final class GameStage extends BaseLayer
       overlay = new BuyItemDialog(1, new VictoryListener(this));
       state = 2;
     }
+    // 脚本都已带入, 场上没有敌人和传送门时胜利
     else if (script.isEmpty() && !hasEnemies() && aimMarks.isEmpty())
       showResult(true);
   }

@@ -33,22 +33,25 @@ public class BattleTest {
 		return null;
 	}
 
+	/** Runs the stage until a soldier out of the portal can be hit. */
+	private Turret firstSoldier() {
+		for (int i = 0; i < 200 && soldier() == null; i++)
+			game.frame(0.033F);
+		return soldier();
+	}
+
 	@Test
 	public void stageLoadsAndEnemiesComeFromThePortal() {
 		play(1);
 		assertEquals(1, stage.state);
 		assertEquals(1, stage.gates.size());
-		for (int i = 0; i < 150 && soldier() == null; i++)
-			game.frame(0.033F);
-		assertTrue(soldier() != null);
+		assertTrue(firstSoldier() != null);
 	}
 
 	@Test
 	public void dragToAimAndFireKillsAndPays() {
 		play(1);
-		Turret t = null;
-		for (int i = 0; i < 200 && (t = soldier()) == null; i++)
-			game.frame(0.033F);
+		Turret t = firstSoldier();
 		game.run(2);
 		int coins = GameData.selectedShip;
 		float tx = t.x, ty = t.y - t.rows / 2f;
@@ -109,9 +112,7 @@ public class BattleTest {
 	@Test
 	public void anEnemysHitLowersHealth() {
 		play(1);
-		Turret t = null;
-		for (int i = 0; i < 200 && (t = soldier()) == null; i++)
-			game.frame(0.033F);
+		Turret t = firstSoldier();
 		t.fireChance = 1;
 		game.run(6);
 		assertTrue(GameData.startHealth < GameData.maxEnergy);
