@@ -692,6 +692,9 @@ public final class GameStage extends BaseLayer
         ((Runnable)pending.get(i)).run();
       pending.clear();
     }
+    // 支付结果可能已经切换了场景
+    if (instance != this)
+      return;
     if (resultScreen != null)
     {
       resultScreen.setOpacity(dt);
