@@ -9,4 +9,5 @@ public final class PauseImages {
 	public static String STOP_ZI1 = "image/pause_ui/stop_zi1.png";
 	public static String STOP_ZI2 = "image/pause_ui/stop_zi2.png";
 	public static String STOP_ZI4 = "image/pause_ui/stop_zi4.png";
+	public static String BUTTON_BG = STOP_NIU1;
 }

@@ -90,4 +90,7 @@ public final class Positions {
 	public static String BTN_GREEN = "image/common/btn_bg_green.png";
 	public static String HOME_JIDI = "image/home_ui/jidi_1.png";
 	public static String JIFEIDIAN_DI = "image/common/jifeidian_di2.png";
+	public static String MENU_BUTTON_IMAGE = HOME_JIDI;
+	public static String START_BUTTON_IMAGE = BTN_YELLOW;
+	public static String BACK_BUTTON_IMAGE = BTN_BLUE;
 }

@@ -13,9 +13,9 @@ final class BackListener implements MessageListener {
 
 	@Override
 	public final void onMessage(Message message) {
-		this.owner.state = 0;
+		MainMenuScene.access$100(this.owner);
 		this.owner.shopScene.release();
-		this.owner.shopScene = null;
+		MainMenuScene.access$800(this.owner);
 		if(VipStore.getInstance().getVipRemaining() >= 0L && this.owner.giftButton != null)
 			this.owner.giftButton.setVisible(false);
 	}

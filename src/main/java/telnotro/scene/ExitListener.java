@@ -8,8 +8,8 @@ final class ExitListener implements MessageListener {
 	ExitListener (MainMenuScene owner) { this.owner = owner; }
 	@Override
 	public final void onMessage(Message message) {
-		this.owner.state = 0;
+		MainMenuScene.access$100(this.owner);
 		this.owner.aboutScene.release();
-		this.owner.aboutScene = null;
+		MainMenuScene.access$600(this.owner);
 	}
 }

@@ -71,13 +71,13 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		addChild(gcBg);
 		
 		buttonGroup = TouchManager.create();
-		shopButton = Button.createText(Positions.HOME_JIDI);
+		shopButton = Button.createText(Positions.MENU_BUTTON_IMAGE);
 		shopButton.setPosition(shopButton.getWidth() / 2,
 				shopButton.getHeight() / 2);
 		addChild(shopButton);
 		shopButton.setListener(this);
 		buttonGroup.addButton(shopButton);
-		startButton = Button.createText(Positions.BTN_YELLOW);
+		startButton = Button.createText(Positions.START_BUTTON_IMAGE);
 		startButton.setPosition(854 - startButton.getWidth()/2 - 33, 
 				480 - startButton.getHeight() / 2);
 		addChild(startButton);
@@ -85,7 +85,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		startButton.addChild(text);
 		startButton.setListener(this);
 		buttonGroup.addButton(startButton);
-		backButton = Button.createText(Positions.BTN_BLUE);
+		backButton = Button.createText(Positions.BACK_BUTTON_IMAGE);
 		backButton.setPosition(startButton.getX() - 210f, 
 				480 - backButton.getHeight() / 2);
 		addChild(backButton);

@@ -156,6 +156,22 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		}
 	}
 
+	static void access$100(MainMenuScene owner) {
+		owner.state = owner.stateMain;
+	}
+
+	static void access$600(MainMenuScene owner) {
+		owner.aboutScene = null;
+	}
+
+	static void access$800(MainMenuScene owner) {
+		owner.shopScene = null;
+	}
+
+	static void access$1200(MainMenuScene owner) {
+		owner.checkRewardTime();
+	}
+
 	/**
 	 * 到达奖励时间时显示奖励界面
 	 */
