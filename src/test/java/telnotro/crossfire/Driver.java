@@ -41,6 +41,10 @@ public final class Driver {
 		GameState.viewHeight = GameState.screenHeight = 480;
 		game = GameView.game = new GameLoop();
 		game.pause();
+		try {
+			Thread.sleep(200); // the loop's thread may be in its first frame: let it finish
+		} catch (InterruptedException e) {
+		}
 		ShadowToast.reset();
 	}
 
