@@ -94,6 +94,7 @@ public final class GameStage extends BaseLayer
   LoadingScene loading;
   ArrayList gates = new ArrayList();
   final ArrayList pending = new ArrayList();
+  final ByPositionComparator byPosition = new ByPositionComparator(this);
   ArrayList script = new ArrayList();
   int loadStep, loadTicks;
   int ticks, kills;
@@ -783,7 +784,7 @@ public final class GameStage extends BaseLayer
     removeDead(hazards);
     removeDead(blasts);
     removeDead(blocks);
-    Collections.sort(sprites, new ByPositionComparator(this));
+    Collections.sort(sprites, byPosition);
     gun = (Turret2)players.get(playerIndex);
     if (gun.kind == 1)
       lockBox.refresh();

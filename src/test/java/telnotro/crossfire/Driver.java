@@ -2,6 +2,7 @@ package telnotro.crossfire;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,6 +47,13 @@ public final class Driver {
 		} catch (InterruptedException e) {
 		}
 		ShadowToast.reset();
+	}
+
+	/** The player the next start finds: whether the first-run guide is done, when the next daily gift is due. */
+	public static void player(boolean taught, long nextGift) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("fire_save.dat", Context.MODE_PRIVATE).edit()
+				.putBoolean("ui_teach", taught).commit();
+		GameData.lastSaveTime = nextGift;
 	}
 
 	public Renderable scene() {

@@ -3,15 +3,13 @@ package telnotro.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import telnotro.crossfire.GameData;
+import telnotro.crossfire.Driver;
 import telnotro.crossfire.GameView;
 import telnotro.crossfire.Play;
 import telnotro.record.RecordStore;
@@ -24,9 +22,7 @@ public class LaunchTest {
 	@Test
 	public void startsAtLogoThenMainMenuTakesTaps() {
 		// a returning player who has had today's gift
-		RuntimeEnvironment.getApplication().getSharedPreferences("fire_save.dat", Context.MODE_PRIVATE).edit()
-				.putBoolean("ui_teach", true).commit();
-		GameData.lastSaveTime = VipStore.tomorrowStart();
+		Driver.player(true, VipStore.tomorrowStart());
 		GameView.game = null; // a new process
 		RecordStore.appContext = RuntimeEnvironment.getApplication();
 		Play play = new Play();

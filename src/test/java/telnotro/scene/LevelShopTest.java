@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import telnotro.crossfire.Driver;
@@ -28,9 +25,7 @@ public class LevelShopTest {
 
 	/** A taught player who has had today's gift, on the main menu; set GameData after this. */
 	private void toMenu() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("fire_save.dat", Context.MODE_PRIVATE).edit()
-				.putBoolean("ui_teach", true).commit();
-		GameData.lastSaveTime = VipStore.tomorrowStart();
+		Driver.player(true, VipStore.tomorrowStart());
 		game = new Driver();
 		game.run(2.1F);
 		for (int i = 0; i < 300 && ((MainMenuScene) game.scene()).state < 0; i++)

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -30,9 +27,7 @@ public class MainMenuTest {
 
 	/** Starts the game and runs it past the menu's intro. */
 	private void toMenu(boolean taught, long nextGift) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("fire_save.dat", Context.MODE_PRIVATE).edit()
-				.putBoolean("ui_teach", taught).commit();
-		GameData.lastSaveTime = nextGift;
+		Driver.player(taught, nextGift);
 		game = new Driver();
 		game.run(2.1F);
 		menu = (MainMenuScene) game.scene();
