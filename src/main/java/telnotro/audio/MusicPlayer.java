@@ -52,13 +52,15 @@ public abstract class MusicPlayer {
 				if (player.isPlaying()) {
 					player.stop();
 				}
-
+				player.release();
+				playingPath = "";
 				player = null;
 			}
 			
 			AssetFileDescriptor fd = Graphics.getAssets2().openFd(path);
 			player = new MediaPlayer();
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
 			player.prepare();
 
 		} catch (Exception e) {

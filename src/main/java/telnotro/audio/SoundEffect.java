@@ -26,6 +26,7 @@ public final class SoundEffect {
 			} else {
 				AssetFileDescriptor fd = Graphics.getAssets2().openFd(path);
 				soundId = soundPool.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
+				fd.close();
 				muted = false;
 				soundCache.put(path, soundId);
 			}

@@ -258,6 +258,7 @@ public final class GameData {
                 cfg.maxBullets = Integer.valueOf(pair[1]);
                 cfg.speedMode = reader.readInt();
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,6 +303,7 @@ public final class GameData {
                 cfg.spawnMin = Integer.valueOf(pair[0]);
                 cfg.spawnMax = Integer.valueOf(pair[1]);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,6 +333,7 @@ public final class GameData {
                 cfg.minCount = Integer.valueOf(pair[0]);
                 cfg.maxCount = Integer.valueOf(pair[1]);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,6 +387,7 @@ public final class GameData {
                 cfg.minCount = Integer.valueOf(pair[0]);
                 cfg.maxCount = Integer.valueOf(pair[1]);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,6 +428,7 @@ public final class GameData {
                 cfg.shotDelay = reader.readFloat();
                 cfg.pointValue = reader.readInt();
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,6 +469,7 @@ public final class GameData {
                     }
                 }
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,6 +482,7 @@ public final class GameData {
                 bossConfigs[i] = new ScaledBossConfig();
                 bossConfigs[i].load(reader);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,6 +495,7 @@ public final class GameData {
                 landBossConfigs[i] = new RouteConfig();
                 landBossConfigs[i].load(reader);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,6 +508,7 @@ public final class GameData {
                 skyBossConfigs[i] = new PathConfig();
                 skyBossConfigs[i].load(reader);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -548,6 +557,7 @@ public final class GameData {
                 cfg.offsetY = Math.round(reader.readInt() * GameState.zoom);
                 gunConfigs[i].level = i; // judgment call: loader index -> Turret2.level
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -569,6 +579,7 @@ public final class GameData {
                 cfg.iconIndex = reader.readInt();
                 cfg.rate = reader.readFloat();
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -583,6 +594,7 @@ public final class GameData {
                 cfg.id = reader.readInt();
                 cfg.text = reader.readString().trim();
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -601,6 +613,7 @@ public final class GameData {
                 cfg.fallLimit = reader.readFloat() * GameState.defaultScale;
                 cfg.speed = reader.readFloat() * GameState.defaultScale;
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

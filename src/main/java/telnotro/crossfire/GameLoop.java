@@ -84,6 +84,7 @@ public final class GameLoop
 					if (touchEvent.getPointerId() == 0 && touchEvent.getAction() == 1) {
 						MusicPlayer.play();
 						paused = false;
+						startTime = System.currentTimeMillis();
 					}
 
 				} else if (scene != null) {

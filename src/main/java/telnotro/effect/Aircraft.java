@@ -59,7 +59,7 @@ public class Aircraft extends GrowingSprite {
     }
 
     private boolean isVisible() {
-        return Graphics.overlaps(x, y, 0.0f, 0.0f, GameState.screenWidth, GameState.screenHeight);
+        return Graphics.overlaps(x, y, 0.0f, 0.0f, GameState.viewWidth, GameState.viewHeight);
     }
 
     @Override

@@ -324,7 +324,7 @@ public final class BingoBoard {
 							}
 							final BossBase boss = (BossBase) sprite;
 							if (boss.health <= 0) {
-								return;
+								continue;
 							}
 							boss.health -= boss.damage / 5;
 							if (boss.health > 0) {
@@ -422,7 +422,7 @@ public final class BingoBoard {
 				if (sprite instanceof BossBase) {
 					final BossBase boss = (BossBase) sprite;
 					if (boss.health <= 0) {
-						return;
+						continue;
 					}
 					boss.health -= boss.damage / 5;
 					if (boss.health > 0) {
@@ -501,7 +501,7 @@ public final class BingoBoard {
 					this.ballNode.drawTree(canvas, paint);
 				}
 				if (!BingoBoard.cells.isEmpty()) {
-					final HitBox cell = (HitBox) BingoBoard.cells.get(0);
+					final HitBox cell = (HitBox) BingoBoard.cells.get(this.cellIndex);
 					Graphics.drawFrame(canvas, cell.screenLeft, cell.screenTop,
 							cell.screenRight, cell.screenBottom);
 				}

@@ -140,7 +140,7 @@ public final class Shooter extends AnchoredSprite {
         }
 
         // Within one step of the aim point: snap to it and resolve hits
-        if (Math.abs(aim.x - targetX) <= Math.abs(x) || Math.abs(aim.y - targetY) <= Math.abs(y)) {
+        if (Math.abs(aim.x - targetX) <= Math.abs(x) && Math.abs(aim.y - targetY) <= Math.abs(y)) {
             this.targetX = aim.x;
             this.targetY = aim.y;
             this.x = targetX + GameStage.instance.aimOffsetX;
@@ -347,7 +347,7 @@ public final class Shooter extends AnchoredSprite {
                                 oneShotEffect.scale = scale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (c.health <= 0) {
-                                    this.frame = 0;
+                                    c.frame = 0;
                                     c.state = 1;
                                 }
                                 break;
@@ -364,7 +364,7 @@ public final class Shooter extends AnchoredSprite {
                                 oneShotEffect.scale = scale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (c.health <= 0) {
-                                    this.frame = 0;
+                                    c.frame = 0;
                                     c.state = 1;
                                 }
                                 break;
@@ -483,7 +483,7 @@ public final class Shooter extends AnchoredSprite {
                                     }
                                 } else if (hitsBounds(t)) {
                                     if (t.state != 7) {
-                                        t.health -= level.reserve * t.fireMode;
+                                        t.health -= level.reserve;
                                     }
                                     if (t.health <= 0){
                                         if (t.speedMode == 0) {
@@ -610,14 +610,13 @@ public final class Shooter extends AnchoredSprite {
                                 if (hitsBody(c)) {
                                     c.health -= level.reserve * c.pointValue;
                                     if (c.health <= 0) {
-                                        this.frame = 0;
+                                        c.frame = 0;
                                         c.state = 1;
                                     }
-                                }
-                                if (hitsBounds(c)) {
+                                } else if (hitsBounds(c)) {
                                     c.health -= level.reserve;
                                     if (c.health <= 0){
-                                        this.frame = 0;
+                                        c.frame = 0;
                                         c.state = 1;
                                     }
                                 }
@@ -629,8 +628,7 @@ public final class Shooter extends AnchoredSprite {
                                         w.frame = 0;
                                         w.state = 3;
                                     }
-                                }
-                                if (hitsBounds(w)) {
+                                } else if (hitsBounds(w)) {
                                     w.health -= level.reserve;
                                     if (w.health <= 0) {
                                         w.frame = 0;
@@ -834,8 +832,6 @@ public final class Shooter extends AnchoredSprite {
                                 oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
                                         level.backFrames[t.speedMode], this.cellX, this.cellY);
                             } else if (t.speedMode == 1){
-                                if (GameStage.instance.chapter == 0)
-                                    GameStage.instance.startScroll(true);
                                 oneShotEffect = new OneShotEffect(level.backAnimations[t.speedMode],
                                         level.backFrames[t.speedMode], this.cellX, this.cellY);
                             }
@@ -843,6 +839,8 @@ public final class Shooter extends AnchoredSprite {
                             GameStage.bubbles.add(oneShotEffect);
                             if (t.health <= 0) {
                                 if (t.speedMode == 1) {
+                                    if (GameStage.instance.chapter == 0)
+                                        GameStage.instance.startScroll(true);
                                     BlastEffect effect = new BlastEffect((byte)5
                                             , t.targetX, t.targetY);
                                     effect.scale = t.scale;
@@ -960,7 +958,7 @@ public final class Shooter extends AnchoredSprite {
                             oneShotEffect.scale = scale;
                             GameStage.bubbles.add(oneShotEffect);
                             if (g.health <= 0){
-                                this.frame = 0;
+                                g.frame = 0;
                                 g.state = 1;
                             }
                             break;
@@ -976,7 +974,7 @@ public final class Shooter extends AnchoredSprite {
                             oneShotEffect.scale = scale;
                             GameStage.bubbles.add(oneShotEffect);
                             if (g.health <= 0){
-                                this.frame = 0;
+                                g.frame = 0;
                                 g.state = 1;
                             }
                             break;

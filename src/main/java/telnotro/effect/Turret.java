@@ -71,7 +71,7 @@ public class Turret extends GrowingSprite {
                     GameStage.instance.perspectiveScale(targetY3))
                     - GameStage.instance.perspectiveScale(targetY)) / 40.0f;
         }
-        if (stepCount > 40.0f) {
+        if (stepCount >= 40.0f) {
             return;
         }
         this.targetX = ((this.targetX3 - this.startX) / 40.0f) + targetX;
@@ -182,6 +182,7 @@ public class Turret extends GrowingSprite {
                 fall();
                 if (targetY >= triggerY) {
                     visible = false;
+                    frame = 0;
                     state = 1;
                     break;
                 }

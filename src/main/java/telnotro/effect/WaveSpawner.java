@@ -137,7 +137,7 @@ public final class WaveSpawner extends AnchoredSprite implements AnimationListen
     if (secondaryPart.sequenceIndex == 1)
     {
       frame++;
-      if (frame % interval == 1)
+      if (waveIndex < schedule.length && frame % interval == 1)
       {
         waveTypes = schedule[waveIndex].xs;
         waveCounts = schedule[waveIndex].ys;

@@ -35,7 +35,7 @@ public final class BitmapFont extends Sprite {
    }
 
    private void activate() {
-      int imagewidth = (int)((float)this.text.length() * this.glyphWidth);
+      int imagewidth = Math.max(1, (int)((float)this.text.length() * this.glyphWidth));
       Bitmap image = Bitmap.createBitmap(imagewidth, (int)this.glyphHeight, Bitmap.Config.ARGB_8888);
       Canvas c = new Canvas(image);
       int currentoffset = 0;

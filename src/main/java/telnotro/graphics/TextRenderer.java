@@ -92,7 +92,7 @@ public final class TextRenderer {
 
                this.drawTextAligned(canvas, lines[i].substring(0, numUnfit), (float)x, (float)(y + currentHeight), color, mask);
                this.paint.getTextBounds(lines[i], 0, lines[i].length(), bounds);
-               currentHeight += bounds.height() + this.lineSpacing;
+               currentHeight += this.lineHeight + this.lineSpacing;
                if(numUnfit >= lines[i].length()) {
                   lines[i] = "";
                } else {
@@ -102,7 +102,7 @@ public final class TextRenderer {
          } else {
             this.drawTextAligned(canvas, lines[i], (float)x, (float)(y + currentHeight), color, mask);
             this.paint.getTextBounds(lines[i], 0, lines[i].length(), bounds);
-            currentHeight += bounds.height() + this.lineSpacing;
+            currentHeight += this.lineHeight + this.lineSpacing;
          }
       }
 

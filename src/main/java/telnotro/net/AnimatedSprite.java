@@ -143,6 +143,7 @@ public final class AnimatedSprite implements Transformable{
         public final void playFrom (int index, int startFrame) {
                 setSequence(index);
                 frameIndex = startFrame;
+                frame = sequence.getFrame(frameIndex);
         }
 
         /**
@@ -346,6 +347,7 @@ public final class AnimatedSprite implements Transformable{
                 resetFrame();
                 // Default so that sequence is set to play and loop.
                 stopped = false;
+                ended = false;
                 looping = true;
         }
 

@@ -59,6 +59,7 @@ public final class Cell {
 
             for (int i = 0; i < parts.size(); i++) {
                     Part part = (Part) parts.elementAt(i);
+                    if (!part.visible) continue;
                     Region region = part.region;
                     float dx = 0 + part.x;
                     float dy = 0 + part.y;

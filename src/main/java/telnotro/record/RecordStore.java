@@ -40,8 +40,9 @@ public final class RecordStore {
 
 	public final int addRecord(byte[] data ) {
 		Log.v("addRecord", String.valueOf(storeIndex) + " " + label);
-		replaceRow(0,data); 
-		return 0;
+		int recordId = countRows();
+		replaceRow(recordId,data); 
+		return recordId;
 	}
 	public final void setRecord(int recordId, byte[] data)  {
 		long rowId = recordId;
@@ -97,8 +98,8 @@ public final class RecordStore {
 			database = helper.getWritableDatabase(); 
 			cursor = database.query(this.tableName, columns, selection, selectionArgs, 
 					groupBy, having, orderBy); 
-			cursor.moveToFirst();
-			data = cursor.getBlob(1);
+			if (cursor.moveToFirst())
+				data = cursor.getBlob(1);
 		} catch (SQLException e) { 
 			e.printStackTrace(); 
 		} // catch  

@@ -169,19 +169,19 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		item.reset();
 		corner = new Sprite("image/newselect_ui/xuanguan_xz.png");
 		corner.setPosition(-20, -20);
-		cursor.addChild(corner);
+		item.addChild(corner);
 		corner = new Sprite("image/newselect_ui/xuanguan_xz.png");
 		corner.setScaleX(-1);
 		corner.setPosition(20, -20);
-		cursor.addChild(corner);
+		item.addChild(corner);
 		corner = new Sprite("image/newselect_ui/xuanguan_xz.png");
 		corner.setScaleY(-1);
 		corner.setPosition(-20, 20);
-		cursor.addChild(corner);
+		item.addChild(corner);
 		corner = new Sprite("image/newselect_ui/xuanguan_xz.png");
 		corner.setScale(-1);
 		corner.setPosition(20, 20);
-		cursor.addChild(corner);
+		item.addChild(corner);
 		
 		Sprite coinIco = new Sprite("image/shop_ui/shop_jinbi.png");
 		coinIco.setPosition(694, 27);
@@ -199,6 +199,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		}
 		background.addChild(cursor);
 		item.setPosition(cursor.getX(), cursor.getY());
+		background.addChild(item);
 		item.setScale(17);
 		ScaleTween st1 = new ScaleTween(0.3F, 1);
 		item.runAction(st1);

@@ -63,7 +63,7 @@ public final class AnimatedSprite extends Sprite {
 	}
 
 	public final void start() {
-		animation.stop();
+		animation.play(animation.sequenceIndex);
 	}
 
 	@Override

@@ -30,10 +30,10 @@ public final class RotationTween extends Tween {
 			startRotation %= -360f;
 		}
 		deltaRotation = endRotation - startRotation;
-		if (deltaRotation > 180f) {
+		if (deltaRotation > 360f) {
 			deltaRotation -= 360;
 		}
-		if (deltaRotation < -180) {
+		if (deltaRotation < -360) {
 			deltaRotation += 360;
 		}
 	}

@@ -69,6 +69,7 @@ public class BossConfig {
 				spawns[i] = new SpawnRecord();
 				spawns[i].load(spawnReader);
 			}
+			spawnReader.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -171,7 +171,7 @@ public final class WrappedText {
 
 			} else if (c == '<') {
 
-				if (TextTag.indexOfMarker(str.charAt(pos + 1)) < 0) {
+				if (pos + 1 >= str.length() || TextTag.indexOfMarker(str.charAt(pos + 1)) < 0) {
 
 					jump = true;
 

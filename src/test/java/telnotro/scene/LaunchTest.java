@@ -28,6 +28,12 @@ public class LaunchTest {
 		Play play = new Play();
 		play.start();
 		assertEquals("LogoScreen", play.scene());
+		// paused on the logo for longer than it shows, the game takes up where it left off
+		LogoScreen logo = (LogoScreen) GameView.game.getScene();
+		GameView.game.pause();
+		play.run(2.5);
+		play.tap(427, 240);
+		assertTrue(logo.delay > 0);
 		for (int i = 0; i < 100 && !(GameView.game.getScene() instanceof MainMenuScene
 				&& ((MainMenuScene) GameView.game.getScene()).state == 0); i++)
 			play.run(0.1);
