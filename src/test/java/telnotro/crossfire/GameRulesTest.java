@@ -1,14 +1,18 @@
 package telnotro.crossfire;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import telnotro.record.RecordStore;
 import telnotro.shop.PayManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +46,16 @@ public class GameRulesTest {
 		assertEquals(20000, GameData.selectedShip);
 		PayManager.getInstance().onPayResult(0, 1);
 		assertEquals(30000, GameData.selectedShip);
+	}
+
+	@Test
+	public void recordsAddInTurnAndAMissingOneReadsAsNone() {
+		RecordStore.appContext = RuntimeEnvironment.getApplication();
+		RecordStore store = RecordStore.openStore("CrossfireDataSet");
+		assertNull(store.getRecord(1));
+		assertEquals(0, store.addRecord(new byte[] { 1 }));
+		assertEquals(1, store.addRecord(new byte[] { 2 }));
+		assertArrayEquals(new byte[] { 1 }, store.getRecord(0));
+		assertArrayEquals(new byte[] { 2 }, store.getRecord(1));
 	}
 }

@@ -10,6 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import telnotro.crossfire.Driver;
 import telnotro.crossfire.GameData;
+import telnotro.config.ObjectData;
 import telnotro.effect.Turret;
 import telnotro.effect.Turret2;
 
@@ -46,6 +47,26 @@ public class BattleTest {
 		assertEquals(1, stage.state);
 		assertEquals(1, stage.gates.size());
 		assertTrue(firstSoldier() != null);
+	}
+
+	@Test
+	public void soldiersLandAndThePortalCloses() {
+		game = new Driver();
+		for (ObjectData gate : GameData.gateConfigs)
+			gate.width = 20; // waves closer together than the portal takes to close
+		stage = game.stage(1);
+		Turret first = null;
+		int landing = 0;
+		for (int i = 0; i < 900 && (!stage.gates.isEmpty() || first == null || first.state <= 1); i++) {
+			game.frame(0.033F);
+			for (Object o : GameStage.sprites)
+				if (first == null && o.getClass() == Turret.class)
+					first = (Turret) o;
+			if (first != null && first.state == 1)
+				landing++;
+		}
+		assertTrue(stage.gates.isEmpty());
+		assertTrue(landing > 1); // the landing plays out before it fires
 	}
 
 	@Test

@@ -49,6 +49,15 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void menuKeepsItsLogoAndGiftMoving() {
+		toMenu();
+		assertEquals(0, menu.state);
+		// after its entrance the logo plays on, and the gift box spins forwards
+		assertFalse(menu.logoSprite.getAnimation().ended);
+		assertTrue(((telnotro.scene2.SceneNode) menu.giftButton.getChildren().elementAt(0)).getRotation() > 0);
+	}
+
+	@Test
 	public void musicToggleSurvivesRestart() {
 		toMenu();
 		assertEquals(0, menu.state);
