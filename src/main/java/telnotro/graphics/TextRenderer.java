@@ -77,7 +77,6 @@ public final class TextRenderer {
    }
 
    private void drawWrappedText(Canvas canvas, String text, int x, int y, int color, int mask) {
-      Rect bounds = new Rect();
       String[] lines = text.split("\n");
       int currentHeight = 0;
       this.paint.setColor(color);
@@ -91,7 +90,6 @@ public final class TextRenderer {
                }
 
                this.drawTextAligned(canvas, lines[i].substring(0, numUnfit), (float)x, (float)(y + currentHeight), color, mask);
-               this.paint.getTextBounds(lines[i], 0, lines[i].length(), bounds);
                currentHeight += this.lineHeight + this.lineSpacing;
                if(numUnfit >= lines[i].length()) {
                   lines[i] = "";
@@ -101,7 +99,6 @@ public final class TextRenderer {
             }
          } else {
             this.drawTextAligned(canvas, lines[i], (float)x, (float)(y + currentHeight), color, mask);
-            this.paint.getTextBounds(lines[i], 0, lines[i].length(), bounds);
             currentHeight += this.lineHeight + this.lineSpacing;
          }
       }
