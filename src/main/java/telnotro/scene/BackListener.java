@@ -13,9 +13,9 @@ final class BackListener implements MessageListener {
 
 	@Override
 	public final void onMessage(Message message) {
-		MainMenuScene.access$100(this.owner);
+		this.owner.state = this.owner.stateMain;
 		this.owner.shopScene.release();
-		MainMenuScene.access$800(this.owner);
+		this.owner.shopScene = null;
 		if(VipStore.getInstance().getVipRemaining() >= 0L && this.owner.giftButton != null)
 			this.owner.giftButton.setVisible(false);
 	}

@@ -14,12 +14,12 @@ final class EnterAnimationListener implements ActionCallback {
 
 	@Override
 	public final void onFinished(Action goBgAction, Transformable objEvent) { 
-		MainMenuScene.access$100(this.owner);
+		this.owner.state = this.owner.stateMain;
 		this.owner.logoSprite.getAnimation().looping = false;
 		this.owner.logoSprite.getAnimation().play(1);
 		if (!VipStore.getInstance().isUiTaught())
 			this.owner.startBattle();
 		else
-			MainMenuScene.access$1200(this.owner);
+			this.owner.checkRewardTime();
 	}
 }

@@ -8,8 +8,8 @@ final class ExitListener implements MessageListener {
 	ExitListener (MainMenuScene owner) { this.owner = owner; }
 	@Override
 	public final void onMessage(Message message) {
-		MainMenuScene.access$100(this.owner);
+		this.owner.state = this.owner.stateMain;
 		this.owner.aboutScene.release();
-		MainMenuScene.access$600(this.owner);
+		this.owner.aboutScene = null;
 	}
 }

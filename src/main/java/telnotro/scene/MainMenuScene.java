@@ -42,7 +42,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	int state = -1;
 
 	// 各种场景状态
-	private final int stateMain = 0;
+	final int stateMain = 0;
 	private final int stateAchievement = 1;
 	private final int stateAbout = 2;
 	private final int stateShop = 3;
@@ -154,22 +154,6 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		} else {
 			soundIcon.loadBitmap("image/home_ui/jidi_sy2.png");
 		}
-	}
-
-	static void access$100(MainMenuScene owner) {
-		owner.state = owner.stateMain;
-	}
-
-	static void access$600(MainMenuScene owner) {
-		owner.aboutScene = null;
-	}
-
-	static void access$800(MainMenuScene owner) {
-		owner.shopScene = null;
-	}
-
-	static void access$1200(MainMenuScene owner) {
-		owner.checkRewardTime();
 	}
 
 	/**
