@@ -46,8 +46,8 @@ public class Turret extends GrowingSprite {
     public float targetX3;
     SpriteData config;
 
-    public Turret(SpriteData config2) {
-        config = config2;
+    public Turret(SpriteData data) {
+        config = data;
         syncPosition();
     }
 
@@ -99,11 +99,11 @@ public class Turret extends GrowingSprite {
             return;
         }
         if (Graphics.chance(spawnChance)) {
-            for (int i2 = 0; i2 < bulletCount; i2++) {
-                float offsetX2 = Graphics.randomFloat(-10.0f, 10.0f);
-                float offsetY2 = Graphics.randomFloat(-10.0f, 10.0f);
-                Spark bullet2 = new Spark(targetX + offsetX2, targetY + offsetY2, 0, 0);
-                GameStage.splashes.add(bullet2);
+            for (int i = 0; i < bulletCount; i++) {
+                float offsetX = Graphics.randomFloat(-10.0f, 10.0f);
+                float offsetY = Graphics.randomFloat(-10.0f, 10.0f);
+                Spark bullet = new Spark(targetX + offsetX, targetY + offsetY, 0, 0);
+                GameStage.splashes.add(bullet);
             }
         }
     }
@@ -139,8 +139,8 @@ public class Turret extends GrowingSprite {
         if (kind == 1) {
             animation = (AnimationData) ResourceCache.getInstance().peek("image/game_object/bullet/" + config.bulletAnimName + ".am");
             frames = new Bitmap[config.bulletImageNames.length];
-            for (int i2 = 0; i2 < frames.length; i2++) {
-                frames[i2] = (Bitmap) ResourceCache.getInstance().peek("image/game_object/bullet/" + config.bulletImageNames[i2] + ".png");
+            for (int i = 0; i < frames.length; i++) {
+                frames[i] = (Bitmap) ResourceCache.getInstance().peek("image/game_object/bullet/" + config.bulletImageNames[i] + ".png");
             }
         }
         burstMode = false;
