@@ -244,18 +244,18 @@ public final class Turret2 extends GameSprite {
 				targetPoint = new Point(offsetX, offsetY);
 
 				if (GameStage.instance.aimView.radius == 3) {
-					final float x = GameState.tempC / 2;
-					final float y = GameState.tempD / 2;
-					final float offsetX1 = GameStage.instance.offsetFromCameraX(x);
-					final float offsetY1 = GameStage.instance.offsetFromCameraY(y);
-					centerPoint = new Point(offsetX1, offsetY1);
+					final float centerX = GameState.tempC / 2;
+					final float centerY = GameState.tempD / 2;
+					final float finalX = GameStage.instance.offsetFromCameraX(centerX);
+					final float finalY = GameStage.instance.offsetFromCameraY(centerY);
+					centerPoint = new Point(finalX, finalY);
 				} else {
 					if (aimToggle == 0) {
-						final float x2 = GameState.tempC / 2;
-						final float y2 = GameState.tempD / 2;
-						final float offsetX2 = GameStage.instance.offsetFromCameraX(x2);
-						final float offsetY2 = GameStage.instance.offsetFromCameraY(y2);
-						centerPoint = new Point(offsetX2, offsetY2);
+						final float centerX = GameState.tempC / 2;
+						final float centerY = GameState.tempD / 2;
+						final float finalX = GameStage.instance.offsetFromCameraX(centerX);
+						final float finalY = GameStage.instance.offsetFromCameraY(centerY);
+						centerPoint = new Point(finalX, finalY);
 						aimToggle = 1;
 					} else if (aimToggle == 1) {
 						final float centerX = GameState.tempC / 2;
