@@ -48,7 +48,7 @@ public final class BingoBoard {
 	static Sprite boardNode;
 	byte phase;
 	public static ArrayList cells = new ArrayList();
-	float[] xarr = new float[] { -300, -200, -100, 0, 100, 200, 300 };
+	float[] blastXs = new float[] { -300, -200, -100, 0, 100, 200, 300 };
 
 	public BingoBoard() {
 		this.offsetX = 0;
@@ -537,9 +537,9 @@ public final class BingoBoard {
 				if (this.tick % 5 == 0) {
 					switch (this.stage) {
 					case 0: {
-						for (int j = 0; j < this.xarr.length; ++j) {
+						for (int j = 0; j < this.blastXs.length; ++j) {
 							final BlastEffect blast = new BlastEffect((byte) 2,
-									this.xarr[j], 400.0f);
+									this.blastXs[j], 400.0f);
 							blast.scale = GameStage.instance.horizonRatio
 									(400.0f);
 							GameStage.shots.add(blast);
@@ -548,9 +548,9 @@ public final class BingoBoard {
 						break;
 					}
 					case 1: {
-						for (int j = 0; j < this.xarr.length; ++j) {
+						for (int j = 0; j < this.blastXs.length; ++j) {
 							final BlastEffect blast = new BlastEffect((byte) 2,
-									this.xarr[j], 300.0f);
+									this.blastXs[j], 300.0f);
 							blast.scale = GameStage.instance.horizonRatio(300.0f);
 							GameStage.shots.add(blast);
 						}
@@ -558,9 +558,9 @@ public final class BingoBoard {
 						break;
 					}
 					case 2: {
-						for (int j = 0; j < this.xarr.length; ++j) {
+						for (int j = 0; j < this.blastXs.length; ++j) {
 							final BlastEffect blast = new BlastEffect((byte) 2,
-									this.xarr[j], 200.0f);
+									this.blastXs[j], 200.0f);
 							blast.scale = GameStage.instance.horizonRatio(200.0f);
 							GameStage.shots.add(blast);
 						}
@@ -568,9 +568,9 @@ public final class BingoBoard {
 						break;
 					}
 					case 3: {
-						for (int j = 0; j < this.xarr.length; ++j) {
+						for (int j = 0; j < this.blastXs.length; ++j) {
 							final BlastEffect blast = new BlastEffect((byte) 2,
-									this.xarr[j], 100.0f);
+									this.blastXs[j], 100.0f);
 							blast.scale = GameStage.instance.horizonRatio(100.0f);
 							GameStage.shots.add(blast);
 						}
@@ -589,10 +589,10 @@ public final class BingoBoard {
 							((HitBox) BingoBoard.cells.get(this.cellIndex)).top,
 							((HitBox) BingoBoard.cells.get(this.cellIndex)).bottom);
 					this.updateTargets();
-					final BlastEffect blast2 = new BlastEffect((byte) 3, x, y);
-					blast2.scale = GameStage.instance.horizonRatio
+					final BlastEffect blast = new BlastEffect((byte) 3, x, y);
+					blast.scale = GameStage.instance.horizonRatio
 							(y);
-					GameStage.shots.add(blast2);
+					GameStage.shots.add(blast);
 					++this.cellIndex;
 				}
 				if (this.cellIndex >= 16) {
