@@ -36,10 +36,10 @@ public final class BingoBoard {
 	Sprite ballNode;
 	float ballX;
 	float ballY;
-	float scale;
+	float alpha;
 	float offsetX;
 	float offsetY;
-	float fade;
+	float boardScale;
 	int tick;
 	int stage;
 	int cellIndex;
@@ -53,12 +53,12 @@ public final class BingoBoard {
 	public BingoBoard() {
 		this.offsetX = 0;
 		this.offsetY = 400;
-		this.fade = 1.0f;
+		this.boardScale = 1.0f;
 		this.ballNode = new Sprite();
 		boardNode = new Sprite(backgroundImage);
 		this.ballNode.addChild(boardNode);
 		this.ballNode.setPosition(this.ballX, this.ballY);
-		this.scale = 1.0f;
+		this.alpha = 1.0f;
 		this.mode = 0;
 		this.cellIndex = 0;
 		BingoBoard.buildCells();
@@ -490,14 +490,14 @@ public final class BingoBoard {
 				this.offsetY -= 10.0f;
 				this.ballX = GameStage.instance.viewX + this.offsetX;
 				this.ballY = GameStage.instance.viewY + this.offsetY;
-				this.fade -= 0.01f;
-				BingoBoard.boardNode.setScale(this.fade);
+				this.boardScale -= 0.01f;
+				BingoBoard.boardNode.setScale(this.boardScale);
 				this.ballNode.setPosition(this.ballX, this.ballY);
 				if (this.offsetY <= 0.0f) {
-					this.scale -= 0.1f;
+					this.alpha -= 0.1f;
 				}
-				this.ballNode.setAlpha(this.scale);
-				if (this.fade > 0.0f) {
+				this.ballNode.setAlpha(this.alpha);
+				if (this.boardScale > 0.0f) {
 					this.ballNode.drawTree(canvas, paint);
 				}
 				if (!BingoBoard.cells.isEmpty()) {
