@@ -126,21 +126,21 @@ public final class Shooter extends AnchoredSprite {
         float distance = (float) Math.sqrt((Math.pow(targetX - aim.x, 2F) + Math.pow(targetY - aim.y, 2F)));
         float steps = distance / range;
         stepSpeed = (scale3 - ratio) / steps;
-        float x = 0;
-        float y = 0;
+        float stepX = 0;
+        float stepY = 0;
         if (aim.x - targetX > 0){
-          x = Math.abs(aim.x - targetX) / distance * range;
+          stepX = Math.abs(aim.x - targetX) / distance * range;
         } else {
-          x = -Math.abs(aim.x - targetX) / distance * range;
+          stepX = -Math.abs(aim.x - targetX) / distance * range;
         }
         if (aim.y - targetY > 0){
-          y = Math.abs(aim.y - targetY) / distance * range;
+          stepY = Math.abs(aim.y - targetY) / distance * range;
         } else {
-          y = -Math.abs(aim.y - targetY) / distance * range;
+          stepY = -Math.abs(aim.y - targetY) / distance * range;
         }
 
         // Within one step of the aim point: snap to it and resolve hits
-        if (Math.abs(aim.x - targetX) <= Math.abs(x) && Math.abs(aim.y - targetY) <= Math.abs(y)) {
+        if (Math.abs(aim.x - targetX) <= Math.abs(stepX) && Math.abs(aim.y - targetY) <= Math.abs(stepY)) {
             this.targetX = aim.x;
             this.targetY = aim.y;
             this.x = targetX + GameStage.instance.aimOffsetX;
@@ -682,8 +682,8 @@ public final class Shooter extends AnchoredSprite {
             }
             this.dead = true;
         } else {
-            this.targetX += x;
-            this.targetY += y;
+            this.targetX += stepX;
+            this.targetY += stepY;
             scale3 -= stepSpeed;
         }
     }
