@@ -740,8 +740,6 @@ public final class Shooter extends AnchoredSprite {
 
     @Override
     public final void advance() {
-        float x;
-        float y;
         frame++;
         switch (kind) {
             case 0:
@@ -751,9 +749,7 @@ public final class Shooter extends AnchoredSprite {
             case 1:
                 super.advance();
                 if (linked != null) {
-                    x = linked.targetX;
-                    y = linked.targetY - linked.sizeH / 2;
-                    aim = new Point(x, y);
+                    aim = new Point(linked.targetX, linked.targetY - linked.sizeH / 2);
                     angle = Graphics.angleOf(origin, aim);
                 }
                 moveTowardTarget();
