@@ -34,8 +34,8 @@ public final class Shooter extends AnchoredSprite {
     public static int interval = 2;
     private float range;
     public Turret2 level;
-    public Shooter(Turret2 bullet) {
-        this.level = bullet;
+    public Shooter(Turret2 gun) {
+        this.level = gun;
         syncPosition();
     }
 
@@ -84,8 +84,8 @@ public final class Shooter extends AnchoredSprite {
                 v.cols, v.rows) : false;
     }
 
-    private boolean hitsBody(Aircraft wingedObj) {
-        return wingedObj.growthDone ? Graphics.overlaps(worldX, worldY, wingedObj.endFrame, wingedObj.loopCount, wingedObj.cols, wingedObj.rows) : false;
+    private boolean hitsBody(Aircraft a) {
+        return a.growthDone ? Graphics.overlaps(worldX, worldY, a.endFrame, a.loopCount, a.cols, a.rows) : false;
     }
 
     private boolean hitsBody(ItemSprite i) {
