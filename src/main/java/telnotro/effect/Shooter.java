@@ -147,7 +147,7 @@ public final class Shooter extends AnchoredSprite {
             this.y = targetY + GameStage.instance.aimOffsetY;
             this.worldX = this.x;
             this.worldY = this.y;
-            boolean flag = false;
+            boolean hit = false;
             OneShotEffect oneShotEffect = null;
             switch (kind) {
                 case 0: {
@@ -158,12 +158,12 @@ public final class Shooter extends AnchoredSprite {
                                     , this.targetX, this.targetY);
                             effect.scale = m.scale;
                             GameStage.shots.add(effect);
-                            flag = true;
+                            hit = true;
                             m.dead = true;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (hit) {
                         break;
                     }
                     for (int i = GameStage.sprites.size() - 1; i >= 0; i--) {
@@ -171,7 +171,7 @@ public final class Shooter extends AnchoredSprite {
                         if (s instanceof Turret){
                             Turret t = (Turret)s;
                             if (hitsBody(t)) {
-                                flag = true;
+                                hit = true;
                                 if (t.speedMode == 0){
                                     addHitMarker(this.targetX, GameStage.instance.offsetFromCameraY(t.tileY), (byte)0);
                                 } else if (t.speedMode == 1){
@@ -207,7 +207,7 @@ public final class Shooter extends AnchoredSprite {
                                 }
                                 break;
                             } else if (hitsBounds(t)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.bonusCount++;
                                 t.health -= level.reserve;
                                 if (t.speedMode == 0){
@@ -240,7 +240,7 @@ public final class Shooter extends AnchoredSprite {
                         } else if (s instanceof Vehicle) {
                             Vehicle v = (Vehicle)s;
                             if (hitsBody(v)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 v.health -= level.reserve * v.armorCount;
@@ -255,7 +255,7 @@ public final class Shooter extends AnchoredSprite {
                                 break;
                             }
                             if (hitsBounds(v)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 v.health -= level.reserve;
@@ -272,7 +272,7 @@ public final class Shooter extends AnchoredSprite {
                         } else if (s instanceof Aircraft) {
                             Aircraft a = (Aircraft)s;
                             if (hitsBody(a)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 a.health -= level.reserve * a.burstCount;
@@ -287,7 +287,7 @@ public final class Shooter extends AnchoredSprite {
                                 break;
                             }
                             if (hitsBounds(a)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 a.health -= level.reserve;
@@ -304,7 +304,7 @@ public final class Shooter extends AnchoredSprite {
                         } else if (s instanceof Boat) {
                             Boat b = (Boat) s;
                             if (hitsBody(b)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 b.health -= level.reserve * b.scoreValue;
@@ -319,7 +319,7 @@ public final class Shooter extends AnchoredSprite {
                                 break;
                             }
                             if (hitsBounds(b)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 b.health -= level.reserve;
@@ -336,7 +336,7 @@ public final class Shooter extends AnchoredSprite {
                         } else if (s instanceof Carrier) {
                             Carrier c = (Carrier) s;
                             if (hitsBody(c)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 c.health -= level.reserve * c.pointValue;
@@ -353,7 +353,7 @@ public final class Shooter extends AnchoredSprite {
                                 break;
                             }
                             if (hitsBounds(c)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 c.health -= level.reserve;
@@ -372,7 +372,7 @@ public final class Shooter extends AnchoredSprite {
                         }else if (s instanceof BossBase) {
                             BossBase b = (BossBase) s;
                             if (hitsBody(b)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 b.health -= level.reserve * b.baseHp;
@@ -385,7 +385,7 @@ public final class Shooter extends AnchoredSprite {
                                 break;
                             }
                             if (hitsBounds(b)) {
-                                flag = true;
+                                hit = true;
                                 GameStage.instance.blastSounds[2].play();
                                 GameStage.instance.bonusCount++;
                                 b.health -= level.reserve;
@@ -400,7 +400,7 @@ public final class Shooter extends AnchoredSprite {
                         } else if (s instanceof ItemSprite) {
                             ItemSprite _item = (ItemSprite) s;
                             if (hitsBody(_item)) {
-                                flag = true;
+                                hit = true;
                                 if (_item.state == 0){
                                     _item.frame = 0;
                                     _item.state = 1;
@@ -412,7 +412,7 @@ public final class Shooter extends AnchoredSprite {
                             }
                         }
                     }
-                    if (flag) {
+                    if (hit) {
                         break;
                     }
 
@@ -440,12 +440,12 @@ public final class Shooter extends AnchoredSprite {
                                     , this.targetX, this.targetY);
                             effect.scale = scale3;
                             GameStage.shots.add(effect);
-                            flag = true;
+                            hit = true;
                             m.dead = true;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (hit) {
                         break;
                     } else {
                         for (int i = 0; i < GameStage.sprites.size(); i++) {
@@ -647,7 +647,7 @@ public final class Shooter extends AnchoredSprite {
                             } else if (s instanceof ItemSprite) {
                                 ItemSprite _item = (ItemSprite) s;
                                 if (hitsBody(_item)) {
-                                    flag = true;
+                                    hit = true;
                                     if (_item.state == 0){
                                         _item.frame = 0;
                                         _item.state = 1;
@@ -659,7 +659,7 @@ public final class Shooter extends AnchoredSprite {
                                 }
                             }
                         }
-                        if (flag) {
+                        if (hit) {
                             break;
                         }
                         if(isBeyondLimit()) {
@@ -759,7 +759,7 @@ public final class Shooter extends AnchoredSprite {
                 }
                 break;
             case 2:
-                boolean flag = false;
+                boolean hit = false;
                 this.worldX = GameStage.centerX;
                 this.worldY = GameStage.centerY;
                 this.cellX = GameStage.instance.offsetFromCameraX(this.worldX);
@@ -774,18 +774,18 @@ public final class Shooter extends AnchoredSprite {
                     BlastEffect effect = new BlastEffect((byte)0, this.cellX, this.cellY);
                     effect.scale = missile.scale;
                     GameStage.shots.add(effect);
-                    flag = true;
+                    hit = true;
                     missile.dead = true;
                     break;
                    }
                 }
-                if (flag) break;
+                if (hit) break;
                 for (i = GameStage.sprites.size() - 1; i >= 0; i--) {
                     GrowingSprite s = (GrowingSprite)GameStage.sprites.get(i);
                     if (s instanceof Turret){
                         Turret t = (Turret)s;
                         if (hitsBody(t)) {
-                            flag = true;
+                            hit = true;
                             if (t.speedMode == 0){
                                 addHitMarker(this.cellX, GameStage.instance.offsetFromCameraY(t.tileY), (byte)0);
                             } else if (t.speedMode == 1){
@@ -821,7 +821,7 @@ public final class Shooter extends AnchoredSprite {
                             }
                             break;
                         } else if (hitsBounds(t)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             t.health -= level.reserve;
                             if (t.speedMode == 0){
@@ -854,7 +854,7 @@ public final class Shooter extends AnchoredSprite {
                     } else if (s.getClass() == Vehicle.class) {
                         Vehicle v = (Vehicle)s;
                         if (hitsBody(v)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             v.health -= level.reserve * v.armorCount;
                             oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -868,7 +868,7 @@ public final class Shooter extends AnchoredSprite {
                             break;
                         }
                         if (hitsBounds(v)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             v.health -= level.reserve;
                             oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -884,7 +884,7 @@ public final class Shooter extends AnchoredSprite {
                     } else if (s.getClass() == Aircraft.class) {
                         Aircraft a = (Aircraft)s;
                         if (hitsBody(a)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             a.health -= level.reserve * a.burstCount;
                             oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -898,7 +898,7 @@ public final class Shooter extends AnchoredSprite {
                             break;
                         }
                         if (hitsBounds(a)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             a.health -= level.reserve;
                             oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -914,7 +914,7 @@ public final class Shooter extends AnchoredSprite {
                     } else if (s.getClass() == Boat.class) {
                         Boat b = (Boat)s;
                         if (hitsBody(b)) {
-                          flag = true;
+                          hit = true;
                           GameStage.instance.bonusCount++;
                           b.health -= level.reserve * b.scoreValue;
                           oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -928,7 +928,7 @@ public final class Shooter extends AnchoredSprite {
                           break;
                         }
                         if (hitsBounds(b)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             b.health -= level.reserve;
                             oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -944,7 +944,7 @@ public final class Shooter extends AnchoredSprite {
                     } else if (s.getClass() == Carrier.class) {
                         Carrier g = (Carrier)s;
                         if (hitsBody(g)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             g.health -= level.reserve * g.pointValue;
                             float scale;
@@ -960,7 +960,7 @@ public final class Shooter extends AnchoredSprite {
                             break;
                         }
                         if (hitsBounds(g)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             g.health -= level.reserve;
                             float scale;
@@ -978,7 +978,7 @@ public final class Shooter extends AnchoredSprite {
                     } else if (s instanceof BossBase) {
                         BossBase b = (BossBase) s;
                         if (hitsBody(b)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             b.health -= level.reserve * b.baseHp;
                             oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -991,7 +991,7 @@ public final class Shooter extends AnchoredSprite {
                             break;
                         }
                         if (hitsBounds(b)) {
-                            flag = true;
+                            hit = true;
                             GameStage.instance.bonusCount++;
                             b.health -= level.reserve;
                             oneShotEffect = new OneShotEffect(level.impactAnimation,
@@ -1006,7 +1006,7 @@ public final class Shooter extends AnchoredSprite {
                     } else if (s.getClass() == ItemSprite.class) {
                         ItemSprite _item = (ItemSprite) s;
                         if (hitsBody(_item)) {
-                            flag = true;
+                            hit = true;
                             if (_item.state == 0){
                                 _item.frame = 0;
                                 _item.state = 1;
@@ -1018,7 +1018,7 @@ public final class Shooter extends AnchoredSprite {
                         }
                     }
                 }
-                if (flag) {
+                if (hit) {
                     break;
                 }
                 if (isBeyondLimit()) {
