@@ -473,11 +473,11 @@ public final class BingoBoard {
 		final float tileWidth = screenWidth / 4.0f;
 		final float tileHeight = playHeight / 4.0f;
 		for (int i = 0; i < 16; ++i) {
-			final float col = -GameStage.instance.screenHalfWidth + i % 4
+			final float x = -GameStage.instance.screenHalfWidth + i % 4
 					* tileWidth;
-			final float row = GameStage.instance.spawnBottomY + i / 4
+			final float y = GameStage.instance.spawnBottomY + i / 4
 					* tileHeight;
-			final HitBox cell = new HitBox(col, row, col + tileWidth, row
+			final HitBox cell = new HitBox(x, y, x + tileWidth, y
 					+ tileHeight);
 			BingoBoard.cells.add(cell);
 			Collections.shuffle(BingoBoard.cells);
