@@ -66,7 +66,7 @@ public final class Turret2 extends GameSprite {
 	public byte state;
 
 	LevelData config;
-	SoundEffect callback;
+	SoundEffect fireSound;
 
 	public Turret2(LevelData data) {
 		config = data;
@@ -274,7 +274,7 @@ public final class Turret2 extends GameSprite {
 				final Shooter shooter = new Shooter(this);
 
 				ammo -= 1;
-				callback.play();
+				fireSound.play();
 
 				switch (kind) {
 				case 0:
@@ -389,7 +389,7 @@ public final class Turret2 extends GameSprite {
 	}
 
 	public final void setCallback(SoundEffect soundEffect) {
-		callback = soundEffect;
+		fireSound = soundEffect;
 	}
 
 	public final void reload() {
