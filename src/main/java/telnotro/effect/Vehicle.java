@@ -216,51 +216,51 @@ public class Vehicle extends GrowingSprite {
                         GrowingSprite other = (GrowingSprite) GameStage.sprites.get(i3);
                         if (other != this) {
                             if (other.getClass() == Turret.class) {
-                                Turret target1 = (Turret) other;
-                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target1.tileX, target1.tileY, target1.sizeW, target1.sizeH)
-                                        && target1.state != 7 && target1.state != 4 && target1.state != 5) {
-                                    target1.health -= drawOrder / 2;
-                                    if (target1.health <= 0) {
-                                        target1.frame = 0;
-                                        target1.startX = target1.targetX;
-                                        target1.startY = target1.targetY;
-                                        target1.travelDistance = Graphics.randomFloat(50.0f, 100.0f);
-                                        if (target1.targetX <= targetX) {
-                                            target1.targetX3 = Graphics.randomFloat(target1.targetX - 200.0f, target1.targetX);
+                                Turret turret = (Turret) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, turret.tileX, turret.tileY, turret.sizeW, turret.sizeH)
+                                        && turret.state != 7 && turret.state != 4 && turret.state != 5) {
+                                    turret.health -= drawOrder / 2;
+                                    if (turret.health <= 0) {
+                                        turret.frame = 0;
+                                        turret.startX = turret.targetX;
+                                        turret.startY = turret.targetY;
+                                        turret.travelDistance = Graphics.randomFloat(50.0f, 100.0f);
+                                        if (turret.targetX <= targetX) {
+                                            turret.targetX3 = Graphics.randomFloat(turret.targetX - 200.0f, turret.targetX);
                                         } else {
-                                            target1.targetX3 = Graphics.randomFloat(target1.targetX, target1.targetX + 200.0f);
+                                            turret.targetX3 = Graphics.randomFloat(turret.targetX, turret.targetX + 200.0f);
                                         }
-                                        target1.targetY3 = Graphics.randomFloat(target1.targetY - 20.0f, target1.targetY + 20.0f);
-                                        target1.state = 5;
+                                        turret.targetY3 = Graphics.randomFloat(turret.targetY - 20.0f, turret.targetY + 20.0f);
+                                        turret.state = 5;
                                     }
                                 }
                             } else if (other.getClass() == Vehicle.class) {
-                                Vehicle target2 = (Vehicle) other;
-                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target2.tileX, target2.tileY, target2.sizeW, target2.sizeH)
-                                        && target2.state != 3) {
-                                    target2.health -= drawOrder / 5;
-                                    if (target2.health <= 0) {
-                                        target2.frame = 0;
-                                        target2.state = 3;
+                                Vehicle tank = (Vehicle) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, tank.tileX, tank.tileY, tank.sizeW, tank.sizeH)
+                                        && tank.state != 3) {
+                                    tank.health -= drawOrder / 5;
+                                    if (tank.health <= 0) {
+                                        tank.frame = 0;
+                                        tank.state = 3;
                                     }
                                 }
                             } else if (other.getClass() == Boat.class) {
-                                Boat target3 = (Boat) other;
-                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target3.tileX, target3.tileY, target3.sizeW, target3.sizeH)
-                                        && target3.state != 3) {
-                                    target3.health -= drawOrder / 2;
-                                    if (target3.health <= 0) {
-                                        target3.frame = 0;
-                                        target3.state = 3;
+                                Boat boat = (Boat) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, boat.tileX, boat.tileY, boat.sizeW, boat.sizeH)
+                                        && boat.state != 3) {
+                                    boat.health -= drawOrder / 2;
+                                    if (boat.health <= 0) {
+                                        boat.frame = 0;
+                                        boat.state = 3;
                                     }
                                 }
                             } else if (other instanceof BossBase) {
-                                BossBase target4 = (BossBase) other;
-                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, target4.tileX, target4.tileY, target4.sizeW, target4.sizeH)
-                                        && target4.state != 5) {
-                                    target4.health -= drawOrder / 2;
-                                    if (target4.health <= 0) {
-                                        target4.activate();
+                                BossBase boss = (BossBase) other;
+                                if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, boss.tileX, boss.tileY, boss.sizeW, boss.sizeH)
+                                        && boss.state != 5) {
+                                    boss.health -= drawOrder / 2;
+                                    if (boss.health <= 0) {
+                                        boss.activate();
                                     }
                                 }
                             }
