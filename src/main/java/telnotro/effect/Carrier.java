@@ -232,16 +232,16 @@ public class Carrier extends GrowingSprite
     }
     Sequence sequence = (Sequence)animation6.getSequences().elementAt(state);
     Cell cell = sequence.getFrameAtTime(frame % sequence.getTotalTime()).getCell();
-    Bounds bounds5 = cell.offset;
-    sizeW = (int)(bounds5.right * scale);
-    sizeH = (int)(bounds5.bottom * scale);
-    tileX = (int)(x + bounds5.left * scale);
-    tileY = (int)(y + bounds5.top * scale);
-    bounds5 = cell.bounds;
-    cols = (int)(bounds5.right * scale);
-    rows = (int)(bounds5.bottom * scale);
-    endFrame = (int)(x + bounds5.left * scale);
-    loopCount = (int)(y + bounds5.top * scale);
+    Bounds bounds = cell.offset;
+    sizeW = (int)(bounds.right * scale);
+    sizeH = (int)(bounds.bottom * scale);
+    tileX = (int)(x + bounds.left * scale);
+    tileY = (int)(y + bounds.top * scale);
+    bounds = cell.bounds;
+    cols = (int)(bounds.right * scale);
+    rows = (int)(bounds.bottom * scale);
+    endFrame = (int)(x + bounds.left * scale);
+    loopCount = (int)(y + bounds.top * scale);
     screenX = GameStage.instance.offsetFromCameraX(tileX);
     screenY = GameStage.instance.offsetFromCameraY(tileY);
     hpBarX = x - (hpBar.getWidth() * scale) / 2;

@@ -101,11 +101,11 @@ public final class Missile extends GrowingSprite
     }
     hintSprite.advance();
     Sequence sequence = (Sequence)sourceAnimation.getSequences().elementAt(0);
-    Bounds bounds5 = sequence.getFrameAtTime(frame % sequence.getTotalTime()).getCell().offset;
-    sizeW = (int)(bounds5.right * scale);
-    sizeH = (int)(bounds5.bottom * scale);
-    tileX = (int)(x + bounds5.left * scale);
-    tileY = (int)(y + bounds5.top * scale);
+    Bounds offset = sequence.getFrameAtTime(frame % sequence.getTotalTime()).getCell().offset;
+    sizeW = (int)(offset.right * scale);
+    sizeH = (int)(offset.bottom * scale);
+    tileX = (int)(x + offset.left * scale);
+    tileY = (int)(y + offset.top * scale);
     hintSprite.setPosition(x, y);
   }
 }
