@@ -185,12 +185,12 @@ public class Aircraft extends GrowingSprite {
                 escorts.add(tf);
             }
         } else if (!isVisible()) {
-            for (int i2 = 0; i2 < escorts.size(); i2++) {
-                TargetFollower tf2 = (TargetFollower) escorts.get(i2);
-                tf2.target = this;
-                tf2.animator2.update();
-                tf2.updateX();
-                tf2.reset();
+            for (int i = 0; i < escorts.size(); i++) {
+                TargetFollower tf = (TargetFollower) escorts.get(i);
+                tf.target = this;
+                tf.animator2.update();
+                tf.updateX();
+                tf.reset();
             }
         } else {
             escorts.clear();

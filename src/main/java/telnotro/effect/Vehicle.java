@@ -95,17 +95,17 @@ public class Vehicle extends GrowingSprite {
                     ResourceCache.getInstance().peek("image/game_object/arm/"
                             + actorData.armAnimName + ".am");
             frames = new Bitmap[actorData.armImageNames.length];
-            for (int i2 = 0; i2 < frames.length; i2++) {
-                frames[i2] = (Bitmap)
+            for (int i = 0; i < frames.length; i++) {
+                frames[i] = (Bitmap)
                         ResourceCache.getInstance().peek("image/game_object/arm/"
-                                + actorData.armImageNames[i2] + ".png");
+                                + actorData.armImageNames[i] + ".png");
             }
         }
-        for (int i3 = 0; i3 < spawnTypes.length; i3++) {
-            switch (spawnTypes[i3]) {
+        for (int i = 0; i < spawnTypes.length; i++) {
+            switch (spawnTypes[i]) {
                 case 0:
-                    for (int j = 0; j < spawnCounts[i3]; j++) {
-                        Turret tower = new Turret(GameData.enemy0Configs[spawnArm[i3]]);
+                    for (int j = 0; j < spawnCounts[i]; j++) {
+                        Turret tower = new Turret(GameData.enemy0Configs[spawnArm[i]]);
                         tower.layer = 0;
                         pendingCars.add(tower);
                     }
@@ -201,7 +201,7 @@ public class Vehicle extends GrowingSprite {
                 if (frame == 1) {
                     if (Graphics.chance(spawnChance)) {
                         int count = Graphics.randomInt(minCount, maxCount);
-                        for (int i2 = 0; i2 < count; i2++) {
+                        for (int i = 0; i < count; i++) {
                             float px = targetX + Graphics.randomFloat(-20.0f * scale, 20.0f * scale);
                             float py = targetY + Graphics.randomFloat(-20.0f * scale, 20.0f * scale);
                             Spark spark = new Spark(px, py, 0, 0);
@@ -212,8 +212,8 @@ public class Vehicle extends GrowingSprite {
                     blast.scale = scale;
                     GameStage.shots.add(blast);
                     // The explosion damages every other sprite inside the blast area
-                    for (int i3 = 0; i3 < GameStage.sprites.size(); i3++) {
-                        GrowingSprite other = (GrowingSprite) GameStage.sprites.get(i3);
+                    for (int i = 0; i < GameStage.sprites.size(); i++) {
+                        GrowingSprite other = (GrowingSprite) GameStage.sprites.get(i);
                         if (other != this) {
                             if (other.getClass() == Turret.class) {
                                 Turret turret = (Turret) other;
