@@ -18,7 +18,7 @@ import telnotro.scene.GameStage;
 import java.util.ArrayList;
 
 public class Aircraft extends GrowingSprite {
-    AnimationData animation8;
+    AnimationData bodyAnimation;
     Bitmap[] armImages;
     public byte state;
     private float descentY;
@@ -64,7 +64,7 @@ public class Aircraft extends GrowingSprite {
 
     @Override
     public final void syncPosition() {
-        animation8 = (AnimationData) ResourceCache.getInstance().peek("image/game_object/plane/" + config.animName + ".am");
+        bodyAnimation = (AnimationData) ResourceCache.getInstance().peek("image/game_object/plane/" + config.animName + ".am");
         armImages = new Bitmap[config.imageNames.length];
         for (int i = 0; i < armImages.length; i++) {
             armImages[i] = (Bitmap) ResourceCache.getInstance().peek("image/game_object/plane/" + config.imageNames[i] + ".png");
@@ -92,7 +92,7 @@ public class Aircraft extends GrowingSprite {
 
     @Override
     public final void draw(Canvas canvas, Paint paint) {
-        animation8.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
+        bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
         if (state != 2) {
             Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
             Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
@@ -103,7 +103,7 @@ public class Aircraft extends GrowingSprite {
     public final void advance() {
         super.advance();
         frame++;
-        int cycleLength = ((Sequence) animation8.getSequences().elementAt(state)).getTotalTime();
+        int cycleLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
         switch (state) {
             case 0:
                 applyDescent();
@@ -161,7 +161,7 @@ public class Aircraft extends GrowingSprite {
                 growthDone = false;
                 break;
         }
-        Cell cell = ((Sequence) animation8.getSequences().elementAt(0)).getFrameAtTime(frame % ((Sequence) animation8.getSequences().elementAt(0)).getTotalTime()).getCell();
+        Cell cell = ((Sequence) bodyAnimation.getSequences().elementAt(0)).getFrameAtTime(frame % ((Sequence) bodyAnimation.getSequences().elementAt(0)).getTotalTime()).getCell();
         Bounds tight = cell.offset;
         sizeW = (int) (tight.right * scale);
         sizeH = (int) (tight.bottom * scale);

@@ -22,8 +22,8 @@ public class Boat extends GrowingSprite
   //=============================================================================
   // Member Data
   //=============================================================================
-  Bitmap[] frames2;
-  AnimationData animation4;
+  Bitmap[] bodyFrames;
+  AnimationData bodyAnimation;
   public byte state;
   public int scoreValue;
   public float spawnChance;
@@ -62,10 +62,10 @@ public class Boat extends GrowingSprite
   @Override
   public final void syncPosition()
   {
-    animation4 = (AnimationData)ResourceCache.getInstance().peek("image/game_object/boat/" + data.name + ".am");
-    frames2 = new Bitmap[data.frameNames.length];
-    for (int i = 0; i < frames2.length; i++)
-      frames2[i] = (Bitmap)ResourceCache.getInstance().peek("image/game_object/boat/" + data.frameNames[i] + ".png");
+    bodyAnimation = (AnimationData)ResourceCache.getInstance().peek("image/game_object/boat/" + data.name + ".am");
+    bodyFrames = new Bitmap[data.frameNames.length];
+    for (int i = 0; i < bodyFrames.length; i++)
+      bodyFrames[i] = (Bitmap)ResourceCache.getInstance().peek("image/game_object/boat/" + data.frameNames[i] + ".png");
     hpBar = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhp1.png");
     hpBarDark = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhpdark1.png");
     priority = data.priority;
@@ -112,7 +112,7 @@ public class Boat extends GrowingSprite
   @Override
   public final void draw(Canvas canvas, Paint paint)
   {
-    animation4.drawFrame(canvas, frames2, state, frame, x, y, scale, scale, 0, false, alpha2);
+    bodyAnimation.drawFrame(canvas, bodyFrames, state, frame, x, y, scale, scale, 0, false, alpha2);
     if (state != 3)
     {
       Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
@@ -123,7 +123,7 @@ public class Boat extends GrowingSprite
   public final void advance()
   {
     super.advance();
-    int numFrames = ((Sequence)animation4.getSequences().elementAt(state)).getTotalTime();
+    int numFrames = ((Sequence)bodyAnimation.getSequences().elementAt(state)).getTotalTime();
     frame++;
     switch (state)
     {
@@ -296,7 +296,7 @@ public class Boat extends GrowingSprite
       growthDone = false;
       break;
     }
-    Sequence sequence = (Sequence)animation4.getSequences().elementAt(0);
+    Sequence sequence = (Sequence)bodyAnimation.getSequences().elementAt(0);
     Cell cell = sequence.getFrameAtTime(frame % sequence.getTotalTime()).getCell();
     Bounds bounds = cell.offset;
     sizeW = (int)(bounds.right * scale);

@@ -22,8 +22,8 @@ public class Carrier extends GrowingSprite
   //=============================================================================
   // Member Data
   //=============================================================================
-  Bitmap[] frames4;
-  AnimationData animation6;
+  Bitmap[] bodyFrames;
+  AnimationData bodyAnimation;
   public float shotDelay;
   private float xLimit;
   public int pointValue;
@@ -63,10 +63,10 @@ public class Carrier extends GrowingSprite
   @Override
   public final void syncPosition()
   {
-    animation6 = (AnimationData)ResourceCache.getInstance().peek("image/game_object/ship/" + data.name + ".am");
-    frames4 = new Bitmap[data.frameNames.length];
-    for (int i = 0; i < frames4.length; i++)
-      frames4[i] = (Bitmap)ResourceCache.getInstance().peek("image/game_object/ship/"
+    bodyAnimation = (AnimationData)ResourceCache.getInstance().peek("image/game_object/ship/" + data.name + ".am");
+    bodyFrames = new Bitmap[data.frameNames.length];
+    for (int i = 0; i < bodyFrames.length; i++)
+      bodyFrames[i] = (Bitmap)ResourceCache.getInstance().peek("image/game_object/ship/"
           + data.frameNames[i] + ".png");
     hpBar = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhp3.png");
     hpBarDark = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhpdark3.png");
@@ -108,7 +108,7 @@ public class Carrier extends GrowingSprite
   @Override
   public final void draw(Canvas canvas, Paint paint)
   {
-    animation6.drawFrame(canvas, frames4, state, frame, x, y, scale, scale, rotation2,
+    bodyAnimation.drawFrame(canvas, bodyFrames, state, frame, x, y, scale, scale, rotation2,
         reversed, alpha2);
     if (state != 1)
     {
@@ -230,7 +230,7 @@ public class Carrier extends GrowingSprite
       growthDone = false;
       break;
     }
-    Sequence sequence = (Sequence)animation6.getSequences().elementAt(state);
+    Sequence sequence = (Sequence)bodyAnimation.getSequences().elementAt(state);
     Cell cell = sequence.getFrameAtTime(frame % sequence.getTotalTime()).getCell();
     Bounds bounds = cell.offset;
     sizeW = (int)(bounds.right * scale);

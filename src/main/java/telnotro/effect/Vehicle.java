@@ -18,7 +18,7 @@ import telnotro.scene.GameStage;
 import java.util.ArrayList;
 
 public class Vehicle extends GrowingSprite {
-    AnimationData animation7;
+    AnimationData bodyAnimation;
     Bitmap[] armImages;
     public byte state;
     private int reloadFrames;
@@ -59,7 +59,7 @@ public class Vehicle extends GrowingSprite {
 
     @Override
     public final void syncPosition() {
-        animation7 = (AnimationData)
+        bodyAnimation = (AnimationData)
                 ResourceCache.getInstance().peek("image/game_object/car/"
                         + actorData.animName + ".am");
         armImages = new Bitmap[actorData.imageNames.length];
@@ -116,7 +116,7 @@ public class Vehicle extends GrowingSprite {
 
     @Override
     public final void draw(Canvas canvas, Paint paint) {
-        animation7.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
+        bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
         if (state != 3) {
             Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
             Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder,
@@ -127,7 +127,7 @@ public class Vehicle extends GrowingSprite {
     @Override
     public final void advance() {
         super.advance();
-        int cycleLength = ((Sequence) animation7.getSequences().elementAt(state)).getTotalTime();
+        int cycleLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
         frame++;
         if (health <= 0) {
             flipped = true;
@@ -282,7 +282,7 @@ public class Vehicle extends GrowingSprite {
             default:
                 break;
         }
-        Cell cell = ((Sequence) animation7.getSequences().elementAt(0)).getFrameAtTime(frame % ((Sequence) animation7.getSequences().elementAt(0)).getTotalTime()).getCell();
+        Cell cell = ((Sequence) bodyAnimation.getSequences().elementAt(0)).getFrameAtTime(frame % ((Sequence) bodyAnimation.getSequences().elementAt(0)).getTotalTime()).getCell();
         Bounds tight = cell.offset;
         sizeW = (int) (tight.right * scale);
         sizeH = (int) (tight.bottom * scale);
