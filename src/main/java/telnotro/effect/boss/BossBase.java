@@ -64,7 +64,7 @@ public class BossBase extends GrowingSprite {
 	public int burstCount;
 	public int attackTicks;
 	public int attackDuration;
-	AnimationData animation2;
+	AnimationData bodyAnimation;
 	Bitmap hpBarFill;
 	Bitmap hpBarBackground;
 	float hpBarX;
@@ -87,7 +87,7 @@ public class BossBase extends GrowingSprite {
 	@Override
 	public void syncPosition(){
 		super.syncPosition();
-		animation2 = (AnimationData) ResourceCache.getInstance()
+		bodyAnimation = (AnimationData) ResourceCache.getInstance()
 				.peek("image/game_object/boss/" + config.name + ".am");
 		//加载BOSS
 		bodyFrames = new Bitmap[config.tags.length];
@@ -128,7 +128,7 @@ public class BossBase extends GrowingSprite {
 
 	@Override
 	public void draw(Canvas g, Paint paint) {
-		animation2.drawFrame(g, bodyFrames, state, frame, x, y, scale, scale,0.0f, false, alpha2);
+		bodyAnimation.drawFrame(g, bodyFrames, state, frame, x, y, scale, scale,0.0f, false, alpha2);
 		//非死亡状态时显示血条
 		if(state != 5){
 			Graphics.drawBitmap2(g, hpBarBackground, hpBarX, hpBarY, scale ,scale,1.0f);
@@ -181,7 +181,7 @@ public class BossBase extends GrowingSprite {
 	}
 
 	public final void updateHitBox() {
-		Sequence sequence = (Sequence) animation2.getSequences().elementAt(0);
+		Sequence sequence = (Sequence) bodyAnimation.getSequences().elementAt(0);
 		Cell cell = sequence.getFrameAtTime(frame
 				% sequence.getTotalTime()).getCell();
 

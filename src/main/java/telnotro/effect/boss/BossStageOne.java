@@ -41,7 +41,7 @@ public class BossStageOne extends BossBase {
 		if(health<=0){
 			flipped=true;
 		}
-		int maxFrames = ((Sequence) animation2.getSequences().elementAt(state)).getTotalTime();
+		int maxFrames = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
 		switch(state){
 			case 0://移到指定位置
 				frame++;

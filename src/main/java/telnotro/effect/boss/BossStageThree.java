@@ -72,7 +72,7 @@ public final class BossStageThree extends BossBase {
 			}
 		}
 
-		int maxFrames = ((Sequence) animation2.getSequences().elementAt(state)).getTotalTime();
+		int maxFrames = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
 		switch (state) {
 		case 0:
 			frame++;

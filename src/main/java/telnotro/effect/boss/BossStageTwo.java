@@ -70,7 +70,7 @@ public final class BossStageTwo extends BossBase {
 			}
 		}
 
-		int maxFrames = ((Sequence) animation2.getSequences().elementAt(state))
+		int maxFrames = ((Sequence) bodyAnimation.getSequences().elementAt(state))
 				.getTotalTime();
 		switch (state) {
 		case 0:
