@@ -35,7 +35,7 @@ public class Vehicle extends GrowingSprite {
     public int hitY;
     public int hitWidth;
     public int hitHeight;
-    int ticks2;
+    int releaseCounter;
     int deathTicks;
     public int armorCount;
     public float spawnChance;
@@ -51,7 +51,7 @@ public class Vehicle extends GrowingSprite {
 
     // Releases one carried turret every 5 ticks.
     private void deployNext() {
-        if (ticks2 % 5 == 0 && !pendingCars.isEmpty()) {
+        if (releaseCounter % 5 == 0 && !pendingCars.isEmpty()) {
             GameStage.sprites.add((GrowingSprite) pendingCars.get(0));
             pendingCars.remove(0);
         }
@@ -159,7 +159,7 @@ public class Vehicle extends GrowingSprite {
                 break;
             case 1:
                 visible = false;
-                ticks2++;
+                releaseCounter++;
                 deployNext();
                 if (frame >= reloadFrames) {
                     frame = 0;
@@ -169,7 +169,7 @@ public class Vehicle extends GrowingSprite {
                 break;
             case 2:
                 visible = false;
-                ticks2++;
+                releaseCounter++;
                 deployNext();
                 if (frame == 1) {
                     switch (kind) {
