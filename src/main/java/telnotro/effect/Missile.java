@@ -55,8 +55,6 @@ public final class Missile extends GrowingSprite
     hintSprite = new AnimatedSprite(hintAnimation, hintFrames);
     hintSprite.setPosition(x, y);
     hintSprite.play(0);
-    AnimatedSprite sprite = hintSprite;
-    float currentScale = scale;
     growthDone = true;
   }
   @Override
@@ -76,15 +74,12 @@ public final class Missile extends GrowingSprite
     if (scale <= 0.3f)
     {
       growthRate += 0.00005f;
-      AnimatedSprite sprite = hintSprite;
     }
     else
     {
       if (hintSprite.sequenceIndex == 0)
         hintSprite.play(1);
       growthRate += 0.000001f;
-      AnimatedSprite sprite = hintSprite;
-      float currentScale = scale;
     }
     if (scale >= 1)
     {
