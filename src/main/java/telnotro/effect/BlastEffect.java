@@ -98,9 +98,9 @@ public final class BlastEffect extends AnchoredSprite {
 	public final void advance() {
 		super.advance();
 		++this.frame;
-		final int p = ((Sequence) BlastEffect.effectAnims[this.kind2].getSequences()
+		final int frameTotal = ((Sequence) BlastEffect.effectAnims[this.kind2].getSequences()
 				.elementAt(0)).getTotalTime();
-		if (this.frame >= p) {
+		if (this.frame >= frameTotal) {
 			this.dead = true;
 		}
 	}

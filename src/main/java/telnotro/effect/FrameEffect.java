@@ -41,9 +41,9 @@ public final class FrameEffect extends AnchoredSprite {
 	public final void advance() {
 		super.advance();
 		final Sequence seq = (Sequence) this.anim.getSequences().elementAt(1);
-		final int p = seq.getTotalTime();
+		final int frameTotal = seq.getTotalTime();
 		++this.frame;
-		if (this.frame < p) {
+		if (this.frame < frameTotal) {
 			return;
 		}
 		this.dead = true;
