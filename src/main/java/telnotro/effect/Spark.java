@@ -19,11 +19,11 @@ public final class Spark extends AnchoredSprite implements AnimationListener {
     public int kind3;
     int startFrame;
 
-    public Spark(float atX, float atY, int kind, int startFrame2) {
+    public Spark(float atX, float atY, int kind, int startFrame) {
         targetX = atX;
         targetY = atY;
         kind3 = kind;
-        startFrame = startFrame2;
+        this.startFrame = startFrame;
         syncPosition();
     }
 

@@ -13,9 +13,9 @@ public final class TypedEffect extends AnchoredSprite {
   Bitmap[] bitmaps;
   public byte type;
 
-  public TypedEffect(float x0, float y0, byte arg) {
+  public TypedEffect(float x0, float y0, byte effectType) {
     super();
-    type = arg;
+    type = effectType;
     if (type == 0) { //headshot
       animation = (AnimationData) ResourceCache.getInstance().peek("image/effect/baotoupro.am");
       bitmaps = new Bitmap[] {
