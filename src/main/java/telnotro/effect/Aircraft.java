@@ -38,8 +38,8 @@ public class Aircraft extends GrowingSprite {
     public ArrayList escorts = new ArrayList();
     MarkerData config;
 
-    public Aircraft(MarkerData config2) {
-        config = config2;
+    public Aircraft(MarkerData data) {
+        config = data;
         syncPosition();
     }
 
