@@ -115,7 +115,7 @@ public final class GameStage extends BaseLayer
   /**
    * 重新装弹 (弹匣按钮, 以及买到炮弹之后)
    */
-  static void restartStage(GameStage stage)
+  static void reloadGun(GameStage stage)
   {
     Turret2 gun = (Turret2)players.get(stage.playerIndex);
     if (!gun.reloading && gun.ammo < gun.maxAmmo)
@@ -129,7 +129,7 @@ public final class GameStage extends BaseLayer
   /**
    * 支援用完时提供购买支援
    */
-  static void advanceChapter(GameStage stage)
+  static void offerSupport(GameStage stage)
   {
     stage.overlay = new BuyItemDialog(2, new ResultCodeListener(stage));
     stage.state = 2;

@@ -22,7 +22,7 @@ final class ResultCodeListener
     	stage.spawnAimMark();
     	break;
     case 6:
-      GameStage.restartStage(stage);
+      GameStage.reloadGun(stage);
     }
     stage.overlay.release();
     stage.overlay = null;

@@ -16,6 +16,6 @@ final class RetryListener
   @Override
   public final void onMessage(Message message)
   {
-    GameStage.restartStage(stage);
+    GameStage.reloadGun(stage);
   }
 }

@@ -29,7 +29,7 @@ final class StageEndListener
         if (GameData.continueLimit <= 0)
         {
           if (GameData.firstRun)
-            GameStage.advanceChapter(stage);
+            GameStage.offerSupport(stage);
         }
         else
           stage.spawnAimMark();
