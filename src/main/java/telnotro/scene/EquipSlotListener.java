@@ -27,16 +27,14 @@ final class EquipSlotListener
       stage.gunChangeSound.play();
       
       Turret2 gun = (Turret2)GameStage.players.get(stage.playerIndex);
-      int i = gun.kind;
-      if (i == 2)
+      if (gun.kind == 2)
         GameStage.blasts.clear();
       if (stage.playerIndex == 0)
         gun.index = 1;
       else if (stage.playerIndex == 1)
         gun.index = 0;
-      int kind = gun.kind;
       int indicator;
-      if (kind != 1)
+      if (gun.kind != 1)
         indicator = 1;
       else
         indicator = 0;

@@ -28,16 +28,13 @@ final class EquipWeaponListener
     Log.e("GS_GAME","装备枪");
     
     Turret2 current = (Turret2)GameStage.players.get(stage.playerIndex);
-    int i = current.kind;
-    if (i == 2)
+    if (current.kind == 2)
       GameStage.blasts.clear();
     current.state = 2;
-    int j = current.level;
-    int k = stage.selectedPlayer.level;
-    if (j != k)
+    if (current.level != stage.selectedPlayer.level)
       stage.requestSwitch();
-    int m = stage.selectedPlayer.kind;
-    if ((m != 0) && (m != 2))
+    int kind = stage.selectedPlayer.kind;
+    if ((kind != 0) && (kind != 2))
     {
       current.index = 1;
       if (stage.playerIndex == 0)
