@@ -30,14 +30,14 @@ public final class SummaryScreen extends BaseLayer
   implements MessageListener, AnimationListener
 {
   ColorBackground mask;
-  private BitmapFont levelLabel = null;
+  private BitmapFont killsLabel = null;
   private BitmapFont timeLabel = null;
   private float timeCounter = 0.0F;
   private int minutes;
-  private float valueCounter = 0.0F;
-  private int targetValue;
-  private int itemIndex = 0;
-  private int itemCount;
+  private float killsCounter = 0.0F;
+  private int kills;
+  private int starIndex = 0;
+  private int stars;
   TouchManager buttonGroup = null;
   private boolean isVictory;
   @SuppressWarnings("unused")
@@ -46,17 +46,17 @@ public final class SummaryScreen extends BaseLayer
   BuyPopup popupLayer = null;
   Button giftButton = null;
   AnimatedSprite giftAnim = null;
-  ArrayList itemAnims = new ArrayList();
+  ArrayList starAnims = new ArrayList();
   float delay = -1.0F;
   float elapsed = 0.0F;
   private MessageListener listener = null;
   float offsetY = 0.0F;
 
-  public SummaryScreen(int minutes, int targetValue, int itemCount, boolean isVictory, int stageId)
+  public SummaryScreen(int minutes, int kills, int stars, boolean isVictory, int stageId)
   {
     this.minutes = minutes;
-    this.targetValue = targetValue;
-    this.itemCount = itemCount;
+    this.kills = kills;
+    this.stars = stars;
     this.isVictory = isVictory;
     this.stageId = stageId;
     update();
@@ -76,7 +76,7 @@ public final class SummaryScreen extends BaseLayer
   public final void onFinished(telnotro.net.AnimatedSprite clip)
   {
     clip.ended = true;
-    this.itemIndex += 1;
+    this.starIndex += 1;
   }
 
   @Override
@@ -98,7 +98,7 @@ public final class SummaryScreen extends BaseLayer
       icon.setPosition(settings.getCenterX(), settings.getCenterY() - frame.getHeight() * 0.5F - 8.5F);
       addChild(icon);
       int i = 0;
-      while (i < this.itemCount)
+      while (i < this.stars)
       {
         AnimatedSprite star = AnimatedSprite.create(SummaryImages.STAR_AM, new String[] { SummaryImages.STAR });
         star.setFrame(i);
@@ -106,17 +106,17 @@ public final class SummaryScreen extends BaseLayer
         frame.addChild(star);
         star.addEffect(this);
         star.setLooping(false);
-        this.itemAnims.add(star);
+        this.starAnims.add(star);
         i += 1;
       }
       Sprite valueCaption = new Sprite(SummaryImages.TEXT_2);
       valueCaption.setPivot(1.0F, 0.5F);
       valueCaption.setPosition(400.0F, settings.getCenterY() - frame.getHeight() * 0.5F + 165.0F);
       addChild(valueCaption);
-      this.levelLabel = new BitmapFont(SummaryImages.NUMBER_1, "" + this.targetValue, 11);
-      this.levelLabel.setPivot(0.0F, 0.5F);
-      this.levelLabel.setPosition(440.0F, valueCaption.getY());
-      addChild(this.levelLabel);
+      this.killsLabel = new BitmapFont(SummaryImages.NUMBER_1, "" + this.kills, 11);
+      this.killsLabel.setPivot(0.0F, 0.5F);
+      this.killsLabel.setPosition(440.0F, valueCaption.getY());
+      addChild(this.killsLabel);
       Sprite timeCaption = new Sprite(SummaryImages.TEXT_1);
       timeCaption.setPivot(1.0F, 0.5F);
       timeCaption.setPosition(400.0F, settings.getCenterY() - frame.getHeight() * 0.5F + 216.0F);
@@ -192,7 +192,7 @@ public final class SummaryScreen extends BaseLayer
     if (this.delay > 0.0F)
     {
       this.elapsed += delta;
-      float f = 1.0F;
+      float reveal = 1.0F;
       if (this.elapsed > this.delay)
       {
         this.elapsed = this.delay;
@@ -210,25 +210,25 @@ public final class SummaryScreen extends BaseLayer
       }
       else
       {
-        f = this.elapsed / this.delay;
+        reveal = this.elapsed / this.delay;
       }
       // Reveal the layer from the vertical centre outwards
-      root.setClipRect(new Rect(0, 240 - (int)(240.0F * f), 854, (int)(240.0F * f) + 240));
+      root.setClipRect(new Rect(0, 240 - (int)(240.0F * reveal), 854, (int)(240.0F * reveal) + 240));
     }
     if (this.giftAnim != null)
       this.giftAnim.setSpeed(delta);
-    if (this.itemIndex < this.itemAnims.size())
+    if (this.starIndex < this.starAnims.size())
     {
-      ((AnimatedSprite)this.itemAnims.get(this.itemIndex)).setLooping(true);
-      ((AnimatedSprite)this.itemAnims.get(this.itemIndex)).setSpeed(delta);
+      ((AnimatedSprite)this.starAnims.get(this.starIndex)).setLooping(true);
+      ((AnimatedSprite)this.starAnims.get(this.starIndex)).setSpeed(delta);
     }
-    if (this.valueCounter < this.targetValue)
+    if (this.killsCounter < this.kills)
     {
-      this.valueCounter += this.targetValue / 1.0F * delta;
-      if (this.valueCounter >= this.targetValue)
-        this.valueCounter = this.targetValue;
-      if (this.levelLabel != null)
-        this.levelLabel.setText(""+(int)this.valueCounter);
+      this.killsCounter += this.kills / 1.0F * delta;
+      if (this.killsCounter >= this.kills)
+        this.killsCounter = this.kills;
+      if (this.killsLabel != null)
+        this.killsLabel.setText(""+(int)this.killsCounter);
     }
     if (this.timeCounter < this.minutes)
     {
@@ -258,7 +258,7 @@ public final class SummaryScreen extends BaseLayer
       this.buyLayer.handleTouch(event);
     else if (this.popupLayer != null)
       this.popupLayer.handleTouch(event);
-    else if ((this.buttonGroup != null) && ((!this.isVictory) || (this.itemIndex >= this.itemCount)))
+    else if ((this.buttonGroup != null) && ((!this.isVictory) || (this.starIndex >= this.stars)))
       this.buttonGroup.dispatch(event);
   }
 
