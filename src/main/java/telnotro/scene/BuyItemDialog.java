@@ -68,9 +68,9 @@ public final class BuyItemDialog extends BaseLayer implements MessageListener
     public final void update()
     {
         super.update();
-        RectShape s = new RectShape(0, 0, 854, 480);
-        addChild(s);
-        s.setAlpha(0.75f);
+        RectShape shade = new RectShape(0, 0, 854, 480);
+        addChild(shade);
+        shade.setAlpha(0.75f);
         
         // 创建面板
         panel = new SceneNode();
@@ -106,11 +106,11 @@ public final class BuyItemDialog extends BaseLayer implements MessageListener
         buyButton.setListener(this);
         dispatcher.addButton(buyButton);
         
-        ScaleTween st1 = new ScaleTween(0.5f ,1.2f);
-        ScaleTween st2 = new ScaleTween(0.5f ,1.0f);
-        Sequence s0 = new Sequence(st1, st2);
-        RepeatAction ra = new RepeatAction(s0);
-        buyButton.runAction(ra);
+        ScaleTween grow = new ScaleTween(0.5f ,1.2f);
+        ScaleTween shrink = new ScaleTween(0.5f ,1.0f);
+        Sequence beat = new Sequence(grow, shrink);
+        RepeatAction pulse = new RepeatAction(beat);
+        buyButton.runAction(pulse);
         
         // +号
         sp = new Sprite("image/buyitem_layer/jifeidian_fuhao.png");
@@ -129,41 +129,41 @@ public final class BuyItemDialog extends BaseLayer implements MessageListener
         panel.addChild(sp);
         
         // 购买Item类型
-        String s1 = "";
-        String s2 = "";
+        String titleImage = "";
+        String textImage = "";
         if (buyIndex == 0)
         {
-            s1 = "image/buyitem_layer/jifeidian_zi1.png";
-            s2 = "image/buyitem_layer/jifeidian_zi1_1.png";
+            titleImage = "image/buyitem_layer/jifeidian_zi1.png";
+            textImage = "image/buyitem_layer/jifeidian_zi1_1.png";
         }
         else if (buyIndex == 1)
         {
-            s1 = "image/buyitem_layer/jifeidian_zi2.png";
-            s2 = "image/buyitem_layer/jifeidian_zi2_2.png";
+            titleImage = "image/buyitem_layer/jifeidian_zi2.png";
+            textImage = "image/buyitem_layer/jifeidian_zi2_2.png";
         }
         else if (buyIndex == 2)
         {
-            s1 = "image/buyitem_layer/jifeidian_zi4.png";
-            s2 = "image/buyitem_layer/jifeidian_zi4_2.png";
+            titleImage = "image/buyitem_layer/jifeidian_zi4.png";
+            textImage = "image/buyitem_layer/jifeidian_zi4_2.png";
         }
         else if (buyIndex == 6)
         {
-            s1 = "image/buyitem_layer/jifeidian_zi6.png";
-            s2 = "image/buyitem_layer/jifeidian_zi6_2.png";
+            titleImage = "image/buyitem_layer/jifeidian_zi6.png";
+            textImage = "image/buyitem_layer/jifeidian_zi6_2.png";
         }
         
-        sp = new Sprite(s1);
+        sp = new Sprite(titleImage);
         sp.setPosition(0, - bg.getHeight() / 2 + sp.getHeight() / 2 + 3);
         panel.addChild(sp);
-        sp = new Sprite(s2);
+        sp = new Sprite(textImage);
         sp.setPosition(35, -10);
         panel.addChild(sp);
         
         panel.setScale(0.3f);
-        ScaleTween st3 = new ScaleTween(0.2f ,1.1f);
-        ScaleTween st4 = new ScaleTween(0.05f ,1.0f);
-        Sequence s3 = new Sequence(st3, st4);
-        panel.runAction(s3);
+        ScaleTween overshoot = new ScaleTween(0.2f ,1.1f);
+        ScaleTween settle = new ScaleTween(0.05f ,1.0f);
+        Sequence popIn = new Sequence(overshoot, settle);
+        panel.runAction(popIn);
     }
 
     /**
