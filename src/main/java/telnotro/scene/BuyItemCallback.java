@@ -7,9 +7,9 @@ final class BuyItemCallback implements PayCallback
 {
     final BuyItemDialog owner;
 
-    BuyItemCallback(BuyItemDialog item)
+    BuyItemCallback(BuyItemDialog dialog)
     {
-        owner = item;
+        owner = dialog;
     }
 
     @Override
