@@ -156,7 +156,7 @@ public final class TextTag {
 				if (vals[0].trim().length() > 0) {
 
 					// R分量
-					tag.red = Long.valueOf(vals[0], 16).intValue();
+					tag.color = Long.valueOf(vals[0], 16).intValue();
 				}
 
 				if (vals.length > 1) {
@@ -164,7 +164,7 @@ public final class TextTag {
 					if (vals[1].trim().length() > 0) {
 
 						// G分量
-						tag.green = Long.valueOf(vals[1], 16).intValue();
+						tag.outlineColor = Long.valueOf(vals[1], 16).intValue();
 					}
 				}
 
@@ -173,7 +173,7 @@ public final class TextTag {
 					if (vals[2].trim().length() > 0) {
 
 						// Alpha分量
-						tag.alpha = Byte.parseByte(vals[2]);
+						tag.outlineMode = Byte.parseByte(vals[2]);
 					}
 				}
 
@@ -222,17 +222,17 @@ public final class TextTag {
 	/**
 	 * R颜色分量
 	 */
-	public int red;
+	public int color;
 
 	/**
 	 * G颜色分量
 	 */
-	public int green;
+	public int outlineColor;
 
 	/**
 	 * Alpha分量
 	 */
-	public byte alpha;
+	public byte outlineMode;
 
 	/**
 	 * 标量
@@ -246,9 +246,9 @@ public final class TextTag {
 
 		this.type = TYPE_COLOR;
 
-		this.red = DEFAULT_COLOR;
-		this.green = DEFAULT_SIZE;
-		this.alpha = DEFAULT_ALPHA;
+		this.color = DEFAULT_COLOR;
+		this.outlineColor = DEFAULT_SIZE;
+		this.outlineMode = DEFAULT_ALPHA;
 	}
 
 	/**
@@ -273,11 +273,11 @@ public final class TextTag {
 
 			sb.append('=');
 
-			sb.append(Integer.toHexString(this.red));
+			sb.append(Integer.toHexString(this.color));
 			sb.append(',');
-			sb.append(Integer.toHexString(this.green));
+			sb.append(Integer.toHexString(this.outlineColor));
 			sb.append(',');
-			sb.append(this.alpha);
+			sb.append(this.outlineMode);
 
 		} else if (this.type == TYPE_SIZE) {
 

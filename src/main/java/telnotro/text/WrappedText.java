@@ -325,8 +325,8 @@ public final class WrappedText {
 
 					String s = (String) obj;
 
-					this.metrics.drawOutlinedText(c, s, x, y, prev.red,
-							prev.green, prev.alpha);
+					this.metrics.drawOutlinedText(c, s, x, y, prev.color,
+							prev.outlineColor, prev.outlineMode);
 
 					x += (float) this.metrics.measureText(s);
 				}
