@@ -101,10 +101,10 @@ public final class TextTag {
 			markup = markup.toLowerCase();
 
 			// 先分析出标签类型
-			char ty = markup.charAt(0);
+			char marker = markup.charAt(0);
 
 			// 标签类型: 恢复/颜色/字号
-			if (ty == MARKERS[TYPE_RESTORE]) {
+			if (marker == MARKERS[TYPE_RESTORE]) {
 
 				tag.type = TYPE_RESTORE;
 
@@ -120,7 +120,7 @@ public final class TextTag {
 					throw new Exception("syntax error: " + markup);
 				}
 
-			} else if (ty == MARKERS[TYPE_COLOR]) {
+			} else if (marker == MARKERS[TYPE_COLOR]) {
 
 				tag.type = TYPE_COLOR;
 
@@ -177,7 +177,7 @@ public final class TextTag {
 					}
 				}
 
-			} else if (ty == MARKERS[TYPE_SIZE]) {
+			} else if (marker == MARKERS[TYPE_SIZE]) {
 
 				tag.type = TYPE_SIZE;
 

@@ -179,12 +179,12 @@ public final class WrappedText {
 
 					TextTag tag = null;
 
-					int t = str.indexOf('>', pos);
+					int tagEnd = str.indexOf('>', pos);
 
-					if (t >= 0) {
+					if (tagEnd >= 0) {
 
 						// 标签主体
-						String markup = str.substring(pos + 1, t);
+						String markup = str.substring(pos + 1, tagEnd);
 
 						// 构建标签
 						tag = TextTag.parse(markup);
@@ -215,7 +215,7 @@ public final class WrappedText {
 							// 标签
 							line.addElement(tags.peek());
 
-							pos = t + 1;
+							pos = tagEnd + 1;
 
 							jump = false;
 
@@ -234,14 +234,14 @@ public final class WrappedText {
 							// 将标签压入新层, 本行附带这个标签
 							line.addElement(tags.push(tag));
 
-							pos = t + 1;
+							pos = tagEnd + 1;
 
 							jump = false;
 
 						} else {
 
 							// 字号标签在此不处理, 跳过
-							pos = t + 1;
+							pos = tagEnd + 1;
 						}
 
 					} else {
@@ -257,12 +257,12 @@ public final class WrappedText {
 
 			if (jump) {
 
-				int tw = (int) (lineWidth
+				int newWidth = (int) (lineWidth
 						+ this.metrics.measureText(buf.toString()) + this.metrics
 						.measureChar(c));
 
 				// 需要折行
-				if (this.wrapEnabled && tw > this.maxWidth) {
+				if (this.wrapEnabled && newWidth > this.maxWidth) {
 
 					if (buf.length() > 0) {
 
