@@ -196,7 +196,7 @@ public final class TextTag {
 				if (markup.trim().length() > 0) {
 
 					// 字号大小
-					tag.value = (int) Integer.parseInt(markup);
+					tag.value = Integer.parseInt(markup);
 				}
 
 			} else {
