@@ -129,9 +129,7 @@ public final class WrappedText {
 
 					if (nextChar instanceof Character) {
 
-						Character c = nextChar;
-
-						buf.append(c.charValue());
+						buf.append(nextChar.charValue());
 					}
 
 					nextChar = null;
