@@ -18,26 +18,26 @@ public final class TextBlock extends Sprite {
 	private int alignOffset;
 	private byte drawMode;
 	int shadowColor;
-	int size;
+	int textAnchor;
 	String[] lines;
 	int maxWidth;
 	String text;
 	int wrapWidth;
 
-	public TextBlock(String s, int textSize) {
+	public TextBlock(String text, int textSize) {
 
-		this(s, textSize, 20);
+		this(text, textSize, 20);
 
 	}
 
-	public TextBlock(String text, int textSize, int size) {
+	public TextBlock(String text, int textSize, int textAnchor) {
 
 		drawMode = 0;
 		align = 0;
 		textColor = 0xffffffff;
 		shadowColor = Color.BLACK;
 		renderer = new TextRenderer(textSize);
-		this.size = size;
+		this.textAnchor = textAnchor;
 		this.text = text;
 		lines = text.split("\n");
 		maxWidth = 0;
@@ -116,15 +116,15 @@ public final class TextBlock extends Sprite {
 		for (int i = 0; i < lines.length; i++) {
 			if (drawMode == 0 || drawMode == 2)
 				renderer.drawTextWithAlpha(canvas, lines[i], 0, alignOffset
-						+ (lineHeight + lineGap) * i, textColor, (int) (255f * alpha),size);
+						+ (lineHeight + lineGap) * i, textColor, (int) (255f * alpha),textAnchor);
 
 			if (drawMode == 2)
 				renderer.drawTextWithAlpha(canvas, lines[i], 1, alignOffset + (lineHeight + lineGap) * i + 1,
-						shadowColor, (int) (255f * alpha),size);
+						shadowColor, (int) (255f * alpha),textAnchor);
 
 			if (drawMode == 1)
 				renderer.drawShadowedText(canvas, lines[i], alignOffset + (lineHeight + lineGap) * i, (int) (255f * alpha),
-						 textColor, shadowColor,size);
+						 textColor, shadowColor,textAnchor);
 
 		}
 
