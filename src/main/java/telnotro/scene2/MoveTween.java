@@ -22,8 +22,8 @@ public class MoveTween extends Tween {
 
 	}
 
-	public void setTargetPosition(float log, float x, float y) {
-		super.setDuration(log);
+	public void setTargetPosition(float duration, float x, float y) {
+		super.setDuration(duration);
 
 		endX = x;
 		endY = y;

@@ -2,15 +2,15 @@ package telnotro.scene2;
 
 public final class SlideTween extends MoveTween {
 
-	public SlideTween(float duration) {
-		super(3.0F, -80F, duration);
+	public SlideTween(float dy) {
+		super(3.0F, -80F, dy);
 	}
 
 	@Override
-	public final void setTargetPosition(float dt, float tx, float ty) {
-		super.setTargetPosition(dt, tx, ty);
-		super.deltaX = tx;
-		super.deltaY = ty;
+	public final void setTargetPosition(float duration, float dx, float dy) {
+		super.setTargetPosition(duration, dx, dy);
+		super.deltaX = dx;
+		super.deltaY = dy;
 	}
 
 	@Override
