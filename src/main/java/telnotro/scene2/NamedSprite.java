@@ -8,16 +8,16 @@ import telnotro.text.WrappedText;
 
 public final class NamedSprite extends Sprite {
   String name;
-  int frameCount;
-  WrappedText animator;
-  TextRenderer frames;
+  int textSize;
+  WrappedText wrappedText;
+  TextRenderer renderer;
 
-  public NamedSprite(String text, int cacheSize, int maxWidth) {
+  public NamedSprite(String text, int textSize, int maxWidth) {
     super();
     name = text;
-    frameCount = cacheSize;
-    frames = new TextRenderer(cacheSize);
-    animator = new WrappedText(name, maxWidth, frames);
+    this.textSize = textSize;
+    renderer = new TextRenderer(textSize);
+    wrappedText = new WrappedText(name, maxWidth, renderer);
   }
 
   @Override
@@ -33,11 +33,11 @@ public final class NamedSprite extends Sprite {
   @Override
   public final void draw(Canvas canvas, Paint paint) {
     super.draw(canvas, paint);
-    animator.draw(canvas);
+    wrappedText.draw(canvas);
   }
 
   public final void setName(String text) {
     name = text;
-    animator.setText(text);
+    wrappedText.setText(text);
   }
 }
