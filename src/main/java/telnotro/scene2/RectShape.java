@@ -10,16 +10,16 @@ public final class RectShape extends Sprite {
 
 	int left;
 	int top;
-	int height2;
-	int width2;
+	int rectHeight;
+	int rectWidth;
 	int color;
 
 	public RectShape(int x, int y, int width, int height) {
 
 		left = x;
 		top = y;
-		width2 = width;
-		height2 = height;
+		rectWidth = width;
+		rectHeight = height;
 		color = Color.BLACK;
 	}
 
@@ -27,6 +27,6 @@ public final class RectShape extends Sprite {
 	public final void draw(Canvas canvas, Paint paint) {
 		super.draw(canvas, paint);
 
-		Graphics.fillRect(canvas, left, top,width2, height2, color, alpha);
+		Graphics.fillRect(canvas, left, top,rectWidth, rectHeight, color, alpha);
 	}
 }
