@@ -57,7 +57,7 @@ public class Sprite extends SceneNode {
         }
       }
     }
-    activate();
+    updateDestRect();
   }
 
   @Override
@@ -66,7 +66,7 @@ public class Sprite extends SceneNode {
     alpha = 1.0f;
   }
 
-  private void activate() {
+  private void updateDestRect() {
     if (bitmap == null) return;
     float tx = pivotX * Math.abs(srcRect.right - srcRect.left);
     float ty = pivotY * Math.abs(srcRect.bottom - srcRect.top);
@@ -100,19 +100,19 @@ public class Sprite extends SceneNode {
   public final void setPivot(float px, float py) {
     super.setPivotX(px);
     super.setPivotY(py);
-    activate();
+    updateDestRect();
   }
 
   @Override
   public final void setPivotX(float px) {
     super.setPivotX(px);
-    activate();
+    updateDestRect();
   }
 
   @Override
   public final void setPivotY(float py) {
     super.setPivotY(py);
-    activate();
+    updateDestRect();
   }
 
   @Override
