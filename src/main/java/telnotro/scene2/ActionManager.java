@@ -20,11 +20,11 @@ public final class ActionManager {
 		return instance;
 	}
 
-	public final void update(float fps) {
+	public final void update(float dt) {
 
 		for (int index = 0; index < groups.size();) {
 			currentGroup = (ActionGroup) groups.elementAt(index);
-			currentGroup.update(fps);
+			currentGroup.update(dt);
 
 			if (currentGroup.isEmpty()) {
 				groups.removeElementAt(index);

@@ -88,9 +88,9 @@ public class SceneNode implements Transformable {
 
 			if (lastChild == null || lastChild.zOrder > zOrder) {
 				for (int i = 0; i < children.size(); i++) {
-					SceneNode sc = (SceneNode) children.elementAt(i);
+					SceneNode child = (SceneNode) children.elementAt(i);
 
-					if (sc.zOrder > zOrder) {
+					if (child.zOrder > zOrder) {
 						children.insertElementAt(node, i);
 						break;
 					}
