@@ -25,8 +25,7 @@ public final class ActionGroup {
 			current.step(updateStep);
 
 			if (current.isDone()) {
-				Action action = current;
-				int i = actions.indexOf(action);
+				int i = actions.indexOf(current);
 				actions.removeElementAt(i);
 				if (index >= i)
 					index--;
