@@ -34,7 +34,7 @@ public final class TextBlock extends Sprite {
 
 		drawMode = 0;
 		align = 0;
-		textColor = 0xffffffff;
+		textColor = Color.WHITE;
 		shadowColor = Color.BLACK;
 		renderer = new TextRenderer(textSize);
 		this.textAnchor = textAnchor;
