@@ -77,10 +77,10 @@ public abstract class Graphics {
 		return BitmapCache.getInstance().load(name);
 	}
 
-	private static Bitmap loadScaledBitmap(final String name, final float opts, final boolean savePixel) {
+	private static Bitmap loadScaledBitmap(final String name, final float scale, final boolean savePixel) {
 		InputStream stream = null;
 		Bitmap b = null;
-		if (Math.abs(opts - 1F) < 0.05F) {
+		if (Math.abs(scale - 1F) < 0.05F) {
 			b = loadBitmapFallback(name, savePixel);
 		} else {
 			try {
@@ -102,7 +102,7 @@ public abstract class Graphics {
 					final int width = source.getWidth();
 					final int height = source.getHeight();
 					final Matrix matrix = new Matrix();
-					matrix.postScale(opts, opts);
+					matrix.postScale(scale, scale);
 					b = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
 				}
 			} catch (final Exception e) {
@@ -164,12 +164,12 @@ public abstract class Graphics {
 		drawBitmapPart(g, b, 0, 0, b.getWidth(), b.getHeight(), x, y, scaleX, scaleY, 0F, false, opacity);
 	}
 
-	public static void drawSpriteFrame(final Canvas g, final Bitmap t, final int width, final int height, final float x, final float y, final float scaleX, final float scaleY,
+	public static void drawSpriteFrame(final Canvas g, final Bitmap bitmap, final int width, final int height, final float x, final float y, final float scaleX, final float scaleY,
 			final float opacity) {
-		drawSpriteFrame2(g, t, width, height, x, y, scaleX, scaleY, opacity);
+		drawSpriteFrame2(g, bitmap, width, height, x, y, scaleX, scaleY, opacity);
 	}
 
-	public static void drawBitmapPart(final Canvas gc, final Bitmap t, final int srcX, final int srcY, final int width, final int height, final float destX, final float destY,
+	public static void drawBitmapPart(final Canvas gc, final Bitmap bitmap, final int srcX, final int srcY, final int width, final int height, final float destX, final float destY,
 			final float scaleX, final float scaleY, final float rotation, final boolean flipH, final float opacity) {
 		final int a = alphaFromFactor(opacity);
 		if (a > 0) {
@@ -190,7 +190,7 @@ public abstract class Graphics {
 
 			gc.save();
 			gc.clipRect(0, 0, 0 + width, 0 + height);
-			gc.drawBitmap(t, 0 - srcX, 0 - srcY, paint);
+			gc.drawBitmap(bitmap, 0 - srcX, 0 - srcY, paint);
 			gc.restore();
 
 			gc.restore();
@@ -226,15 +226,15 @@ public abstract class Graphics {
 		return result;
 	}
 
-	public static boolean overlaps(final float ax, final float ay, final float aw, final float ah, final float bx, final float by) {
+	public static boolean overlaps(final float x, final float y, final float left, final float top, final float width, final float height) {
 		boolean result = true;
-		if (ah + by < ay) {
+		if (top + height < y) {
 			result = false;
-		} else if (ah > ay) {
+		} else if (top > y) {
 			result = false;
-		} else if (aw + bx < ax) {
+		} else if (left + width < x) {
 			result = false;
-		} else if (aw > ax) {
+		} else if (left > x) {
 			result = false;
 		}
 		return result;
