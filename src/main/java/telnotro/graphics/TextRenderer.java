@@ -63,14 +63,14 @@ public final class TextRenderer {
       this.drawTextAligned(canvas, text, x, y, color, 0);
    }
 
-   public final void drawOutlinedText(Canvas canvas, String text, float x, float y, int color, int color1, byte mode) {
+   public final void drawOutlinedText(Canvas canvas, String text, float x, float y, int color, int outlineColor, byte mode) {
       if(mode == 1) {
-         this.drawText(canvas, text, x, y - 1.0F, color1);
-         this.drawText(canvas, text, x, y + 1.0F, color1);
-         this.drawText(canvas, text, x - 1.0F, y, color1);
-         this.drawText(canvas, text, x + 1.0F, y, color1);
+         this.drawText(canvas, text, x, y - 1.0F, outlineColor);
+         this.drawText(canvas, text, x, y + 1.0F, outlineColor);
+         this.drawText(canvas, text, x - 1.0F, y, outlineColor);
+         this.drawText(canvas, text, x + 1.0F, y, outlineColor);
       } else if(mode == 2) {
-         this.drawText(canvas, text, x + 1.0F, y + 1.0F, color1);
+         this.drawText(canvas, text, x + 1.0F, y + 1.0F, outlineColor);
       }
 
       this.drawText(canvas, text, x, y, color);
@@ -84,17 +84,17 @@ public final class TextRenderer {
       for(int i = 0; i < lines.length; ++i) {
          if(this.paint.measureText(lines[i]) > 2.14748365E9F) {
             while(lines[i].length() > 0) {
-               int numUnfit;
-               for(numUnfit = 0; numUnfit + 1 <= lines[i].length() && this.paint.measureText(lines[i].substring(0, numUnfit + 1)) < 2.14748365E9F; ++numUnfit) {
+               int end;
+               for(end = 0; end + 1 <= lines[i].length() && this.paint.measureText(lines[i].substring(0, end + 1)) < 2.14748365E9F; ++end) {
                   ;
                }
 
-               this.drawTextAligned(canvas, lines[i].substring(0, numUnfit), (float)x, (float)(y + currentHeight), color, mask);
+               this.drawTextAligned(canvas, lines[i].substring(0, end), (float)x, (float)(y + currentHeight), color, mask);
                currentHeight += this.lineHeight + this.lineSpacing;
-               if(numUnfit >= lines[i].length()) {
+               if(end >= lines[i].length()) {
                   lines[i] = "";
                } else {
-                  lines[i] = lines[i].substring(numUnfit, lines[i].length());
+                  lines[i] = lines[i].substring(end, lines[i].length());
                }
             }
          } else {
