@@ -32,7 +32,7 @@ public class Button extends SceneNode {
         Button button = new Button();
         button.reset();
         button.setSize((int) width, (int) height);
-        button.activate();
+        button.updateBounds();
         return button;
     }
 
@@ -43,7 +43,7 @@ public class Button extends SceneNode {
     }
 
     // recomputes the touch bounds from position, size and pivot
-    private void activate() {
+    private void updateBounds() {
         float height = this.getHeight();
         float width = this.getWidth();
         int left = (int) (this.absoluteX - this.pivotX * width);
@@ -147,7 +147,7 @@ public class Button extends SceneNode {
     @Override
     public final void updateY() {
         super.updateY();
-        this.activate();
+        this.updateBounds();
     }
 
     public final void setTag(int tag) {
@@ -157,7 +157,7 @@ public class Button extends SceneNode {
     @Override
     public final void updateX() {
         super.updateX();
-        this.activate();
+        this.updateBounds();
     }
 
     public final void setTextureText(String path) {
@@ -168,7 +168,7 @@ public class Button extends SceneNode {
 
         this.texture.setBitmap(BitmapCache.getInstance().load(path));
         this.setSize(this.texture.getWidth(), this.texture.getHeight());
-        this.activate();
+        this.updateBounds();
     }
 
     public final int getPointerId() {
