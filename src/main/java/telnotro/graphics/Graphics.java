@@ -125,8 +125,7 @@ public abstract class Graphics {
 	}
 
 	public static Object randomElement(final Object[] array) {
-		final Object l = array[Graphics.randomInt(0, array.length - 1)];
-		return l;
+		return array[Graphics.randomInt(0, array.length - 1)];
 	}
 
 	@SuppressWarnings({ "deprecation" })
