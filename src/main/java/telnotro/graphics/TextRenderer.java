@@ -15,7 +15,7 @@ public final class TextRenderer {
    private int lineSpacing = 0;
 
    public TextRenderer(int fontsize) {
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.textSize = fontsize;
       this.paint.setTextSize((float)this.textSize);
       this.fm = this.paint.getFontMetricsInt();
