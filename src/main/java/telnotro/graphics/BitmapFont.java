@@ -22,7 +22,7 @@ public final class BitmapFont extends Sprite {
       this.glyphHeight = (float)fontTexture.getHeight();
       this.firstChar = 48;
       this.splitGlyphs(fontTexture, glyphCount);
-      this.activate();
+      this.renderText();
    }
 
    private void splitGlyphs(Bitmap image, int count) {
@@ -34,17 +34,17 @@ public final class BitmapFont extends Sprite {
 
    }
 
-   private void activate() {
+   private void renderText() {
       int imagewidth = Math.max(1, (int)((float)this.text.length() * this.glyphWidth));
       Bitmap image = Bitmap.createBitmap(imagewidth, (int)this.glyphHeight, Bitmap.Config.ARGB_8888);
       Canvas c = new Canvas(image);
       int currentoffset = 0;
 
-      for(int imageoffset = 0; imageoffset < this.text.length(); ++imageoffset) {
-         int i = this.text.charAt(imageoffset) - this.firstChar;
-         if(i < this.glyphs.length && i >= 0) {
+      for(int charIndex = 0; charIndex < this.text.length(); ++charIndex) {
+         int glyph = this.text.charAt(charIndex) - this.firstChar;
+         if(glyph < this.glyphs.length && glyph >= 0) {
             float f = this.glyphWidth * (float)currentoffset;
-            c.drawBitmap(this.glyphs[i], f, 0.0F, null);
+            c.drawBitmap(this.glyphs[glyph], f, 0.0F, null);
             ++currentoffset;
          }
       }
@@ -57,13 +57,13 @@ public final class BitmapFont extends Sprite {
       this.glyphWidth = (float)image.getWidth() / (float)this.glyphCount;
       this.glyphHeight = (float)image.getHeight();
       this.splitGlyphs(image, this.glyphCount);
-      this.activate();
+      this.renderText();
    }
 
    public final void setText(String text) {
       if(!text.equals(this.text)) {
          this.text = text;
-         this.activate();
+         this.renderText();
       }
    }
 }
