@@ -286,7 +286,7 @@ public final class AnimatedSprite implements Transformable{
         
         // Scale, rotation and alpha are not supported by this sprite.
         @Override
-        public final void setScaleX(float deltaX) {
+        public final void setScaleX(float scaleX) {
             
         }
         
@@ -296,7 +296,7 @@ public final class AnimatedSprite implements Transformable{
         }
         
         @Override
-        public final void setScaleY(float deltaY) {
+        public final void setScaleY(float scaleY) {
             
         }
         

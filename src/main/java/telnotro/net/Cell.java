@@ -67,8 +67,8 @@ public final class Cell {
                     float partScaleY = part.scaleY;
                     int partAngle=part.angle;
                     boolean reflected = part.mirror;
-                    float newAlpha = alpha*part.alpha;
-                    Graphics.drawBitmapPart(g, bitmaps[region.bank.getIndex()], region.srcX, region.srcY, region.srcWidth, region.srcHeight, dx, dy, partScaleX, partScaleY, partAngle, reflected, newAlpha);
+                    float partAlpha = alpha*part.alpha;
+                    Graphics.drawBitmapPart(g, bitmaps[region.bank.getIndex()], region.srcX, region.srcY, region.srcWidth, region.srcHeight, dx, dy, partScaleX, partScaleY, partAngle, reflected, partAlpha);
             }
 
             g.restore();            
