@@ -11,8 +11,8 @@ final class ToastTask implements Runnable {
 	private final int xOffset;
 	private final int yOffset;
 
-	ToastTask(final String s) {
-		this.message = s;
+	ToastTask(final String message) {
+		this.message = message;
 		duration = Toast.LENGTH_SHORT;
 		gravity = Gravity.CENTER;
 		xOffset = 0;
