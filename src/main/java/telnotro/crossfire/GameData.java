@@ -755,13 +755,13 @@ public final class GameData {
     }
 
     public static void loadSettings() {
-        ByteArrayInputStream baos = null;
+        ByteArrayInputStream byteStream = null;
         DataInputStream dis = null;
         try {
             byte[] data = loadRecord(0);
             if (data != null) {
-                baos = new ByteArrayInputStream(data);
-                dis = new DataInputStream(baos);
+                byteStream = new ByteArrayInputStream(data);
+                dis = new DataInputStream(byteStream);
                 // The record is only applied when its first value is 100.
                 if (dis.readInt() == 100) {
                     lives = dis.readInt();
@@ -805,8 +805,8 @@ public final class GameData {
                 if (dis != null) {
                     dis.close();
                 }
-                if (baos != null) {
-                    baos.close();
+                if (byteStream != null) {
+                    byteStream.close();
                 }
             } catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -1008,13 +1008,13 @@ public final class GameData {
     }
 
     private static void loadProgress() {
-        ByteArrayInputStream baos = null;
+        ByteArrayInputStream byteStream = null;
         DataInputStream dis = null;
         try {
             byte[] data = loadRecord(1);
             if (data != null) {
-                baos = new ByteArrayInputStream(data);
-                dis = new DataInputStream(baos);
+                byteStream = new ByteArrayInputStream(data);
+                dis = new DataInputStream(byteStream);
                 totalScore = dis.readInt();
                 totalCoins = dis.readInt();
                 distance = dis.readInt();
@@ -1041,8 +1041,8 @@ public final class GameData {
                 if (dis != null) {
                     dis.close();
                 }
-                if (baos != null) {
-                    baos.close();
+                if (byteStream != null) {
+                    byteStream.close();
                 }
             } catch (IOException ioe) {
                 ioe.printStackTrace();
