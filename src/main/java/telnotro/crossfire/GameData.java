@@ -555,7 +555,7 @@ public final class GameData {
                 cfg.idleFrames = reader.readString().trim().split(",");
                 cfg.offsetX = Math.round(reader.readInt() * GameState.zoom);
                 cfg.offsetY = Math.round(reader.readInt() * GameState.zoom);
-                gunConfigs[i].level = i; // judgment call: loader index -> Turret2.level
+                gunConfigs[i].level = i;
             }
             reader.close();
         } catch (Exception e) {
