@@ -40,8 +40,8 @@ public class CrossfireActivity extends Activity {
 		if (!isFinishing()) {
 			try {
 				finish();
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());

@@ -128,7 +128,7 @@ public final class GameLoop
 	}
 
 	@Override
-	public final void onFinished(Action paramAction, Transformable paramTransformable) {
+	public final void onFinished(Action source, Transformable target) {
 
 	}
 
