@@ -78,7 +78,7 @@ public final class GameLoop
 		LinkedList<TouchEvent> events = GameState.drainEvents();
 		synchronized (events) {
 			while (!events.isEmpty()) {
-				TouchEvent touchEvent = (TouchEvent) events.getFirst();
+				TouchEvent touchEvent = events.getFirst();
 				if (paused) {
 					// While paused, a tap resumes the music and the game
 					if (touchEvent.getPointerId() == 0 && touchEvent.getAction() == 1) {
