@@ -71,13 +71,13 @@ public final class RecordStore {
 	private void replaceRow(long rowId,byte[] data) { // 修改值 
 		System.out.println("dbInsert = " + data); 
 		String sql = "delete from " + this.tableName + " where ToyID = "+rowId+" ;"; 
-		String sql1 ="insert into " + this.tableName+" (" + "ToyID, ToyFirst,ToyMemo) values (?,?,?);"; 
+		String insertSql ="insert into " + this.tableName+" (" + "ToyID, ToyFirst,ToyMemo) values (?,?,?);"; 
 		Object[] bindArgs={rowId,data,null};
 		try { 
 			helper = new RecordStoreHelper(this, appContext, dbName, dbVersion); 
 			database = helper.getWritableDatabase();
 			database.execSQL(sql); 
-			database.execSQL(sql1,bindArgs); 
+			database.execSQL(insertSql,bindArgs); 
 			database.close();
 		} catch (SQLException e) { 
 			e.printStackTrace(); 
@@ -114,22 +114,22 @@ public final class RecordStore {
 		RecordStore recordstore = new RecordStore(tabName);
 		current = recordstore;
 		if(!recordstore.tableExists(recordstore.tableName)){
-			RecordStore recordstore1 = current;
-			String sql="drop table " +recordstore1.tableName; // 删除表
+			RecordStore store = current;
+			String sql="drop table " +store.tableName; // 删除表
 			try{
-				recordstore1.helper=new RecordStoreHelper(recordstore1,appContext, dbName, dbVersion);
-				database = recordstore1.helper.getWritableDatabase();
+				store.helper=new RecordStoreHelper(store,appContext, dbName, dbVersion);
+				database = store.helper.getWritableDatabase();
 				database.execSQL(sql);
 			}catch(SQLException e){
 			}
-			sql = "CREATE TABLE IF NOT EXISTS " + recordstore1.tableName + " (ID INTEGER PRIMARY KEY" + ", ToyID INTEGER" + ",ToyFirst BLOB" + ",ToyMemo TEXT" +");"; 
+			sql = "CREATE TABLE IF NOT EXISTS " + store.tableName + " (ID INTEGER PRIMARY KEY" + ", ToyID INTEGER" + ",ToyFirst BLOB" + ",ToyMemo TEXT" +");"; 
 			try{ 
 				database.execSQL(sql); 
 				database.close(); 
 			}catch(SQLException e){ 
 				e.printStackTrace();
 			} 
-			Log.v("creatTable", "" + recordstore1.tableName);
+			Log.v("creatTable", "" + store.tableName);
 		}// if
 		Log.v("getRecordStore", "" + current);
 		return current;
@@ -142,8 +142,8 @@ public final class RecordStore {
 		    try { 
 		      helper = new RecordStoreHelper(this, appContext, dbName, dbVersion); 
 		      database = helper.getWritableDatabase();
-		      String squl ="select * from "+this.tableName;
-		      cursor =database.rawQuery(squl,null);
+		      String sql ="select * from "+this.tableName;
+		      cursor =database.rawQuery(sql,null);
 		      cursor.moveToFirst();
 		    } catch (SQLException e) { 
 		      e.printStackTrace(); 
