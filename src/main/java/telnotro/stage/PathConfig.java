@@ -10,23 +10,23 @@ public final class PathConfig extends BossConfig {
 	public int cooldown;
 
 	@Override
-	public final void load(DataReader dataReader) {
+	public final void load(DataReader reader) {
 
 		int i = 0;
-		super.load(dataReader);
-		String[] split = dataReader.readString().split(";");
-		this.points3 = new Point[split.length];
-		for (int i2 = 0; i2 < split.length; i2++) {
-			String[] split2 = split[i2].split(",");
-			this.points3[i2] = new Point(Float.valueOf(split2[0]).floatValue() * GameState.zoom,
-					Float.valueOf(split2[1]).floatValue() * GameState.defaultScale);
+		super.load(reader);
+		String[] parts = reader.readString().split(";");
+		this.points3 = new Point[parts.length];
+		for (int j = 0; j < parts.length; j++) {
+			String[] coords = parts[j].split(",");
+			this.points3[j] = new Point(Float.valueOf(coords[0]).floatValue() * GameState.zoom,
+					Float.valueOf(coords[1]).floatValue() * GameState.defaultScale);
 		}
-		split = dataReader.readString().split(",");
-		this.distances = new float[split.length];
+		parts = reader.readString().split(",");
+		this.distances = new float[parts.length];
 		while (i < this.distances.length) {
-			this.distances[i] = Float.valueOf(split[i]).floatValue() * GameState.defaultScale;
+			this.distances[i] = Float.valueOf(parts[i]).floatValue() * GameState.defaultScale;
 			i++;
 		}
-		this.cooldown = dataReader.readInt();
+		this.cooldown = reader.readInt();
 	}
 }
