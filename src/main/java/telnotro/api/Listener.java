@@ -2,5 +2,5 @@ package telnotro.api;
 
 public interface Listener {
 
-    void setEventListener(Renderable renderer);
+    void setEventListener(Renderable scene);
 }
