@@ -3,9 +3,12 @@ package telnotro.crossfire;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import telnotro.graphics.GameState;
@@ -68,16 +71,16 @@ public class CrossfireActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		dataPath = getFilesDir().getAbsolutePath();
-		requestWindowFeature(1);
-		getWindow().addFlags(1024);
-		getWindow().addFlags(128);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		PayManager.getInstance().initSdk(this);
 		Settings.getInstance().load();
 		VipStore.getInstance().init(this);
 		gameView = new GameView(this);
 		setContentView(gameView);
 		Graphics.init(instance, contentLayout);
-		setVolumeControlStream(3);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		GameData.resetDefaults();
 		GameData.loadSettings();
 		GameData.saveSettings();
@@ -94,7 +97,7 @@ public class CrossfireActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean keyHandled;
-		if (keyCode != 4) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			keyHandled = super.onKeyDown(keyCode, event);
 		} else if (GameView.game.getScene().getClass() == MainMenuScene.class) {
 			PayManager.getInstance();

@@ -87,24 +87,24 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		int pointer;
 		switch (ev.getActionMasked()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			pointer = 0;
 			break;
-		case 6:
+		case MotionEvent.ACTION_POINTER_UP:
 			upPointer = ev.getActionIndex();
 			// falls through to report the lifted pointer
-		case 1:
+		case MotionEvent.ACTION_UP:
 			GameState.queueEvent(1, xs[upPointer], ys[upPointer], pointerIds[upPointer], eventTime);
 			return true;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < pointerCount; i++)
 				GameState.queueEvent(2, xs[i], ys[i], pointerIds[i], eventTime);
 			return true;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			for (int i = 0; i < pointerCount; i++)
 				GameState.queueEvent(3, xs[i], ys[i], pointerIds[i], eventTime);
 			return true;
-		case 5:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			pointer = ev.getActionIndex();
 			break;
 		default:
