@@ -1,6 +1,7 @@
 package telnotro.audio;
 
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import telnotro.crossfire.GameData;
@@ -48,7 +49,7 @@ public final class SoundEffect {
 
 	private static void ensurePool() {
 		if (soundPool == null) {
-			soundPool = new SoundPool(30, 3, 0);
+			soundPool = new SoundPool(30, AudioManager.STREAM_MUSIC, 0);
 		}
 		if (soundCache == null) {
 			soundCache = new HashMap();
