@@ -45,13 +45,11 @@ public final class RecordStore {
 		return recordId;
 	}
 	public final void setRecord(int recordId, byte[] data)  {
-		long rowId = recordId;
-		replaceRow(rowId,data);
+		replaceRow(recordId,data);
 	}
 
 	public final byte[] getRecord(int recordId) {
-		long rowId = (long)recordId; 
-		return readRow(rowId); 
+		return readRow(recordId); 
 	}
 
 	public final int getRecordCount()  {
