@@ -63,9 +63,9 @@ public class BossConfig {
 		try {
 			DataReader spawnReader = DataReader.open(
 					new StringBuilder("data/bossappear/bossappear").append(stageIndex).append("_data.xd").toString());
-			int count = spawnReader.getCount();
-			spawns = new SpawnRecord[count];
-			for (int i = 0; i < count; i++) {
+			int spawnCount = spawnReader.getCount();
+			spawns = new SpawnRecord[spawnCount];
+			for (int i = 0; i < spawnCount; i++) {
 				spawns[i] = new SpawnRecord();
 				spawns[i].load(spawnReader);
 			}
