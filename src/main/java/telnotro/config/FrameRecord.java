@@ -11,20 +11,20 @@ public final class FrameRecord {
 
 	public final void load(DataReader r) {
 		this.type = r.readInt();
-		String[] arr0 = r.readString().trim().split(",");
-		this.xs = new int[arr0.length];
+		String[] xParts = r.readString().trim().split(",");
+		this.xs = new int[xParts.length];
 		for (int i = 0; i < this.xs.length; ++i) {
-			this.xs[i] = Integer.valueOf(arr0[i]).intValue();
+			this.xs[i] = Integer.valueOf(xParts[i]).intValue();
 		}
-		String[] arr1 = r.readString().trim().split(",");
-		this.ys = new int[arr1.length];
+		String[] yParts = r.readString().trim().split(",");
+		this.ys = new int[yParts.length];
 		for (int i = 0; i < this.ys.length; ++i) {
-			this.ys[i] = Integer.valueOf(arr1[i]).intValue();
+			this.ys[i] = Integer.valueOf(yParts[i]).intValue();
 		}
-		String[] arr2 = r.readString().trim().split(",");
-		this.zs = new int[arr2.length];
+		String[] zParts = r.readString().trim().split(",");
+		this.zs = new int[zParts.length];
 		for (int i = 0; i < this.zs.length; ++i) {
-			this.zs[i] = Integer.valueOf(arr2[i]).intValue();
+			this.zs[i] = Integer.valueOf(zParts[i]).intValue();
 		}
 	}
 }
