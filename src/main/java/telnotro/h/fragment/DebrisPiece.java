@@ -19,8 +19,8 @@ public final class DebrisPiece extends AnchoredSprite
     int index;// 种类索引
     
     public float stepSpeed;
-    public float targetX2;
-    public float targetY2;
+    public float endX;
+    public float endY;
     public float startX;
     public float startY;
     public float peakHeight;
@@ -59,14 +59,14 @@ public final class DebrisPiece extends AnchoredSprite
         frame++;
         if ( elapsed == 0 )
         {
-            stepSpeed = ((targetY2 < GameStage.instance.spawnTopY)? GameStage.instance.horizonRatio(targetY2): GameStage.instance.perspectiveScale(targetY2)) - GameStage.instance.perspectiveScale(targetY);
+            stepSpeed = ((endY < GameStage.instance.spawnTopY)? GameStage.instance.horizonRatio(endY): GameStage.instance.perspectiveScale(endY)) - GameStage.instance.perspectiveScale(targetY);
             stepSpeed /= duration;
         }
         if ( elapsed > duration )
         {
             return;
         }			
-        targetX += ((targetX2 - startX)/duration);
+        targetX += ((endX - startX)/duration);
         if (elapsed <= duration / 2)
         {
             float speedY = (float)(2 * peakHeight / Math.pow(duration / 2, 2));
@@ -76,7 +76,7 @@ public final class DebrisPiece extends AnchoredSprite
         }
         else
         {
-            float speedY = (float)((targetY2 - (startY - peakHeight)) * 2 / Math.pow(duration / 2, 2));
+            float speedY = (float)((endY - (startY - peakHeight)) * 2 / Math.pow(duration / 2, 2));
             targetY += speedY * (elapsed - (duration / 2));
         }
         scale += stepSpeed;
