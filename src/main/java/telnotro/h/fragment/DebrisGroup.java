@@ -31,8 +31,8 @@ public final class DebrisGroup extends AnchoredSprite
             pieces[i].startX = pieces[i].targetX;
             pieces[i].startY = pieces[i].targetY;
             pieces[i].peakHeight = Graphics.randomFloat(50, 100);
-            pieces[i].endX = (float)Graphics.randomFloat((float)(pieces[i].targetX - 150), (float)(pieces[i].targetX + 150));
-            pieces[i].endY = (float)Graphics.randomFloat(pieces[i].targetY - 30, pieces[i].targetY + 30);
+            pieces[i].endX = Graphics.randomFloat(pieces[i].targetX - 150, pieces[i].targetX + 150);
+            pieces[i].endY = Graphics.randomFloat(pieces[i].targetY - 30, pieces[i].targetY + 30);
         }
         alpha2 = 1;
     }

@@ -42,14 +42,14 @@ public final class DebrisPiece extends AnchoredSprite
         animation = (AnimationData)ResourceCache.getInstance().peek("image/game_object/arm/suipian.am");
         frames = new Bitmap[]{(Bitmap)ResourceCache.getInstance().peek("image/game_object/arm/suipian.png")}; 
         alpha2 = 1;
-        scale = GameStage.instance.perspectiveScale((float)targetY);
+        scale = GameStage.instance.perspectiveScale(targetY);
         duration = Graphics.randomFloat(30, 40);
     }
 
     @Override
     public void draw(Canvas canvas, Paint paint)
     {		
-        animation.drawFrame(canvas, frames, index, frame, x, y, (float)scale, (float)scale, 0, false, alpha2);
+        animation.drawFrame(canvas, frames, index, frame, x, y, scale, scale, 0, false, alpha2);
     }
 
     @Override
