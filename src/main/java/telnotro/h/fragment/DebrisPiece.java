@@ -69,15 +69,15 @@ public final class DebrisPiece extends AnchoredSprite
         targetX += ((endX - startX)/duration);
         if (elapsed <= duration / 2)
         {
-            float speedY = (float)(2 * peakHeight / Math.pow(duration / 2, 2));
-            float deltaX = duration * speedY / 2 - speedY * elapsed;
-            targetY -= deltaX;
+            float accelY = (float)(2 * peakHeight / Math.pow(duration / 2, 2));
+            float riseY = duration * accelY / 2 - accelY * elapsed;
+            targetY -= riseY;
 
         }
         else
         {
-            float speedY = (float)((endY - (startY - peakHeight)) * 2 / Math.pow(duration / 2, 2));
-            targetY += speedY * (elapsed - (duration / 2));
+            float accelY = (float)((endY - (startY - peakHeight)) * 2 / Math.pow(duration / 2, 2));
+            targetY += accelY * (elapsed - (duration / 2));
         }
         scale += stepSpeed;
         elapsed++;
