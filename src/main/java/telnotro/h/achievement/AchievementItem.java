@@ -180,23 +180,23 @@ public final class AchievementItem extends SceneNode implements MessageListener
     public void reset()
     {
         super.reset();
-        String path1, path2;
+        String bgPath, iconPath;
         if(unlocked)
         {
-            path1 = "image/ach_ui/chengjiu_wanchengkuang.png";
-            path2 = ImagePaths.IMAGE_FILES[index % 3];
+            bgPath = "image/ach_ui/chengjiu_wanchengkuang.png";
+            iconPath = ImagePaths.IMAGE_FILES[index % 3];
         }
         else
         {
-            path1 = "image/ach_ui/chengjiu_weiwancheng.png";
-            path2 = "image/ach_ui/chengjiu_tubiao1.png";
+            bgPath = "image/ach_ui/chengjiu_weiwancheng.png";
+            iconPath = "image/ach_ui/chengjiu_tubiao1.png";
         }
         // 背景
-        Sprite bg = new Sprite(path1);
+        Sprite bg = new Sprite(bgPath);
         bg.setPosition(47, 0);
         addChild(bg);
         // icon
-        Sprite icon = new Sprite(path2);
+        Sprite icon = new Sprite(iconPath);
         icon.setPosition(-141, 0);
         addChild(icon);
         // 进度
@@ -223,21 +223,21 @@ public final class AchievementItem extends SceneNode implements MessageListener
         else
         {
             // 未完成则显示进度
-            int c = 0;
+            int progress = 0;
             if(index <= 27)
             {
-                c = GameData.achievementProgress[index / 3];
+                progress = GameData.achievementProgress[index / 3];
             }
             else if(index == 28)
             {
-                c = GameData.achievementProgress[10];
+                progress = GameData.achievementProgress[10];
             }
             else
             {
-                c = GameData.achievementProgress[11];
+                progress = GameData.achievementProgress[11];
             }
             BitmapFont text = new BitmapFont("image/ach_ui/chengjiu_shuzi2.png", 
-                    c + ":" + rewardCounts[index], 11);
+                    progress + ":" + rewardCounts[index], 11);
             text.setPivot(1, 0.5f);
             text.setPosition(190, 23);
             addChild(text);
