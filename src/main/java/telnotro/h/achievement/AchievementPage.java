@@ -164,10 +164,10 @@ public final class AchievementPage extends SceneNode implements
 	public void onTouch(TouchEvent e) {
 		if (e.getPointerId() == 0) {
 			if (buttons == null || !buttons.dispatch(e)) {
-				float x;
+				float touchY;
 				if (e.getAction() == 0) {
-					x = e.getPosY();
-					touchStartY = x;
+					touchY = e.getPosY();
+					touchStartY = touchY;
 					touchDeltaY = 0;
 					eventTime = e.getTime();
 				} else if (e.getAction() == 2) {
@@ -176,9 +176,9 @@ public final class AchievementPage extends SceneNode implements
 					Log.e("move", "time_cur:" + lastMoveTime + " time_move:"
 							+ eventTime);
 					lastMoveTime = eventTime;
-					x = e.getPosY();
-					touchDeltaY = x - touchStartY;
-					touchStartY = x;
+					touchY = e.getPosY();
+					touchDeltaY = touchY - touchStartY;
+					touchStartY = touchY;
 					scrollBar.setY(listGroup.getY()
 							/ (-890) * (300) - 125);
 					if (scrollBar.getY() <= -125)
