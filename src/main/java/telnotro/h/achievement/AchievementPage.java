@@ -128,18 +128,18 @@ public final class AchievementPage extends SceneNode implements
 		}
 
 		if (bouncing) {
-			float speed = 0;
+			float bounceSpeed = 0;
 			if (listGroup.getY() > 0) {
-				speed = -800;
+				bounceSpeed = -800;
 			} else if (listGroup.getY() < -890) {
-				speed = 800;
+				bounceSpeed = 800;
 			}
-			listGroup.setY(listGroup.getY() + speed * dt);
-			if (speed > 0
+			listGroup.setY(listGroup.getY() + bounceSpeed * dt);
+			if (bounceSpeed > 0
 					&& listGroup.getY() >= -890) {
 				bouncing = false;
 				listGroup.setY(-890);
-			} else if (speed < 0
+			} else if (bounceSpeed < 0
 					&& listGroup.getY() <= 0) {
 				bouncing = false;
 				listGroup.setY(0);
