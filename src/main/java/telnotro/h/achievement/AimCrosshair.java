@@ -40,8 +40,8 @@ public final class AimCrosshair extends GameSprite implements AnimationListener
     {
         image = img;
         Bitmap[] animFrame = new Bitmap[]{Graphics.loadBitmap("image/aim/zhunxing.png")};
-        telnotro.net.AnimatedSprite animation0 = new telnotro.net.AnimatedSprite(anim, animFrame);
-        animSprite = new AnimatedSprite(animation0);
+        telnotro.net.AnimatedSprite animation = new telnotro.net.AnimatedSprite(anim, animFrame);
+        animSprite = new AnimatedSprite(animation);
         this.animSprite.addEffect(this);
         this.animSprite.setFrameIndex(0);
 
