@@ -33,8 +33,7 @@ public final class CornerFrame extends GameSprite {
         this.overlay = new Sprite(GameStage.instance.shellCentre1);
         this.overlay.setPosition((float)GameStage.centerX, (float)GameStage.centerY);
 
-        Object obj = GameStage.players.get(GameStage.instance.playerIndex);
-        this.slot = (Turret2) obj;
+        this.slot = (Turret2) GameStage.players.get(GameStage.instance.playerIndex);
 
         this.root = new Sprite();
 
@@ -72,8 +71,7 @@ public final class CornerFrame extends GameSprite {
     }
 
     public final void refresh() {
-        Object obj = GameStage.players.get(GameStage.instance.playerIndex);
-        this.slot = (Turret2) obj;
+        this.slot = (Turret2) GameStage.players.get(GameStage.instance.playerIndex);
 
         this.topLeftX = this.slot.boundsMinX;
         this.topLeftY = this.slot.boundsMaxX;
