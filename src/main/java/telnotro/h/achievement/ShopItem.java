@@ -311,14 +311,14 @@ public final class ShopItem extends SceneNode implements MessageListener {
             }
         } else if (payload == this.equipButton) {
             if (this.itemId <= 9) {
-                for (int i1 = 0; i1 < 10; i1++) {
-                    GameData.gunUnlocked[i1] = false;
+                for (int i = 0; i < 10; i++) {
+                    GameData.gunUnlocked[i] = false;
                 }
                 GameData.gunUnlocked[this.itemId] = true;
                 GameData.difficulty = this.itemId;
             } else if (this.itemId > 9 && this.itemId < 15) {
-                for (int i1 = 0; i1 < 5; i1++) {
-                    GameData.gunUnlocked[i1 + 10] = false;
+                for (int i = 0; i < 5; i++) {
+                    GameData.gunUnlocked[i + 10] = false;
                 }
                 GameData.gunUnlocked[this.itemId] = true;
                 GameData.soundVolume = this.itemId;
@@ -355,14 +355,14 @@ public final class ShopItem extends SceneNode implements MessageListener {
                     GameData.shipUnlocked[this.itemId] = true;
                 }
                 if (this.itemId <= 9) {
-                    for (int i1 = 0; i1 < 10; i1++) {
-                        GameData.gunUnlocked[i1] = false;
+                    for (int i = 0; i < 10; i++) {
+                        GameData.gunUnlocked[i] = false;
                     }
                     GameData.gunUnlocked[this.itemId] = true;
                     GameData.difficulty = this.itemId;
                 } else if (this.itemId > 9 && this.itemId < 15) {
-                    for (int i1 = 0; i1 < 5; i1++) {
-                        GameData.gunUnlocked[i1 + 10] = false;
+                    for (int i = 0; i < 5; i++) {
+                        GameData.gunUnlocked[i + 10] = false;
                     }
                     GameData.gunUnlocked[this.itemId] = true;
                     GameData.soundVolume = this.itemId;
