@@ -109,9 +109,7 @@ public final class SceneData {
 
 		this.pointMode = r.readByte();
 
-		String str = r.readString().trim();
-
-		String[] sets = str.split(";");
+		String[] sets = r.readString().trim().split(";");
 
 		if (this.pointMode != 1) {
 
@@ -125,9 +123,7 @@ public final class SceneData {
 
 				float py = Float.parseFloat(vs[1]) * GameState.defaultScale;
 
-				Point p = new Point(px, py);
-
-				this.points[i] = p;
+				this.points[i] = new Point(px, py);
 			}
 		}
 
