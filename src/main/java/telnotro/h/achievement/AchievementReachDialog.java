@@ -33,7 +33,7 @@ public final class AchievementReachDialog extends SceneNode implements
 	Sprite bgSprite;
 	Sprite alertSprite;
 	Sprite tipSprite;
-	Tween moveTimer;
+	Tween slideOut;
 	int index;
 
 	public AchievementReachDialog(int i) {
@@ -100,8 +100,8 @@ public final class AchievementReachDialog extends SceneNode implements
 	@Override
 	public void setPosition(float x, float y) {
 		super.setPosition(x, y);
-		moveTimer = new MoveTween(0.5f, -103, localY);
-		moveTimer.setCallback(this);
+		slideOut = new MoveTween(0.5f, -103, localY);
+		slideOut.setCallback(this);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public final class AchievementReachDialog extends SceneNode implements
 		if (animating) {
 			frameCounter++;
 			if (frameCounter == 30) {
-				runAction(moveTimer);
+				runAction(slideOut);
 			}
 		}
 	}
