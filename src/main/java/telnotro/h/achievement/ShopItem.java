@@ -31,7 +31,7 @@ public final class ShopItem extends SceneNode implements MessageListener {
     private Button buyButton = null;
     private Button equipButton = null;
     private TouchManager buttonManager = null;
-    private Sprite titleLabel = null;
+    private Sprite equippedLabel = null;
     private SceneNode priceGroup = null;
     private Sprite extraImage = null;
     ShopScreen shopCallback = null;
@@ -61,12 +61,12 @@ public final class ShopItem extends SceneNode implements MessageListener {
         if (this.itemId <= 14) {
             int vipFlag = VipStore.getInstance().getVipRemaining() >= 0L ? 1 : 0;
             if (!GameData.shipUnlocked[this.itemId] && (this.itemId >= 8 || vipFlag == 0)) {
-                this.titleLabel.setVisible(false);
+                this.equippedLabel.setVisible(false);
                 this.buyButton.setVisible(true);
                 this.equipButton.setVisible(false);
                 this.priceGroup.setVisible(true);
             } else {
-                this.titleLabel.setVisible(GameData.gunUnlocked[this.itemId]);
+                this.equippedLabel.setVisible(GameData.gunUnlocked[this.itemId]);
                 this.equipButton.setVisible(GameData.gunUnlocked[this.itemId] ? false : defaultVisible);
                 this.buyButton.setVisible(false);
                 this.priceGroup.setVisible(false);
@@ -144,9 +144,9 @@ public final class ShopItem extends SceneNode implements MessageListener {
                 this.addChild(this.equipButton);
                 this.buttonManager.addButton(this.equipButton);
                 this.equipButton.setListener(this);
-                this.titleLabel = new Sprite("image/shop_ui/shop_zi13.png");
-                this.titleLabel.setPosition(this.buyButton.getX(), this.buyButton.getY());
-                this.addChild(this.titleLabel);
+                this.equippedLabel = new Sprite("image/shop_ui/shop_zi13.png");
+                this.equippedLabel.setPosition(this.buyButton.getX(), this.buyButton.getY());
+                this.addChild(this.equippedLabel);
                 break;
             case 1:
                 this.itemId += 10;
@@ -176,9 +176,9 @@ public final class ShopItem extends SceneNode implements MessageListener {
                 this.addChild(this.equipButton);
                 this.buttonManager.addButton(this.equipButton);
                 this.equipButton.setListener(this);
-                this.titleLabel = new Sprite("image/shop_ui/shop_zi13.png");
-                this.titleLabel.setPosition(this.buyButton.getX(), this.buyButton.getY());
-                this.addChild(this.titleLabel);
+                this.equippedLabel = new Sprite("image/shop_ui/shop_zi13.png");
+                this.equippedLabel.setPosition(this.buyButton.getX(), this.buyButton.getY());
+                this.addChild(this.equippedLabel);
                 break;
             case 2:
                 this.itemId += 15;
