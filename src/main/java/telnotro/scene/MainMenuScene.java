@@ -62,17 +62,17 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	/**
 	 * 关于按钮
 	 */
-	private Button shopButton = null;
+	private Button aboutButton = null;
 
 	/**
 	 * 声音切换按钮
 	 */
-	private Button playButton = null;
+	private Button soundButton = null;
 
 	/**
 	 * 开始游戏按钮
 	 */
-	private Button moreGamesButton = null;
+	private Button startButton = null;
 
 	/**
 	 * 转轮
@@ -82,7 +82,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	/**
 	 * 成就按钮
 	 */
-	private Button helpButton = null;
+	private Button achievementButton = null;
 
 	/**
 	 * 礼物按钮
@@ -97,7 +97,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	/**
 	 * 更多游戏按钮
 	 */
-	private Button soundButton = null;
+	private Button moreGamesButton = null;
 
 	/**
 	 * 成就系统对话框
@@ -214,40 +214,40 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		panel.addChild(personSprite);
 
 		// 声音切换按钮
-		playButton = Button.createText("image/home_ui/jidi_sy_di.png");
-		playButton.setPosition(playButton.getWidth() / 2, playButton.getHeight() / 2);
-		playButton.setListener(this);
-		dispatcher.addButton(playButton);
-		panel.addChild(playButton);
+		soundButton = Button.createText("image/home_ui/jidi_sy_di.png");
+		soundButton.setPosition(soundButton.getWidth() / 2, soundButton.getHeight() / 2);
+		soundButton.setListener(this);
+		dispatcher.addButton(soundButton);
+		panel.addChild(soundButton);
 
 		// 声音图标
 		soundIcon = new Sprite("image/home_ui/jidi_sy1.png");
-		playButton.addChild(soundIcon);
+		soundButton.addChild(soundIcon);
 
 		// 刷新背景声音
 		refreshSound();
 
 		// 关于按钮
-		shopButton = Button.createText(Positions.BTN_BLUE);
-		shopButton.setPosition(854 - shopButton.getWidth() / 2,
-				shopButton.getHeight() / 2);
-		shopButton.setListener(this);
-		dispatcher.addButton(shopButton);
-		panel.addChild(shopButton);
+		aboutButton = Button.createText(Positions.BTN_BLUE);
+		aboutButton.setPosition(854 - aboutButton.getWidth() / 2,
+				aboutButton.getHeight() / 2);
+		aboutButton.setListener(this);
+		dispatcher.addButton(aboutButton);
+		panel.addChild(aboutButton);
 		
-		Sprite ss = new Sprite("image/home_ui/jidi_4_1.png");
-		shopButton.addChild(ss);
+		Sprite aboutIcon = new Sprite("image/home_ui/jidi_4_1.png");
+		aboutButton.addChild(aboutIcon);
 
 		// 成就按钮
-		helpButton = Button.createText(Positions.BTN_GREEN);
-		helpButton.setPosition(shopButton.getX() - helpButton.getWidth(),
-				shopButton.getY());
-		helpButton.setListener(this);
-		dispatcher.addButton(helpButton);
-		panel.addChild(helpButton);
+		achievementButton = Button.createText(Positions.BTN_GREEN);
+		achievementButton.setPosition(aboutButton.getX() - achievementButton.getWidth(),
+				aboutButton.getY());
+		achievementButton.setListener(this);
+		dispatcher.addButton(achievementButton);
+		panel.addChild(achievementButton);
 
-		Sprite hSprite = new Sprite("image/home_ui/jidi_5_1.png");
-		helpButton.addChild(hSprite);
+		Sprite achievementIcon = new Sprite("image/home_ui/jidi_5_1.png");
+		achievementButton.addChild(achievementIcon);
 
 		// 提示动画
 		tipSprite = AnimatedSprite.create("image/home_ui/jidi_tishi.am",
@@ -258,28 +258,28 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		// 设置精灵直接显示
 		tipSprite.setPosition(70 - 12, -12);
 		tipSprite.getAnimation().play(0);
-		helpButton.addChild(tipSprite);
+		achievementButton.addChild(tipSprite);
 
 		// 刷新提示
 		refreshTip();
 
 		// 更多游戏按钮
-		soundButton = Button.createText("image/home_ui/jidi_gengduoyouxi.png");
-		soundButton.setPosition(854 - soundButton.getWidth() / 2 - 20,
-				soundButton.getHeight() / 2 + 240);
-		soundButton.setListener(this);
+		moreGamesButton = Button.createText("image/home_ui/jidi_gengduoyouxi.png");
+		moreGamesButton.setPosition(854 - moreGamesButton.getWidth() / 2 - 20,
+				moreGamesButton.getHeight() / 2 + 240);
+		moreGamesButton.setListener(this);
 		boolean showMore = MojiPay.getInstance().hasMoreGame();
 
 		if (showMore) {
-			dispatcher.addButton(soundButton);
-			panel.addChild(soundButton);
+			dispatcher.addButton(moreGamesButton);
+			panel.addChild(moreGamesButton);
 		}
 
-		moreGamesButton = Button.create(250, 130);
-		moreGamesButton.setPosition(739, 410);
-		moreGamesButton.setListener(this);
-		dispatcher.addButton(moreGamesButton);
-		panel.addChild(moreGamesButton);
+		startButton = Button.create(250, 130);
+		startButton.setPosition(739, 410);
+		startButton.setListener(this);
+		dispatcher.addButton(startButton);
+		panel.addChild(startButton);
 
 		// 初始化转轮
 		spinWheel = AnimatedSprite.create(
@@ -290,7 +290,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 
 		spinWheel.addEffect(this);
 		spinWheel.getAnimation().setSequence(1);
-		moreGamesButton.addChild(spinWheel);
+		startButton.addChild(spinWheel);
 
 		// 如果礼物没有开始倒计时
 		if (VipStore.getInstance().getVipRemaining() < 0) {
@@ -434,14 +434,14 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	public final void onMessage(Message message) {
 		Object obj = message.getPayload();
 
-		if (obj == helpButton) {
+		if (obj == achievementButton) {
 			dialog = new AchievementPage(new ExitListener3(this));
 			addChild(dialog);
 			state = stateAchievement;
-		} else if (obj == soundButton) {
+		} else if (obj == moreGamesButton) {
 			PayManager.getInstance();
 			PayManager.showMoreGames();
-		} else if (obj == playButton) {
+		} else if (obj == soundButton) {
 			// 切换音乐播放
 			GameData.currentStage = (GameData.currentStage + 1) % 2;
 
@@ -455,13 +455,13 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 
 			refreshSound();
 			GameData.saveSettings();
-		} else if (obj == shopButton) {
+		} else if (obj == aboutButton) {
 			aboutScene = new AboutDialog(new ExitListener(this));
 			state = stateAbout;
 		} else if (obj == giftButton) {
 			shopScene = new BuyItemLayer(new BackListener(this));
 			state = stateShop;
-		} else if (obj == moreGamesButton) {
+		} else if (obj == startButton) {
 			// 关闭主菜单
 			GameState.getEventListener().setEventListener(new LevelSelectScene());
 		}
@@ -595,7 +595,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	 * 显示教学指引
 	 */
 	public final void startBattle() {
-		pointer = new TeachScreen(moreGamesButton);
+		pointer = new TeachScreen(startButton);
 
 		pointer.setPosition(0, 0);
 		addChild(pointer);
