@@ -46,7 +46,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	private final int stateAchievement = 1;
 	private final int stateAbout = 2;
 	private final int stateShop = 3;
-	private final int stateBattle = 4;
+	private final int stateReward = 4;
 	private final int stateTeach = 5;
 
 	/**
@@ -117,7 +117,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	/**
 	 * 奖励界面
 	 */
-	RewardLayer battleScene = null;
+	RewardLayer rewardLayer = null;
 
 	/**
 	 * 当前播放背景音符按钮图片
@@ -164,8 +164,8 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		if (System.currentTimeMillis() > rewardTime) {
 			VipStore.getInstance();
 			GameData.lastSaveTime = VipStore.tomorrowStart();
-			battleScene = new RewardLayer(new ResumeListener(this));
-			state = stateBattle;
+			rewardLayer = new RewardLayer(new ResumeListener(this));
+			state = stateReward;
 		}
 	}
 
@@ -417,9 +417,9 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			if (aboutScene != null) {
 				aboutScene.draw(canvas, paint);
 			}
-		} else if (state == stateBattle) {
-			if (battleScene != null) {
-				battleScene.draw(canvas, paint);
+		} else if (state == stateReward) {
+			if (rewardLayer != null) {
+				rewardLayer.draw(canvas, paint);
 			}
 		}
 	}
@@ -489,9 +489,9 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			if (aboutScene != null) {
 				aboutScene.handleTouch(event);
 			}
-		} else if (state == stateBattle) {
-			if (battleScene != null) {
-				battleScene.handleTouch(event);
+		} else if (state == stateReward) {
+			if (rewardLayer != null) {
+				rewardLayer.handleTouch(event);
 			}
 		} else if (state == stateTeach) {
 			if (pointer != null) {

@@ -22,7 +22,7 @@ final class ResumeListener implements MessageListener
     {
         // 回到主菜单状态
         owner.state = 0;
-        owner.battleScene.release();
-        owner.battleScene = null;
+        owner.rewardLayer.release();
+        owner.rewardLayer = null;
     }
 }
