@@ -12,8 +12,8 @@ final class CheckpointSelectedListener implements ActionCallback {
 	}
 
 	@Override
-	public final void onFinished(Action camera, Transformable objEvent) {
-		if(camera == this.owner.timer) {
+	public final void onFinished(Action action, Transformable transformable) {
+		if(action == this.owner.timer) {
 			this.owner.spinWheel.getAnimation().looping = false;
 			this.owner.spinWheel.getAnimation().play(1);
 		}

@@ -13,7 +13,7 @@ final class EnterAnimationListener implements ActionCallback {
 	}
 
 	@Override
-	public final void onFinished(Action goBgAction, Transformable objEvent) { 
+	public final void onFinished(Action action, Transformable transformable) { 
 		this.owner.state = this.owner.stateMain;
 		this.owner.logoSprite.getAnimation().looping = false;
 		this.owner.logoSprite.getAnimation().play(1);
