@@ -43,7 +43,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 	private Sprite middleLabel;//中标签
 	private Sprite rightLabel;//右标签
 	
-	private int leftTab = 0;
+	private int stageId = 0;
 	int flag = 0;
 	int flag2 = 0;
 	private int leftIndex = 0; //左
@@ -77,9 +77,9 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 	int[][] scrollBounds;
 
 	
-	public ShopScreen(int modeID) {
+	public ShopScreen(int stageId) {
 		scrollBounds = new int[][] {{0, -1068}, {0, -370}, {0, -240}};
-		this.leftTab = modeID;
+		this.stageId = stageId;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		touchManager.addButton(homeButton);
 		
 		//进入关卡按钮
-		if (leftTab >= 0) {		
+		if (stageId >= 0) {		
 			//按钮和底座 	
 			playButton = Button.createText("image/shop_ui/shop_anniu.png");
 			Sprite sprite2 = new Sprite("image/shop_ui/shop_anniudi.png");
@@ -358,7 +358,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		{	
 			GameState.getEventListener().setEventListener(new LevelSelectScene());
 		} else if (obj == playButton) {
-			GameState.getEventListener().setEventListener(new GameStage(leftTab,1));		
+			GameState.getEventListener().setEventListener(new GameStage(stageId,1));		
 		} else if(obj == vipButton){
 			buyItemLayer = new BuyItemLayer(new VipCloseListener(this));
 			flag2 = flag;
