@@ -28,6 +28,6 @@ final class DetailCloseListener
 		}
 		shop.buyItemDialog.release();
 		shop.buyItemDialog = null;
-		shop.flag = shop.flag2;
+		shop.flag = shop.previousFlag;
 	}
 }

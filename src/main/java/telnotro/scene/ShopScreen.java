@@ -45,7 +45,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 	
 	private int stageId = 0;
 	int flag = 0;
-	int flag2 = 0;
+	int previousFlag = 0;
 	private int leftIndex = 0; //左
 	private int middleIndex = 1; //中 
 	private int rightIndex = 2; //右
@@ -361,7 +361,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 			GameState.getEventListener().setEventListener(new GameStage(stageId,1));		
 		} else if(obj == vipButton){
 			buyItemLayer = new BuyItemLayer(new VipCloseListener(this));
-			flag2 = flag;
+			previousFlag = flag;
 			flag = vipLayerIndex;
 		}
 	}
@@ -385,21 +385,21 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 				float f1 = touch.getPosY();
 				if(touch.getAction() == 0)
 				{
-					boolean flag1 = Graphics.overlaps(f, f1, panel.getX()+leftLabel.getX()-leftLabel.getWidth() / 2, panel.getY()+leftLabel.getY() - leftLabel.getHeight() / 2, leftLabel.getWidth(), leftLabel.getHeight());
-					boolean flag2 = Graphics.overlaps(f, f1, panel.getX()+middleLabel.getX()-middleLabel.getWidth() / 2, panel.getY()+middleLabel.getY() - middleLabel.getHeight() / 2, middleLabel.getWidth(), middleLabel.getHeight());
-					boolean flag3 = Graphics.overlaps(f, f1, panel.getX()+rightLabel.getX()-rightLabel.getWidth() / 2, panel.getY()+rightLabel.getY() - rightLabel.getHeight() / 2, rightLabel.getWidth(), rightLabel.getHeight());
+					boolean onLeftLabel = Graphics.overlaps(f, f1, panel.getX()+leftLabel.getX()-leftLabel.getWidth() / 2, panel.getY()+leftLabel.getY() - leftLabel.getHeight() / 2, leftLabel.getWidth(), leftLabel.getHeight());
+					boolean onMiddleLabel = Graphics.overlaps(f, f1, panel.getX()+middleLabel.getX()-middleLabel.getWidth() / 2, panel.getY()+middleLabel.getY() - middleLabel.getHeight() / 2, middleLabel.getWidth(), middleLabel.getHeight());
+					boolean onRightLabel = Graphics.overlaps(f, f1, panel.getX()+rightLabel.getX()-rightLabel.getWidth() / 2, panel.getY()+rightLabel.getY() - rightLabel.getHeight() / 2, rightLabel.getWidth(), rightLabel.getHeight());
 	
-					if(flag1)
+					if(onLeftLabel)
 					{
 						selectTab(leftIndex);
 						return;
 					} 
-					else if(flag2)
+					else if(onMiddleLabel)
 					{
 						selectTab(middleIndex);
 						return;
 					} 
-					else if(flag3)
+					else if(onRightLabel)
 					{
 						selectTab(rightIndex);
 						return;
@@ -475,7 +475,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 	{
 		
 		buyItemDialog = new BuyItemDialog(0,new DetailCloseListener(this, item));
-		flag2 = flag;
+		previousFlag = flag;
 		flag = detailIndex;
 	}
 	

@@ -21,7 +21,7 @@ final class VipCloseListener
 			shop.refreshSlots();//刷新飞机状态
 		shop.buyItemLayer.release();
 		shop.buyItemLayer = null;
-		shop.flag = shop.flag2;
+		shop.flag = shop.previousFlag;
 			
 		//VIP剩余时间不为负时隐藏VIP按钮
 		if(VipStore.getInstance().getVipRemaining() >= 0L)
