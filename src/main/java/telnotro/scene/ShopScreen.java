@@ -381,13 +381,13 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 				buyItemLayer.handleTouch(touch);
 			else
 			{
-				float f = touch.getPosX();
-				float f1 = touch.getPosY();
+				float x = touch.getPosX();
+				float y = touch.getPosY();
 				if(touch.getAction() == 0)
 				{
-					boolean onLeftLabel = Graphics.overlaps(f, f1, panel.getX()+leftLabel.getX()-leftLabel.getWidth() / 2, panel.getY()+leftLabel.getY() - leftLabel.getHeight() / 2, leftLabel.getWidth(), leftLabel.getHeight());
-					boolean onMiddleLabel = Graphics.overlaps(f, f1, panel.getX()+middleLabel.getX()-middleLabel.getWidth() / 2, panel.getY()+middleLabel.getY() - middleLabel.getHeight() / 2, middleLabel.getWidth(), middleLabel.getHeight());
-					boolean onRightLabel = Graphics.overlaps(f, f1, panel.getX()+rightLabel.getX()-rightLabel.getWidth() / 2, panel.getY()+rightLabel.getY() - rightLabel.getHeight() / 2, rightLabel.getWidth(), rightLabel.getHeight());
+					boolean onLeftLabel = Graphics.overlaps(x, y, panel.getX()+leftLabel.getX()-leftLabel.getWidth() / 2, panel.getY()+leftLabel.getY() - leftLabel.getHeight() / 2, leftLabel.getWidth(), leftLabel.getHeight());
+					boolean onMiddleLabel = Graphics.overlaps(x, y, panel.getX()+middleLabel.getX()-middleLabel.getWidth() / 2, panel.getY()+middleLabel.getY() - middleLabel.getHeight() / 2, middleLabel.getWidth(), middleLabel.getHeight());
+					boolean onRightLabel = Graphics.overlaps(x, y, panel.getX()+rightLabel.getX()-rightLabel.getWidth() / 2, panel.getY()+rightLabel.getY() - rightLabel.getHeight() / 2, rightLabel.getWidth(), rightLabel.getHeight());
 	
 					if(onLeftLabel)
 					{
@@ -416,9 +416,9 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 					{
 						getList(flag).setY(getList(flag).getY() + dragDelta[flag]);
 						prevTouchTime[flag] = touchTime[flag];
-						f1 = touch.getPosY();
-						dragDelta[flag] = f1 - lastTouchY;
-						lastTouchY = f1;
+						y = touch.getPosY();
+						dragDelta[flag] = y - lastTouchY;
+						lastTouchY = y;
 						touchTime[flag] = touch.getTime();
 					}
 					return;
