@@ -22,7 +22,7 @@ import telnotro.scene2.Sprite;
 public final class LevelSelectScene extends BaseLayer implements MessageListener {
 	private SceneNode background = null;
 	private TouchManager buttonGroup = null;
-	private Button shopButton = null;
+	private Button menuButton = null;
 	private Button backButton = null;
 	private Button startButton = null;
 	private Button[] chapterOneButtons = null;
@@ -71,12 +71,12 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		addChild(gcBg);
 		
 		buttonGroup = TouchManager.create();
-		shopButton = Button.createText(Positions.MENU_BUTTON_IMAGE);
-		shopButton.setPosition(shopButton.getWidth() / 2,
-				shopButton.getHeight() / 2);
-		addChild(shopButton);
-		shopButton.setListener(this);
-		buttonGroup.addButton(shopButton);
+		menuButton = Button.createText(Positions.MENU_BUTTON_IMAGE);
+		menuButton.setPosition(menuButton.getWidth() / 2,
+				menuButton.getHeight() / 2);
+		addChild(menuButton);
+		menuButton.setListener(this);
+		buttonGroup.addButton(menuButton);
 		startButton = Button.createText(Positions.START_BUTTON_IMAGE);
 		startButton.setPosition(854 - startButton.getWidth()/2 - 33, 
 				480 - startButton.getHeight() / 2);
@@ -290,7 +290,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 			}
 			GameState.getEventListener().setEventListener(new ShopScreen(selectedIndex));
 			return;
-		} if(m.getPayload() == shopButton) {
+		} if(m.getPayload() == menuButton) {
 			GameState.getEventListener().setEventListener(new MainMenuScene());
 		} else if(m.getPayload() == backButton) {
 			GameState.getEventListener().setEventListener(new ShopScreen(-1));
