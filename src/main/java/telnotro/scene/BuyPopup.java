@@ -15,8 +15,8 @@ public final class BuyPopup extends BaseLayer
 {
 
 	MessageListener listener = null;
-	private SceneNode root2 = null;
-	private TouchManager stage = null;
+	private SceneNode panel = null;
+	private TouchManager buttons = null;
 	private Button closeButton = null;
 	private Button buyButton = null;
 	
@@ -30,41 +30,41 @@ public final class BuyPopup extends BaseLayer
     public final void update()
     {
     	super.update();
-    	stage = TouchManager.create();
+    	buttons = TouchManager.create();
     	RectShape rectShape = new RectShape(0, 0, 854, 480);
     	this.addChild(rectShape);
     	rectShape.setAlpha(0.75F);
-    	root2 = new SceneNode();
-    	root2.reset();
-    	root2.setPosition(427, 240);
-    	this.addChild(root2);
+    	panel = new SceneNode();
+    	panel.reset();
+    	panel.setPosition(427, 240);
+    	this.addChild(panel);
     	Sprite sprite1 = new Sprite("image/buyitem_layer/jifeidian_di.png");
-    	root2.addChild(sprite1);
+    	panel.addChild(sprite1);
     	
     	//关闭按钮
     	closeButton = Button.createText("image/buyitem_layer/jifeidian_guanbi.png");
     	closeButton.setSize(50, 50);//大小
     	closeButton.setPosition(190, -85);
-    	root2.addChild(closeButton);
+    	panel.addChild(closeButton);
     	closeButton.setListener(this);
-    	stage.addButton(closeButton);
+    	buttons.addButton(closeButton);
     	    	
     	//购买按钮
     	buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
     	buyButton.setPosition(130,80);
-    	root2.addChild(buyButton);
+    	panel.addChild(buyButton);
     	buyButton.setListener(this);
-    	stage.addButton(buyButton);
+    	buttons.addButton(buyButton);
     	
     	//标题
     	Sprite sprite3 = new Sprite("image/buyitem_layer/jifeidian_zi5.png");
     	sprite3.setPosition(0, -sprite1.getHeight() / 2 + sprite3.getHeight() / 2 + 3);
-    	root2.addChild(sprite3);
+    	panel.addChild(sprite3);
 
     	//描述
     	Sprite motoInfo = new Sprite("image/buyitem_layer/jifeidian_zi5_2.png");
     	motoInfo.setPosition(0, -10);
-    	root2.addChild(motoInfo);
+    	panel.addChild(motoInfo);
     	
     }
        
@@ -92,8 +92,8 @@ public final class BuyPopup extends BaseLayer
     public final void handleTouch(TouchEvent touch)
 	{
 		
-    	if(stage != null)
-    		stage.dispatch(touch);
+    	if(buttons != null)
+    		buttons.dispatch(touch);
 	}
 
 }
