@@ -286,23 +286,23 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
    
   //每帧改动
   @Override
-  public final void setOpacity(float opacity)
+  public final void setOpacity(float delta)
   {	  	
 		if(flag == detailIndex) //购买层
-			buyItemDialog.setOpacity(opacity);
+			buyItemDialog.setOpacity(delta);
 		else {
-			if(vipFlash != null) vipFlash.setSpeed(opacity);
+			if(vipFlash != null) vipFlash.setSpeed(delta);
 			
 			for(int l=0; l<3; l++)
 			{	
 				//惯性滚动
 				if(springTime[l] >0)
 				{
-					springTime[l] -= opacity;
+					springTime[l] -= delta;
 					float f = springVelocity[l];
-					float f1 = springVelocity[l] + springAcceleration[l]*opacity;
+					float f1 = springVelocity[l] + springAcceleration[l]*delta;
 					springVelocity[l] = f1;
-					getList(l).setY( (f + f1) * opacity / 2.0F + getList(l).getY() );
+					getList(l).setY( (f + f1) * delta / 2.0F + getList(l).getY() );
 						
 					if( springTime[l] <=  0.0f)
 						springTime[l] = 0.0f;
@@ -320,7 +320,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 					else
 						f = 0.0F;
 					
-					getList(l).setY( getList(l).getY()+ f*opacity );
+					getList(l).setY( getList(l).getY()+ f*delta );
 					
 					if(f > 0.0F && getList(l).getY() >= (float)scrollBounds[l][1])
 					{
@@ -337,7 +337,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		}			
 	
 		if( teachScreen != null )
-			teachScreen.updateAnimation(opacity);
+			teachScreen.updateAnimation(delta);
 	}
   
   @Override
