@@ -299,10 +299,10 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 				if(springTime[l] >0)
 				{
 					springTime[l] -= delta;
-					float f = springVelocity[l];
-					float f1 = springVelocity[l] + springAcceleration[l]*delta;
-					springVelocity[l] = f1;
-					getList(l).setY( (f + f1) * delta / 2.0F + getList(l).getY() );
+					float prevVelocity = springVelocity[l];
+					float velocity = springVelocity[l] + springAcceleration[l]*delta;
+					springVelocity[l] = velocity;
+					getList(l).setY( (prevVelocity + velocity) * delta / 2.0F + getList(l).getY() );
 						
 					if( springTime[l] <=  0.0f)
 						springTime[l] = 0.0f;
