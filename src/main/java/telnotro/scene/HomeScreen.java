@@ -24,7 +24,7 @@ public final class HomeScreen extends BaseLayer
 	TouchManager touchManager = null;
 	SceneNode baseSprite = new SceneNode();
 	Button soundButton = null;
-	private Sprite sprite = null;
+	private Sprite soundIcon = null;
 	BuyPopup buyPopup = null;
 	int firstIndex =0;
 	int buyIndex =1;
@@ -39,9 +39,9 @@ public final class HomeScreen extends BaseLayer
     final void updateSoundIcon()
     {
     	if (GameData.currentStage == 1)
-    		sprite.loadBitmap("image/home_ui/jidi_sy1.png");
+    		soundIcon.loadBitmap("image/home_ui/jidi_sy1.png");
     	else
-    		sprite.loadBitmap("image/home_ui/jidi_sy2.png");
+    		soundIcon.loadBitmap("image/home_ui/jidi_sy2.png");
     }
     
     @Override
@@ -110,8 +110,8 @@ public final class HomeScreen extends BaseLayer
     	soundButton = Button.createText("image/home_ui/jidi_sy_di.png");
     	soundButton.setPosition(soundButton.getWidth() / 2, soundButton.getHeight() / 2);
     	soundButton.setListener(new SoundToggleListener(this));
-    	sprite = new Sprite("image/home_ui/jidi_sy1.png");
-    	soundButton.addChild(sprite);
+    	soundIcon = new Sprite("image/home_ui/jidi_sy1.png");
+    	soundButton.addChild(soundIcon);
     	updateSoundIcon();
     	this.addChild(soundButton);
     	touchManager.addButton(soundButton);
