@@ -23,7 +23,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 	private SceneNode background = null;
 	private TouchManager buttonGroup = null;
 	private Button menuButton = null;
-	private Button backButton = null;
+	private Button shopButton = null;
 	private Button startButton = null;
 	private Button[] chapterOneButtons = null;
 	private Button[] chapterTwoButtons = null;
@@ -85,14 +85,14 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		startButton.addChild(text);
 		startButton.setListener(this);
 		buttonGroup.addButton(startButton);
-		backButton = Button.createText(Positions.BACK_BUTTON_IMAGE);
-		backButton.setPosition(startButton.getX() - 210f, 
-				480 - backButton.getHeight() / 2);
-		addChild(backButton);
+		shopButton = Button.createText(Positions.BACK_BUTTON_IMAGE);
+		shopButton.setPosition(startButton.getX() - 210f, 
+				480 - shopButton.getHeight() / 2);
+		addChild(shopButton);
 		text = new Sprite("image/newselect_ui/xuanguan_zi3.png");
-		backButton.addChild(text);
-		backButton.setListener(this);
-		buttonGroup.addButton(backButton);
+		shopButton.addChild(text);
+		shopButton.setListener(this);
+		buttonGroup.addButton(shopButton);
 		
 		selectedIndex = GameData.selectedGun;
 		int maxLevel = GameData.findFreeItemSlot();
@@ -292,7 +292,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 			return;
 		} if(m.getPayload() == menuButton) {
 			GameState.getEventListener().setEventListener(new MainMenuScene());
-		} else if(m.getPayload() == backButton) {
+		} else if(m.getPayload() == shopButton) {
 			GameState.getEventListener().setEventListener(new ShopScreen(-1));
 		}
 	}
