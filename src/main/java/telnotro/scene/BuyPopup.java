@@ -38,8 +38,8 @@ public final class BuyPopup extends BaseLayer
     	panel.reset();
     	panel.setPosition(427, 240);
     	this.addChild(panel);
-    	Sprite sprite1 = new Sprite("image/buyitem_layer/jifeidian_di.png");
-    	panel.addChild(sprite1);
+    	Sprite background = new Sprite("image/buyitem_layer/jifeidian_di.png");
+    	panel.addChild(background);
     	
     	//关闭按钮
     	closeButton = Button.createText("image/buyitem_layer/jifeidian_guanbi.png");
@@ -57,9 +57,9 @@ public final class BuyPopup extends BaseLayer
     	buttons.addButton(buyButton);
     	
     	//标题
-    	Sprite sprite3 = new Sprite("image/buyitem_layer/jifeidian_zi5.png");
-    	sprite3.setPosition(0, -sprite1.getHeight() / 2 + sprite3.getHeight() / 2 + 3);
-    	panel.addChild(sprite3);
+    	Sprite title = new Sprite("image/buyitem_layer/jifeidian_zi5.png");
+    	title.setPosition(0, -background.getHeight() / 2 + title.getHeight() / 2 + 3);
+    	panel.addChild(title);
 
     	//描述
     	Sprite motoInfo = new Sprite("image/buyitem_layer/jifeidian_zi5_2.png");
