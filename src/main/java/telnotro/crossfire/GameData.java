@@ -73,7 +73,7 @@ public final class GameData {
 
     // ---- Selected loadout ----
     public static int selectedGun;
-    public static int selectedShip;
+    public static int coins;
     public static boolean[] shipUnlocked;
     public static boolean[] gunUnlocked;
     public static boolean[] propOwned;
@@ -710,7 +710,7 @@ public final class GameData {
                 dos.writeBoolean(equippedItems[i]);
             }
             dos.writeInt(selectedGun);
-            dos.writeInt(selectedShip);
+            dos.writeInt(coins);
             for (int i = 0; i < shipUnlocked.length; i++) {
                 dos.writeBoolean(shipUnlocked[i]);
             }
@@ -771,7 +771,7 @@ public final class GameData {
                         equippedItems[i] = dis.readBoolean();
                     }
                     selectedGun = dis.readInt();
-                    selectedShip = dis.readInt();
+                    coins = dis.readInt();
                     for (int i = 0; i < shipUnlocked.length; i++) {
                         shipUnlocked[i] = dis.readBoolean();
                     }

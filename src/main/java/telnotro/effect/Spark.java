@@ -55,7 +55,7 @@ public final class Spark extends AnchoredSprite implements AnimationListener {
     public final void onFinished(AnimatedSprite sprite) {
         if (sprite == animator) {
             dead = true;
-            GameData.selectedShip += scoreValue;
+            GameData.coins += scoreValue;
         }
     }
 

@@ -83,11 +83,11 @@ public final class BuyItemScene extends BaseLayer implements MessageListener {
 			listener.onMessage(new Message(-1));
 		} else if(m.getPayload() == buyButton) {
 			boolean result = false;
-			if(GameData.selectedShip < 2000) {
+			if(GameData.coins < 2000) {
 				result = false;
 			} else {
 				result = true;
-				GameData.selectedShip -= 2000;
+				GameData.coins -= 2000;
 				GameData.maxHealth += 100;
 				GameData.saveSettings();
 			}

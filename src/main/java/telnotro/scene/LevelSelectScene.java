@@ -186,7 +186,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		Sprite coinIco = new Sprite("image/shop_ui/shop_jinbi.png");
 		coinIco.setPosition(694, 27);
 		addChild(coinIco);
-		BitmapFont coinText = new BitmapFont("image/shop_ui/shop_shuzi.png", ""+GameData.selectedShip, 10);
+		BitmapFont coinText = new BitmapFont("image/shop_ui/shop_shuzi.png", ""+GameData.coins, 10);
 		coinText.setPivot(0, 0.5F);
 		coinText.setPosition(coinIco.getX() + coinIco.getWidth()/2 + 
 				coinText.getWidth()/2 - 15, coinIco.getY());

@@ -79,7 +79,7 @@ public final class RewardLayer extends BaseLayer
   {
     if (message.getPayload() == rewardButton)
     {
-    	GameData.selectedShip += rewardAmount;
+    	GameData.coins += rewardAmount;
     	GameData.saveSettings();
       listener.onMessage(null);
     }

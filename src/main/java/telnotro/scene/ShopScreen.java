@@ -238,7 +238,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		Sprite coinIcon = new Sprite("image/shop_ui/shop_jinbi.png");
 		coinIcon.setPosition(120, 27);
 		this.addChild(coinIcon);
-		coinText = new BitmapFont("image/shop_ui/shop_shuzi.png", "" +GameData.selectedShip,10);
+		coinText = new BitmapFont("image/shop_ui/shop_shuzi.png", "" +GameData.coins,10);
 		coinText.setPivot(0,0.5f);
 		coinText.setPosition( coinIcon.getX()+(coinIcon.getWidth()/2)+(coinText.getWidth()/2)-15,coinIcon.getY() );
 		this.addChild(coinText);
@@ -499,7 +499,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 			nodeButton3.deactivate();
 		}
 
-		coinText.setText(""+GameData.selectedShip);
+		coinText.setText(""+GameData.coins);
 	}
 	
 }

@@ -90,10 +90,10 @@ public final class PayManager implements IPayCallback
     if (code == 1) {
       switch (item) {
       case 0:
-        GameData.selectedShip += 10000;
+        GameData.coins += 10000;
 
         if (VipStore.getInstance().isFirstBuyGoldDue()) {
-          GameData.selectedShip += 10000;
+          GameData.coins += 10000;
           VipStore.getInstance().recordFirstBuyGold();
         }
 

@@ -37,15 +37,15 @@ public class GameRulesTest {
 	@Test
 	public void firstCoinPurchaseOfTheDayIsDoubled() {
 		new Driver();
-		GameData.selectedShip = 0;
+		GameData.coins = 0;
 		GameData.slotValues[0] = 3;
 		PayManager.getInstance().purchase(0, null);
-		assertEquals(0, GameData.selectedShip);
+		assertEquals(0, GameData.coins);
 		// the carrier's paid answer, which the stand-in never gives
 		PayManager.getInstance().onPayResult(0, 1);
-		assertEquals(20000, GameData.selectedShip);
+		assertEquals(20000, GameData.coins);
 		PayManager.getInstance().onPayResult(0, 1);
-		assertEquals(30000, GameData.selectedShip);
+		assertEquals(30000, GameData.coins);
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class BattleTest {
 		play(1);
 		Turret t = firstSoldier();
 		game.run(2);
-		int coins = GameData.selectedShip;
+		int coins = GameData.coins;
 		float tx = t.x, ty = t.y - t.rows / 2f;
 		game.touch(0, 400, 300);
 		game.frame(0.033F);
@@ -84,7 +84,7 @@ public class BattleTest {
 		game.touch(1, 400 + (427 - tx), 300 + (240 - ty));
 		assertTrue(t.health <= 0);
 		game.run(3);
-		assertTrue(GameData.selectedShip > coins);
+		assertTrue(GameData.coins > coins);
 	}
 
 	private Turret2 gun() {

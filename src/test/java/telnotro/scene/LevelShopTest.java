@@ -91,7 +91,7 @@ public class LevelShopTest {
 	@Test
 	public void buyAHeavyGunWithCoins() {
 		toMenu();
-		GameData.selectedShip = 5000;
+		GameData.coins = 5000;
 		GameData.shipUnlocked[11] = GameData.gunUnlocked[11] = false;
 		GameData.gunUnlocked[10] = true;
 		ShopScreen shop = armory();
@@ -100,14 +100,14 @@ public class LevelShopTest {
 		game.tap(514, 40); // heavy guns
 		game.tap(748, 315); // buy gun 11, 3000
 		assertEquals("购买成功", game.lastToast());
-		assertEquals(2000, GameData.selectedShip);
+		assertEquals(2000, GameData.coins);
 		assertTrue(GameData.shipUnlocked[11] && GameData.gunUnlocked[11] && !GameData.gunUnlocked[10]);
 		assertEquals(11, GameData.soundVolume);
 		game.tap(748, 315); // the row shows it equipped: no buy button, so no coin offer
 		assertEquals(1, shop.flag);
-		GameData.selectedShip = GameData.soundVolume = 0;
+		GameData.coins = GameData.soundVolume = 0;
 		GameData.loadSettings();
-		assertEquals(2000, GameData.selectedShip);
+		assertEquals(2000, GameData.coins);
 		assertEquals(11, GameData.soundVolume);
 	}
 
@@ -129,14 +129,14 @@ public class LevelShopTest {
 	@Test
 	public void bulletsForCoins() {
 		toMenu();
-		GameData.selectedShip = 2500;
+		GameData.coins = 2500;
 		GameData.maxHealth = 0;
 		armory();
 		game.tap(674, 40); // supplies
 		game.drag(400, 380, 400, 100);
 		game.run(1); // the list stops at its end
 		game.tap(748, 353); // 补充子弹 100发, 2000
-		assertEquals(500, GameData.selectedShip);
+		assertEquals(500, GameData.coins);
 		assertEquals(100, GameData.maxHealth);
 		assertEquals("购买成功", game.lastToast());
 	}
@@ -144,7 +144,7 @@ public class LevelShopTest {
 	@Test
 	public void realMoneyKeepsItsGateAndTheCoinOfferAnswersUnpaid() {
 		toMenu();
-		GameData.selectedShip = 100;
+		GameData.coins = 100;
 		GameData.shipUnlocked[9] = GameData.shipUnlocked[11] = false;
 		GameData.slotValues[0] = 0;
 		ShopScreen shop = armory();
@@ -158,7 +158,7 @@ public class LevelShopTest {
 		game.run(0.3F);
 		game.tap(587, 320);
 		assertEquals("购买失败", game.lastToast());
-		assertEquals(100, GameData.selectedShip);
+		assertEquals(100, GameData.coins);
 		assertFalse(GameData.shipUnlocked[11]);
 		game.tap(647, 155); // X
 		assertEquals(1, shop.flag);

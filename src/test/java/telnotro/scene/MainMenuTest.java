@@ -42,7 +42,7 @@ public class MainMenuTest {
 	/** The process ends and starts again: memory is fresh, the saved records stay. */
 	private void restart(boolean taught) {
 		GameData.currentStage = 1;
-		GameData.selectedShip = 0;
+		GameData.coins = 0;
 		GameData.lastSaveTime = 0;
 		java.util.Arrays.fill(GameData.achievementShown, false);
 		toMenu(taught, GameData.lastSaveTime);
@@ -93,10 +93,10 @@ public class MainMenuTest {
 		telnotro.h.achievement.AchievementPage page = menu.dialog;
 		assertTrue(menu.root.getChildren().contains(page));
 		game.run(0.5F);
-		int coins = GameData.selectedShip;
+		int coins = GameData.coins;
 		game.tap(364, 125);
 		game.tap(364, 125);
-		assertEquals(coins + 100, GameData.selectedShip);
+		assertEquals(coins + 100, GameData.coins);
 		assertTrue(GameData.achievementShown[0]);
 		game.tap(792, 55);
 		assertEquals(0, menu.state);
@@ -110,10 +110,10 @@ public class MainMenuTest {
 	public void dailyGiftOncePerDay() {
 		toMenu(true, 0);
 		assertEquals(4, menu.state);
-		int coins = GameData.selectedShip;
+		int coins = GameData.coins;
 		game.tap(427, 313);
 		assertEquals(0, menu.state);
-		assertTrue(GameData.selectedShip - coins >= 1000 && GameData.selectedShip - coins < 1500);
+		assertTrue(GameData.coins - coins >= 1000 && GameData.coins - coins < 1500);
 		assertEquals(VipStore.tomorrowStart(), GameData.lastSaveTime);
 		restart(true);
 		assertEquals(0, menu.state);
@@ -129,11 +129,11 @@ public class MainMenuTest {
 		game.tap(637, 378);
 		assertEquals("通过第一关后开启该功能。", game.lastToast());
 		GameData.slotValues[0] = 3;
-		int coins = GameData.selectedShip;
+		int coins = GameData.coins;
 		game.tap(637, 378);
 		assertEquals("购买失败", game.lastToast());
 		assertTrue(VipStore.getInstance().getVipRemaining() < 0);
-		assertEquals(coins, GameData.selectedShip);
+		assertEquals(coins, GameData.coins);
 		game.tap(705, 90);
 		assertEquals(0, menu.state);
 		assertNull(menu.shopScene);

@@ -88,7 +88,7 @@ public class StageEndTest {
 	@Test
 	public void lowAmmoOfferSellsBulletsForCoins() {
 		GameData.fullscreenOn = false;
-		GameData.selectedShip = 5000;
+		GameData.coins = 5000;
 		GameStage stage = game.stage(1);
 		Turret2 gun = (Turret2) GameStage.players.get(0);
 		gun.ammo = 4;
@@ -99,7 +99,7 @@ public class StageEndTest {
 		game.touch(1, 100, 300);
 		assertEquals(2, stage.state);
 		game.tap(427, 330);
-		assertEquals(3000, GameData.selectedShip);
+		assertEquals(3000, GameData.coins);
 		assertTrue(GameData.maxHealth >= bullets + 100 - 2);
 		assertNull(stage.pauseOverlay);
 		assertEquals(1, stage.state);

@@ -272,7 +272,7 @@ public final class AchievementItem extends SceneNode implements MessageListener
             button.setState( (byte)3 );
             if ( rewardValues[index] >= 100 )
             {
-                GameData.selectedShip += rewardValues[index];
+                GameData.coins += rewardValues[index];
             }
             else
             {

@@ -280,7 +280,7 @@ public final class ShopItem extends SceneNode implements MessageListener {
         if (payload == this.buyButton) {
             // prices above 50 are paid with coins, the rest through PayManager
             if (this.price > 50) {
-                if (GameData.selectedShip < this.price) {
+                if (GameData.coins < this.price) {
                     this.shopCallback.openDetail(this);
                 } else {
                     this.activate();
@@ -298,9 +298,9 @@ public final class ShopItem extends SceneNode implements MessageListener {
             } else if (this.itemId == 17) {
                 PayManager.getInstance().purchase(2, new NoOpListener2(this));
             } else if (this.itemId == 18) {
-                if (GameData.selectedShip >= ShopItem.PRICES[this.itemId]) {
+                if (GameData.coins >= ShopItem.PRICES[this.itemId]) {
                     GameData.maxHealth += 100;
-                    GameData.selectedShip -= ShopItem.PRICES[this.itemId];
+                    GameData.coins -= ShopItem.PRICES[this.itemId];
                     GameData.saveSettings();
                     this.shopCallback.refreshSlots();
                     Graphics.showToast("购买成功");
@@ -348,8 +348,8 @@ public final class ShopItem extends SceneNode implements MessageListener {
 
     public final void activate() {
         if (this.price >= 50) {
-            if (GameData.selectedShip >= this.price) {
-                GameData.selectedShip -= this.price;
+            if (GameData.coins >= this.price) {
+                GameData.coins -= this.price;
                 if (this.itemId == 18) GameData.maxHealth += 100;
                 if (this.itemId <= 14) {
                     GameData.shipUnlocked[this.itemId] = true;
@@ -369,8 +369,8 @@ public final class ShopItem extends SceneNode implements MessageListener {
                 }
                 GameData.saveSettings();
             }
-        } else if (this.itemId == 18 && GameData.selectedShip >= ShopItem.PRICES[this.itemId]) {
-            GameData.selectedShip -= ShopItem.PRICES[this.itemId];
+        } else if (this.itemId == 18 && GameData.coins >= ShopItem.PRICES[this.itemId]) {
+            GameData.coins -= ShopItem.PRICES[this.itemId];
             GameData.maxHealth += 100;
             GameData.saveSettings();
             this.shopCallback.refreshSlots();
