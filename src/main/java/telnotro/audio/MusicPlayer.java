@@ -14,7 +14,7 @@ public abstract class MusicPlayer {
 	private static String requestedPath = "";
 
 	public static void play() {
-		if (GameData.currentStage == 0) {
+		if (GameData.audioOn == 0) {
 			return;
 		}
 

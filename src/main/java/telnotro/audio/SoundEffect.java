@@ -62,7 +62,7 @@ public final class SoundEffect {
 			return;
 		}
 
-		if (GameData.currentStage == 0) {
+		if (GameData.audioOn == 0) {
 			return;
 		}
 

@@ -28,7 +28,7 @@ import java.io.IOException;
 public final class GameData {
 
     // ---- Stage progression ----
-    public static int currentStage = 1;
+    public static int audioOn = 1;
     public static boolean firstRun = true;
     public static boolean hasSavedGame;
     public static boolean[] equippedItems = new boolean[32];
@@ -725,7 +725,7 @@ public final class GameData {
             for (int i = 0; i < propOwned.length; i++) {
                 dos.writeBoolean(propOwned[i]);
             }
-            dos.writeBoolean(currentStage == 1);
+            dos.writeBoolean(audioOn == 1);
             dos.writeBoolean(soundOn);
             dos.writeBoolean(vibrateOn);
             dos.writeBoolean(fullscreenOn);
@@ -786,7 +786,7 @@ public final class GameData {
                     for (int i = 0; i < propOwned.length; i++) {
                         propOwned[i] = dis.readBoolean();
                     }
-                    currentStage = dis.readBoolean() ? 1 : 0;
+                    audioOn = dis.readBoolean() ? 1 : 0;
                     soundOn = dis.readBoolean();
                     vibrateOn = dis.readBoolean();
                     fullscreenOn = dis.readBoolean();

@@ -38,7 +38,7 @@ public final class HomeScreen extends BaseLayer
 
     final void updateSoundIcon()
     {
-    	if (GameData.currentStage == 1)
+    	if (GameData.audioOn == 1)
     		soundIcon.loadBitmap("image/home_ui/jidi_sy1.png");
     	else
     		soundIcon.loadBitmap("image/home_ui/jidi_sy2.png");

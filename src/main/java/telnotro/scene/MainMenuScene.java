@@ -149,7 +149,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	 * 刷新背景声音
 	 */
 	private void refreshSound() {
-		if (GameData.currentStage == 1) {
+		if (GameData.audioOn == 1) {
 			soundIcon.loadBitmap("image/home_ui/jidi_sy1.png");
 		} else {
 			soundIcon.loadBitmap("image/home_ui/jidi_sy2.png");
@@ -443,9 +443,9 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			PayManager.showMoreGames();
 		} else if (obj == soundButton) {
 			// 切换音乐播放
-			GameData.currentStage = (GameData.currentStage + 1) % 2;
+			GameData.audioOn = (GameData.audioOn + 1) % 2;
 
-			if (GameData.currentStage == 1) {
+			if (GameData.audioOn == 1) {
 				MusicPlayer.load("music/shop_bg.ogg");
 
 				MusicPlayer.play();

@@ -17,9 +17,9 @@ final class SoundToggleListener implements MessageListener
 	@Override
 	public final void onMessage(Message message)
 	{
-		GameData.currentStage = GameData.currentStage + 1;
-		GameData.currentStage = GameData.currentStage % 2;
-		if(GameData.currentStage==1){
+		GameData.audioOn = GameData.audioOn + 1;
+		GameData.audioOn = GameData.audioOn % 2;
+		if(GameData.audioOn==1){
 			MusicPlayer.load("music/shop_bg.ogg");
 			MusicPlayer.play();
 		}else

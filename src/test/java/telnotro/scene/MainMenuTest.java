@@ -41,7 +41,7 @@ public class MainMenuTest {
 
 	/** The process ends and starts again: memory is fresh, the saved records stay. */
 	private void restart(boolean taught) {
-		GameData.currentStage = 1;
+		GameData.audioOn = 1;
 		GameData.coins = 0;
 		GameData.lastSaveTime = 0;
 		java.util.Arrays.fill(GameData.achievementShown, false);
@@ -62,9 +62,9 @@ public class MainMenuTest {
 		toMenu();
 		assertEquals(0, menu.state);
 		game.tap(35, 35);
-		assertEquals(0, GameData.currentStage);
+		assertEquals(0, GameData.audioOn);
 		restart(true);
-		assertEquals(0, GameData.currentStage);
+		assertEquals(0, GameData.audioOn);
 	}
 
 	@Test
