@@ -78,8 +78,8 @@ public final class GameData {
     public static boolean[] gunUnlocked;
     public static boolean[] propOwned;
 
-    public static int maxHealth;
-    public static int lives;
+    public static int bullets;
+    public static int shells;
     public static int continueLimit;
     public static int startHealth;
 
@@ -89,9 +89,9 @@ public final class GameData {
 
     // ---- Settings ----
     public static boolean musicOn;
-    public static boolean soundOn;
+    public static boolean infiniteAmmo;
     public static boolean vibrateOn;
-    public static boolean fullscreenOn;
+    public static boolean lowAmmoHinted;
     public static boolean hintsOn;
     public static boolean tutorialSeen;
     public static int playTime;
@@ -179,8 +179,8 @@ public final class GameData {
     }
 
     public static void resetDefaults() {
-        maxHealth = 100;
-        lives = 10;
+        bullets = 100;
+        shells = 10;
         continueLimit = 2;
         startHealth = 100;
         maxEnergy = 100;
@@ -703,7 +703,7 @@ public final class GameData {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
             dos.writeInt(maxPower);
-            dos.writeInt(lives);
+            dos.writeInt(shells);
             dos.writeInt(difficulty);
             dos.writeInt(soundVolume);
             for (int i = 0; i < equippedItems.length; i++) {
@@ -718,7 +718,7 @@ public final class GameData {
                 dos.writeBoolean(gunUnlocked[i]);
             }
             dos.writeInt(continueLimit);
-            dos.writeInt(maxHealth);
+            dos.writeInt(bullets);
             for (int i = 0; i < slotValues.length; i++) {
                 dos.writeInt(slotValues[i]);
             }
@@ -726,9 +726,9 @@ public final class GameData {
                 dos.writeBoolean(propOwned[i]);
             }
             dos.writeBoolean(audioOn == 1);
-            dos.writeBoolean(soundOn);
+            dos.writeBoolean(infiniteAmmo);
             dos.writeBoolean(vibrateOn);
-            dos.writeBoolean(fullscreenOn);
+            dos.writeBoolean(lowAmmoHinted);
             dos.writeBoolean(hintsOn);
             dos.writeInt(playTime);
             dos.writeLong(lastSaveTime);
@@ -764,7 +764,7 @@ public final class GameData {
                 dis = new DataInputStream(byteStream);
                 // The record is only applied when its first value is 100.
                 if (dis.readInt() == 100) {
-                    lives = dis.readInt();
+                    shells = dis.readInt();
                     difficulty = dis.readInt();
                     soundVolume = dis.readInt();
                     for (int i = 0; i < equippedItems.length; i++) {
@@ -779,7 +779,7 @@ public final class GameData {
                         gunUnlocked[i] = dis.readBoolean();
                     }
                     continueLimit = dis.readInt();
-                    maxHealth = dis.readInt();
+                    bullets = dis.readInt();
                     for (int i = 0; i < slotValues.length; i++) {
                         slotValues[i] = dis.readInt();
                     }
@@ -787,9 +787,9 @@ public final class GameData {
                         propOwned[i] = dis.readBoolean();
                     }
                     audioOn = dis.readBoolean() ? 1 : 0;
-                    soundOn = dis.readBoolean();
+                    infiniteAmmo = dis.readBoolean();
                     vibrateOn = dis.readBoolean();
-                    fullscreenOn = dis.readBoolean();
+                    lowAmmoHinted = dis.readBoolean();
                     hintsOn = dis.readBoolean();
                     playTime = dis.readInt();
                     lastSaveTime = dis.readLong();

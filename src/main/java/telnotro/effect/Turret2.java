@@ -90,13 +90,13 @@ public final class Turret2 extends GameSprite {
 
 		maxAmmo = config.maxAmmo;
 		if (kind == 0 || kind == 2) {
-			if (gunId == 9 || GameData.soundOn == true || GameData.maxHealth > maxAmmo)
+			if (gunId == 9 || GameData.infiniteAmmo == true || GameData.bullets > maxAmmo)
 				ammo = maxAmmo;
 			else
-				ammo = GameData.maxHealth;
+				ammo = GameData.bullets;
 		} else {
-			if (GameData.lives <= maxAmmo)
-				ammo = GameData.lives;
+			if (GameData.shells <= maxAmmo)
+				ammo = GameData.shells;
 			else
 				ammo = maxAmmo;
 		}
@@ -160,9 +160,9 @@ public final class Turret2 extends GameSprite {
 	public final void update() {
 		frame++; // 帧
 
-		if (ammo == maxAmmo / 10 && kind != 1 && !GameData.fullscreenOn) {
+		if (ammo == maxAmmo / 10 && kind != 1 && !GameData.lowAmmoHinted) {
 			GameStage.instance.resetPendingEvent();
-			GameData.fullscreenOn = true;
+			GameData.lowAmmoHinted = true;
 		}
 
 		switch (state) {
@@ -288,8 +288,8 @@ public final class Turret2 extends GameSprite {
 						GameStage.instance.aimView.setFrame(4);
 					if (GameStage.instance.aimView.radius >= 3 + recoilLimit)
 						GameStage.instance.aimView.radius = 3 + recoilLimit;
-					if (gunId != 9 && GameData.soundOn == false)
-						GameData.maxHealth -= 1;
+					if (gunId != 9 && GameData.infiniteAmmo == false)
+						GameData.bullets -= 1;
 					break;
 
 				case 1:
@@ -310,7 +310,7 @@ public final class Turret2 extends GameSprite {
 					GameData.itemsCollected += 1;
 					final VipStore vip = VipStore.getInstance();
 					if (vip.getVipRemaining() < 0)
-						GameData.lives -= 1;
+						GameData.shells -= 1;
 					break;
 
 				case 2:
@@ -320,8 +320,8 @@ public final class Turret2 extends GameSprite {
 						GameStage.instance.aimView.setFrame(4);
 					if (GameStage.blasts.isEmpty())
 						GameStage.blasts.add(shooter);
-					if (gunId != 9 && GameData.soundOn == false)
-						GameData.maxHealth -= 1;
+					if (gunId != 9 && GameData.infiniteAmmo == false)
+						GameData.bullets -= 1;
 					break;
 				}
 			}
@@ -397,17 +397,17 @@ public final class Turret2 extends GameSprite {
 			switch (kind) {
 			case 0:
 			case 2:
-				if (GameData.maxHealth <= 0) {
+				if (GameData.bullets <= 0) {
 					reloading = false;
 				} else {
 					reloadCounter++;
 					if (reloadCounter >= reloadTicks - 1)
 						displayFrame = GameStage.instance.fillBulletWidth - 1;
 					if (reloadCounter >= reloadTicks) {
-						if(GameData.maxHealth >= maxAmmo )
+						if(GameData.bullets >= maxAmmo )
 							ammo = maxAmmo;
 						else
-							ammo = GameData.maxHealth ;
+							ammo = GameData.bullets ;
 						reloading = false;
 						reloadCounter = 0;
 						GameData.kills++;
@@ -416,17 +416,17 @@ public final class Turret2 extends GameSprite {
 				break;
 
 			case 1:
-				if (GameData.lives <= 0) {
+				if (GameData.shells <= 0) {
 					reloading = false;
 				} else {
 					reloadCounter++;
 					if (reloadCounter >= reloadTicks - 1)
 						displayFrame = GameStage.instance.fillBulletWidth - 1;
 					if (reloadCounter >= reloadTicks) {
-						if(GameData.lives >= maxAmmo )
+						if(GameData.shells >= maxAmmo )
 							ammo = maxAmmo;
 						else
-							ammo = GameData.lives ;
+							ammo = GameData.shells ;
 						reloading = false;
 						reloadCounter = 0;
 					}

@@ -88,7 +88,7 @@ public final class BuyItemScene extends BaseLayer implements MessageListener {
 			} else {
 				result = true;
 				GameData.coins -= 2000;
-				GameData.maxHealth += 100;
+				GameData.bullets += 100;
 				GameData.saveSettings();
 			}
 			if(result)

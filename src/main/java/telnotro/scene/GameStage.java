@@ -605,11 +605,11 @@ public final class GameStage extends BaseLayer
       GameData.distance++;
       break;
     case 1:
-      GameData.maxHealth += item.amount;
+      GameData.bullets += item.amount;
       GameData.continues++;
       break;
     case 2:
-      GameData.lives += item.amount;
+      GameData.shells += item.amount;
       GameData.shieldsUsed++;
       break;
     }
@@ -790,7 +790,7 @@ public final class GameStage extends BaseLayer
       lockBox.refresh();
     aimView.updatePosition();
     hud.setAmmo(gun.ammo);
-    hud.reserveLabel.setText("" + (gun.kind == 1 ? GameData.lives : GameData.maxHealth));
+    hud.reserveLabel.setText("" + (gun.kind == 1 ? GameData.shells : GameData.bullets));
     hud.setHpRatio((float)GameData.startHealth / GameData.maxEnergy);
     hud.setOpacity(dt);
     if (stageId == 0)

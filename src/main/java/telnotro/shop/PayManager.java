@@ -119,7 +119,7 @@ public final class PayManager implements IPayCallback
       case 5:
         break;
       case 6:
-        GameData.lives += 30;
+        GameData.shells += 30;
         Graphics.showToast("购买成功");
         break;
       }

@@ -130,14 +130,14 @@ public class LevelShopTest {
 	public void bulletsForCoins() {
 		toMenu();
 		GameData.coins = 2500;
-		GameData.maxHealth = 0;
+		GameData.bullets = 0;
 		armory();
 		game.tap(674, 40); // supplies
 		game.drag(400, 380, 400, 100);
 		game.run(1); // the list stops at its end
 		game.tap(748, 353); // 补充子弹 100发, 2000
 		assertEquals(500, GameData.coins);
-		assertEquals(100, GameData.maxHealth);
+		assertEquals(100, GameData.bullets);
 		assertEquals("购买成功", game.lastToast());
 	}
 

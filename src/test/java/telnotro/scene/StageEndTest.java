@@ -87,12 +87,12 @@ public class StageEndTest {
 
 	@Test
 	public void lowAmmoOfferSellsBulletsForCoins() {
-		GameData.fullscreenOn = false;
+		GameData.lowAmmoHinted = false;
 		GameData.coins = 5000;
 		GameStage stage = game.stage(1);
 		Turret2 gun = (Turret2) GameStage.players.get(0);
 		gun.ammo = 4;
-		int bullets = GameData.maxHealth;
+		int bullets = GameData.bullets;
 		game.touch(0, 100, 300);
 		for (int i = 0; i < 30 && stage.pauseOverlay == null; i++)
 			game.frame(0.033F);
@@ -100,9 +100,9 @@ public class StageEndTest {
 		assertEquals(2, stage.state);
 		game.tap(427, 330);
 		assertEquals(3000, GameData.coins);
-		assertTrue(GameData.maxHealth >= bullets + 100 - 2);
+		assertTrue(GameData.bullets >= bullets + 100 - 2);
 		assertNull(stage.pauseOverlay);
 		assertEquals(1, stage.state);
-		assertTrue(GameData.fullscreenOn);
+		assertTrue(GameData.lowAmmoHinted);
 	}
 }

@@ -276,7 +276,7 @@ public final class AchievementItem extends SceneNode implements MessageListener
             }
             else
             {
-                GameData.lives += rewardValues[index];
+                GameData.shells += rewardValues[index];
             }
             GameData.achievementShown[index] = true;
             GameData.saveSettings();

@@ -89,7 +89,7 @@ public final class CornerFrame extends GameSprite {
         this.bottomRightY = this.slot.boundsMaxX + this.slot.rangeHeight;
         this.cornerBottomRight.setPosition(this.bottomRightX, this.bottomRightY);
 
-        if (GameData.lives <= 0) {
+        if (GameData.shells <= 0) {
             if (!this.root.hasChild(this.overlay)) {
                 this.root.addChild(this.overlay);
             }

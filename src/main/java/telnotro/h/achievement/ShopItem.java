@@ -299,7 +299,7 @@ public final class ShopItem extends SceneNode implements MessageListener {
                 PayManager.getInstance().purchase(2, new NoOpListener2(this));
             } else if (this.itemId == 18) {
                 if (GameData.coins >= ShopItem.PRICES[this.itemId]) {
-                    GameData.maxHealth += 100;
+                    GameData.bullets += 100;
                     GameData.coins -= ShopItem.PRICES[this.itemId];
                     GameData.saveSettings();
                     this.shopCallback.refreshSlots();
@@ -350,7 +350,7 @@ public final class ShopItem extends SceneNode implements MessageListener {
         if (this.price >= 50) {
             if (GameData.coins >= this.price) {
                 GameData.coins -= this.price;
-                if (this.itemId == 18) GameData.maxHealth += 100;
+                if (this.itemId == 18) GameData.bullets += 100;
                 if (this.itemId <= 14) {
                     GameData.shipUnlocked[this.itemId] = true;
                 }
@@ -371,7 +371,7 @@ public final class ShopItem extends SceneNode implements MessageListener {
             }
         } else if (this.itemId == 18 && GameData.coins >= ShopItem.PRICES[this.itemId]) {
             GameData.coins -= ShopItem.PRICES[this.itemId];
-            GameData.maxHealth += 100;
+            GameData.bullets += 100;
             GameData.saveSettings();
             this.shopCallback.refreshSlots();
         }
