@@ -37,7 +37,7 @@ public final class GameData {
     public static int maxPower = 100;
     public static int difficulty = 0;
     public static int soundVolume = 10;
-    public static int maxEnergy;
+    public static int maxHealth;
 
     // ---- Achievement / best records ----
     public static boolean[] achievementUnlocked = new boolean[30];
@@ -81,7 +81,7 @@ public final class GameData {
     public static int bullets;
     public static int shells;
     public static int continueLimit;
-    public static int startHealth;
+    public static int health;
 
     public static boolean eventFlag;
     public static int[] extraValues;
@@ -93,7 +93,7 @@ public final class GameData {
     public static boolean vibrateOn;
     public static boolean lowAmmoHinted;
     public static boolean hintsOn;
-    public static boolean tutorialSeen;
+    public static boolean inTutorial;
     public static int playTime;
     public static long lastSaveTime;
 
@@ -182,8 +182,8 @@ public final class GameData {
         bullets = 100;
         shells = 10;
         continueLimit = 2;
-        startHealth = 100;
-        maxEnergy = 100;
+        health = 100;
+        maxHealth = 100;
     }
 
     private static void saveRecord(int record, byte[] data) {

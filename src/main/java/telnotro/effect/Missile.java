@@ -83,9 +83,9 @@ public final class Missile extends GrowingSprite
     }
     if (scale >= 1)
     {
-      if (!GameData.tutorialSeen)
+      if (!GameData.inTutorial)
       {
-        GameData.startHealth -= impactDamage;
+        GameData.health -= impactDamage;
         BloodSplash bloodSplash1 = new BloodSplash();
         GameStage.overlays.add(bloodSplash1);
         SmokeEffect shineSplash = new SmokeEffect(x, y);

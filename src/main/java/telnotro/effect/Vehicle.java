@@ -177,8 +177,8 @@ public class Vehicle extends GrowingSprite {
                             // Roll 1..10 against the hit chance scaled to tenths
                             if (!(fireChance <= 0.0f)
                                     && Graphics.randomInt(1, 10) <= (int) Math.ceil(fireChance * 10.0f)
-                                    && !GameData.tutorialSeen) {
-                                GameData.startHealth -= damage;
+                                    && !GameData.inTutorial) {
+                                GameData.health -= damage;
                                 BloodSplash blood = new BloodSplash();
                                 GameStage.sparks.add(blood);
                                 break;

@@ -265,8 +265,8 @@ public final class GameStage extends BaseLayer
     chapter = stageId < 16 ? 0 : 1;
     fillBulletWidth = 10;
     // 新手关玩家不会受伤
-    GameData.tutorialSeen = stageId == 0;
-    GameData.startHealth = GameData.maxEnergy;
+    GameData.inTutorial = stageId == 0;
+    GameData.health = GameData.maxHealth;
     loading = new LoadingScene();
     state = 0;
     MusicPlayer.load("music/game_bg.ogg");
@@ -601,7 +601,7 @@ public final class GameStage extends BaseLayer
     switch (item.itemType)
     {
     case 0:
-      GameData.startHealth = Math.min(GameData.maxEnergy, GameData.startHealth + item.amount);
+      GameData.health = Math.min(GameData.maxHealth, GameData.health + item.amount);
       GameData.distance++;
       break;
     case 1:
@@ -791,13 +791,13 @@ public final class GameStage extends BaseLayer
     aimView.updatePosition();
     hud.setAmmo(gun.ammo);
     hud.reserveLabel.setText("" + (gun.kind == 1 ? GameData.shells : GameData.bullets));
-    hud.setHpRatio((float)GameData.startHealth / GameData.maxEnergy);
+    hud.setHpRatio((float)GameData.health / GameData.maxHealth);
     hud.setOpacity(dt);
     if (stageId == 0)
       updateTutorial(dt);
     if (state != 1)
       return;
-    if (GameData.startHealth <= 0)
+    if (GameData.health <= 0)
     {
       fieldPointer = -1;
       overlay = new BuyItemDialog(1, new VictoryListener(this));
@@ -816,7 +816,7 @@ public final class GameStage extends BaseLayer
     int stars = 0;
     if (victory)
     {
-      float health = (float)GameData.startHealth / GameData.maxEnergy;
+      float health = (float)GameData.health / GameData.maxHealth;
       stars = health >= 0.8F ? 3 : health >= 0.4F ? 2 : 1;
       if (GameData.slotValues[stageId] < stars)
         GameData.slotValues[stageId] = stars;
@@ -960,7 +960,7 @@ public final class GameStage extends BaseLayer
     SmokeEffect.releaseTexture();
     BingoBoard.releaseAssets();
     ResourceCache.getInstance().clear();
-    GameData.tutorialSeen = false;
+    GameData.inTutorial = false;
     instance = null;
   }
 }

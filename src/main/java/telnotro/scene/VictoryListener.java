@@ -19,7 +19,7 @@ final class VictoryListener
   {
     if (message.getWhat() == 1)
     {
-      GameData.startHealth = GameData.maxEnergy;
+      GameData.health = GameData.maxHealth;
       
       GameData.continueLimit += 1;
       

@@ -136,7 +136,7 @@ public class BattleTest {
 		Turret t = firstSoldier();
 		t.fireChance = 1;
 		game.run(6);
-		assertTrue(GameData.startHealth < GameData.maxEnergy);
+		assertTrue(GameData.health < GameData.maxHealth);
 		assertTrue(stage.hud.hpBar.getWidth() > 0);
 	}
 

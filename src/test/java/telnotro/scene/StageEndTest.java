@@ -42,7 +42,7 @@ public class StageEndTest {
 		GameData.slotValues[0] = 3;
 		GameData.slotValues[1] = 1;
 		GameStage stage = game.stage(1);
-		GameData.startHealth = 0;
+		GameData.health = 0;
 		game.frame(0.033F);
 		assertEquals(2, stage.state);
 		assertNotNull(stage.overlay);

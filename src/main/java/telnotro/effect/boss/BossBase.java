@@ -145,8 +145,8 @@ public class BossBase extends GrowingSprite {
 		switch (state) {
 		    case 2:
 				boolean burst = rollFire();
-				if (burst && !GameData.tutorialSeen) {
-					GameData.startHealth -= damage;
+				if (burst && !GameData.inTutorial) {
+					GameData.health -= damage;
 					BloodSplash element = new BloodSplash();
 					GameStage.sparks.add(element);
 				}

@@ -72,8 +72,8 @@ public class BossStageOne extends BossBase {
 				break;
 			case 2:
 				frame++;
-				if(frame==1&&rollFire()&&!GameData.tutorialSeen){
-					GameData.startHealth -= damage;
+				if(frame==1&&rollFire()&&!GameData.inTutorial){
+					GameData.health -= damage;
 					BloodSplash element = new BloodSplash();
 					GameStage.sparks.add(element);
 				}

@@ -113,8 +113,8 @@ public final class BossStageThree extends BossBase {
 			frame++;
 			updateMovement();
 			if (frame == 1 && rollFire()
-					&& !GameData.tutorialSeen) {
-				GameData.startHealth -= damage;
+					&& !GameData.inTutorial) {
+				GameData.health -= damage;
 				BloodSplash element = new BloodSplash();
 				GameStage.sparks.add(element);
 			}

@@ -118,8 +118,8 @@ public final class BossStageTwo extends BossBase {
 			updateMovement();
 
 			if (frame == 1 && rollFire()
-					&& !GameData.tutorialSeen) {
-				GameData.startHealth -= damage;
+					&& !GameData.inTutorial) {
+				GameData.health -= damage;
 				BloodSplash element = new BloodSplash();
 				GameStage.sparks.add(element);
 			}
