@@ -35,8 +35,8 @@ public final class GameData {
     public static boolean[] unlockedItems = new boolean[32];
     public static int[] slotValues = new int[32];
     public static int maxPower = 100;
-    public static int difficulty = 0;
-    public static int soundVolume = 10;
+    public static int equippedGun = 0;
+    public static int equippedHeavyGun = 10;
     public static int maxHealth;
 
     // ---- Achievement / best records ----
@@ -80,7 +80,7 @@ public final class GameData {
 
     public static int bullets;
     public static int shells;
-    public static int continueLimit;
+    public static int airStrikes;
     public static int health;
 
     public static boolean eventFlag;
@@ -181,7 +181,7 @@ public final class GameData {
     public static void resetDefaults() {
         bullets = 100;
         shells = 10;
-        continueLimit = 2;
+        airStrikes = 2;
         health = 100;
         maxHealth = 100;
     }
@@ -704,8 +704,8 @@ public final class GameData {
             dos = new DataOutputStream(baos);
             dos.writeInt(maxPower);
             dos.writeInt(shells);
-            dos.writeInt(difficulty);
-            dos.writeInt(soundVolume);
+            dos.writeInt(equippedGun);
+            dos.writeInt(equippedHeavyGun);
             for (int i = 0; i < equippedItems.length; i++) {
                 dos.writeBoolean(equippedItems[i]);
             }
@@ -717,7 +717,7 @@ public final class GameData {
             for (int i = 0; i < gunUnlocked.length; i++) {
                 dos.writeBoolean(gunUnlocked[i]);
             }
-            dos.writeInt(continueLimit);
+            dos.writeInt(airStrikes);
             dos.writeInt(bullets);
             for (int i = 0; i < slotValues.length; i++) {
                 dos.writeInt(slotValues[i]);
@@ -765,8 +765,8 @@ public final class GameData {
                 // The record is only applied when its first value is 100.
                 if (dis.readInt() == 100) {
                     shells = dis.readInt();
-                    difficulty = dis.readInt();
-                    soundVolume = dis.readInt();
+                    equippedGun = dis.readInt();
+                    equippedHeavyGun = dis.readInt();
                     for (int i = 0; i < equippedItems.length; i++) {
                         equippedItems[i] = dis.readBoolean();
                     }
@@ -778,7 +778,7 @@ public final class GameData {
                     for (int i = 0; i < gunUnlocked.length; i++) {
                         gunUnlocked[i] = dis.readBoolean();
                     }
-                    continueLimit = dis.readInt();
+                    airStrikes = dis.readInt();
                     bullets = dis.readInt();
                     for (int i = 0; i < slotValues.length; i++) {
                         slotValues[i] = dis.readInt();

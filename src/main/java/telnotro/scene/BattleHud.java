@@ -202,7 +202,7 @@ public final class BattleHud extends BaseLayer
         grenadeLabel.setPosition(useAltArt ? 0 : 5, 36);
         specialButton.addChild(grenadeLabel);
 
-        grenadeLabel.setText("" + GameData.continueLimit);
+        grenadeLabel.setText("" + GameData.airStrikes);
 
         // 武器切换按钮
         switchButton = Button.createText(pickByFlag("image/game_ui/game_qiehuan.png",
@@ -244,11 +244,11 @@ public final class BattleHud extends BaseLayer
     @Override
     public final void setOpacity(float deltaTime)
     {
-        if (lastGrenades != GameData.continueLimit)
+        if (lastGrenades != GameData.airStrikes)
         {
-            grenadeLabel.setText("" + GameData.continueLimit);
+            grenadeLabel.setText("" + GameData.airStrikes);
 
-            lastGrenades = GameData.continueLimit;
+            lastGrenades = GameData.airStrikes;
         }
     }
 

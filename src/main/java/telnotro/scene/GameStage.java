@@ -226,7 +226,7 @@ public final class GameStage extends BaseLayer
    */
   public final void spawnAimMark()
   {
-    GameData.continueLimit -= 1;
+    GameData.airStrikes -= 1;
     GameData.playCount += 1;
     aimMarks.add(new BingoBoard());
   }
@@ -423,13 +423,13 @@ public final class GameStage extends BaseLayer
       updateView();
       break;
     case 6:
-      Turret2 gun = new Turret2(GameData.gunConfigs[GameData.difficulty]);
-      gun.setCallback(gunSounds[GameData.difficulty]);
+      Turret2 gun = new Turret2(GameData.gunConfigs[GameData.equippedGun]);
+      gun.setCallback(gunSounds[GameData.equippedGun]);
       gun.setPosition(hudX1, hudY1);
       gun.index = 0;
       players.add(gun);
-      gun = new Turret2(GameData.gunConfigs[GameData.soundVolume]);
-      gun.setCallback(gunSounds[GameData.soundVolume]);
+      gun = new Turret2(GameData.gunConfigs[GameData.equippedHeavyGun]);
+      gun.setCallback(gunSounds[GameData.equippedHeavyGun]);
       gun.setPosition(hudX2, hudY2);
       gun.index = 1;
       players.add(gun);

@@ -23,10 +23,10 @@ final class StageEndListener
       {
         stage.overlayGroup.release();
         stage.state = 1;
-        GameData.continueLimit += 1;
+        GameData.airStrikes += 1;
       }
       if (GameStage.aimMarks.isEmpty())
-        if (GameData.continueLimit <= 0)
+        if (GameData.airStrikes <= 0)
         {
           if (GameData.firstRun)
             GameStage.offerSupport(stage);

@@ -21,7 +21,7 @@ final class VictoryListener
     {
       GameData.health = GameData.maxHealth;
       
-      GameData.continueLimit += 1;
+      GameData.airStrikes += 1;
       
       stage.spawnAimMark();
       

@@ -104,7 +104,7 @@ public final class PayManager implements IPayCallback
         Graphics.showToast("购买成功");
         break;
       case 2:
-        GameData.continueLimit += 3;
+        GameData.airStrikes += 3;
         Graphics.showToast("购买成功");
         break;
       case 3:
@@ -113,7 +113,7 @@ public final class PayManager implements IPayCallback
         break;
       case 4:
         GameData.shipUnlocked[9] = true;
-        GameData.difficulty = 9;
+        GameData.equippedGun = 9;
         Graphics.showToast("购买成功");
         break;
       case 5:

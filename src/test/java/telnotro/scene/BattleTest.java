@@ -120,12 +120,12 @@ public class BattleTest {
 	@Test
 	public void specialStrikeSpendsOneAirSupport() {
 		play(1);
-		GameData.continueLimit = 2;
+		GameData.airStrikes = 2;
 		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
-		assertEquals(1, GameData.continueLimit);
+		assertEquals(1, GameData.airStrikes);
 		assertEquals(1, GameStage.aimMarks.size());
 		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
-		assertEquals(1, GameData.continueLimit);
+		assertEquals(1, GameData.airStrikes);
 		game.run(4);
 		assertTrue(GameStage.aimMarks.isEmpty());
 	}
@@ -170,7 +170,7 @@ public class BattleTest {
 		game.run(2);
 		assertEquals(2, stage.phase);
 		assertEquals(7, stage.state);
-		int supports = GameData.continueLimit;
+		int supports = GameData.airStrikes;
 		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
 		assertEquals(7, stage.state);
 		game.tap(stage.hud.switchButton.getAbsoluteX(), stage.hud.switchButton.getAbsoluteY());
@@ -180,7 +180,7 @@ public class BattleTest {
 		assertEquals(7, stage.state);
 		game.tap(stage.hud.specialButton.getAbsoluteX(), stage.hud.specialButton.getAbsoluteY());
 		assertEquals(1, GameStage.aimMarks.size());
-		assertEquals(supports, GameData.continueLimit);
+		assertEquals(supports, GameData.airStrikes);
 		game.run(2);
 		assertEquals(4, stage.phase);
 		assertEquals(1, stage.state);

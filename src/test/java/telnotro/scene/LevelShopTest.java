@@ -102,13 +102,13 @@ public class LevelShopTest {
 		assertEquals("购买成功", game.lastToast());
 		assertEquals(2000, GameData.coins);
 		assertTrue(GameData.shipUnlocked[11] && GameData.gunUnlocked[11] && !GameData.gunUnlocked[10]);
-		assertEquals(11, GameData.soundVolume);
+		assertEquals(11, GameData.equippedHeavyGun);
 		game.tap(748, 315); // the row shows it equipped: no buy button, so no coin offer
 		assertEquals(1, shop.flag);
-		GameData.coins = GameData.soundVolume = 0;
+		GameData.coins = GameData.equippedHeavyGun = 0;
 		GameData.loadSettings();
 		assertEquals(2000, GameData.coins);
-		assertEquals(11, GameData.soundVolume);
+		assertEquals(11, GameData.equippedHeavyGun);
 	}
 
 	@Test
@@ -116,14 +116,14 @@ public class LevelShopTest {
 		toMenu();
 		Arrays.fill(GameData.gunUnlocked, 0, 10, false);
 		GameData.shipUnlocked[0] = GameData.shipUnlocked[1] = GameData.gunUnlocked[1] = true;
-		GameData.difficulty = 1;
+		GameData.equippedGun = 1;
 		armory();
 		game.tap(748, 315); // gun 0: equip
 		assertTrue(GameData.gunUnlocked[0] && !GameData.gunUnlocked[1]);
-		assertEquals(0, GameData.difficulty);
-		GameData.difficulty = 1;
+		assertEquals(0, GameData.equippedGun);
+		GameData.equippedGun = 1;
 		GameData.loadSettings();
-		assertEquals(0, GameData.difficulty);
+		assertEquals(0, GameData.equippedGun);
 	}
 
 	@Test

@@ -315,13 +315,13 @@ public final class ShopItem extends SceneNode implements MessageListener {
                     GameData.gunUnlocked[i] = false;
                 }
                 GameData.gunUnlocked[this.itemId] = true;
-                GameData.difficulty = this.itemId;
+                GameData.equippedGun = this.itemId;
             } else if (this.itemId > 9 && this.itemId < 15) {
                 for (int i = 0; i < 5; i++) {
                     GameData.gunUnlocked[i + 10] = false;
                 }
                 GameData.gunUnlocked[this.itemId] = true;
-                GameData.soundVolume = this.itemId;
+                GameData.equippedHeavyGun = this.itemId;
             }
             GameData.saveSettings();
             if (this.shopCallback != null) {
@@ -359,13 +359,13 @@ public final class ShopItem extends SceneNode implements MessageListener {
                         GameData.gunUnlocked[i] = false;
                     }
                     GameData.gunUnlocked[this.itemId] = true;
-                    GameData.difficulty = this.itemId;
+                    GameData.equippedGun = this.itemId;
                 } else if (this.itemId > 9 && this.itemId < 15) {
                     for (int i = 0; i < 5; i++) {
                         GameData.gunUnlocked[i + 10] = false;
                     }
                     GameData.gunUnlocked[this.itemId] = true;
-                    GameData.soundVolume = this.itemId;
+                    GameData.equippedHeavyGun = this.itemId;
                 }
                 GameData.saveSettings();
             }

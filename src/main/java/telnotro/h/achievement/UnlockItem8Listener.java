@@ -17,7 +17,7 @@ final class UnlockItem8Listener implements PayCallback {
         }
         GameData.shipUnlocked[8] = true;
         GameData.gunUnlocked[8] = true;
-        GameData.difficulty = 8;
+        GameData.equippedGun = 8;
         GameData.saveSettings();
         shop.deactivate();
         if (shop.shopCallback != null) {

@@ -17,7 +17,7 @@ final class UnlockItem9Listener implements PayCallback {
         }
         GameData.shipUnlocked[9] = true;
         GameData.gunUnlocked[9] = true;
-        GameData.difficulty = 9;
+        GameData.equippedGun = 9;
         GameData.saveSettings();
         shop.deactivate();
         if (shop.shopCallback != null) {
