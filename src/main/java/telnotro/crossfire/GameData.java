@@ -34,7 +34,7 @@ public final class GameData {
     public static boolean[] equippedItems = new boolean[32];
     public static boolean[] unlockedItems = new boolean[32];
     public static int[] slotValues = new int[32];
-    public static int maxPower = 100;
+    public static int saveVersion = 100;
     public static int equippedGun = 0;
     public static int equippedHeavyGun = 10;
     public static int maxHealth;
@@ -72,7 +72,7 @@ public final class GameData {
     public static PathConfig[] skyBossConfigs;
 
     // ---- Selected loadout ----
-    public static int selectedGun;
+    public static int lastStage;
     public static int coins;
     public static boolean[] shipUnlocked;
     public static boolean[] gunUnlocked;
@@ -95,7 +95,7 @@ public final class GameData {
     public static boolean hintsOn;
     public static boolean inTutorial;
     public static int playTime;
-    public static long lastSaveTime;
+    public static long nextGiftTime;
 
     // ---- Unlock masks ----
     public static final int[] mainStageMask;
@@ -702,14 +702,14 @@ public final class GameData {
         try {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
-            dos.writeInt(maxPower);
+            dos.writeInt(saveVersion);
             dos.writeInt(shells);
             dos.writeInt(equippedGun);
             dos.writeInt(equippedHeavyGun);
             for (int i = 0; i < equippedItems.length; i++) {
                 dos.writeBoolean(equippedItems[i]);
             }
-            dos.writeInt(selectedGun);
+            dos.writeInt(lastStage);
             dos.writeInt(coins);
             for (int i = 0; i < shipUnlocked.length; i++) {
                 dos.writeBoolean(shipUnlocked[i]);
@@ -731,7 +731,7 @@ public final class GameData {
             dos.writeBoolean(lowAmmoHinted);
             dos.writeBoolean(hintsOn);
             dos.writeInt(playTime);
-            dos.writeLong(lastSaveTime);
+            dos.writeLong(nextGiftTime);
             for (int i = 0; i < unlockedItems.length; i++) {
                 dos.writeBoolean(unlockedItems[i]);
             }
@@ -770,7 +770,7 @@ public final class GameData {
                     for (int i = 0; i < equippedItems.length; i++) {
                         equippedItems[i] = dis.readBoolean();
                     }
-                    selectedGun = dis.readInt();
+                    lastStage = dis.readInt();
                     coins = dis.readInt();
                     for (int i = 0; i < shipUnlocked.length; i++) {
                         shipUnlocked[i] = dis.readBoolean();
@@ -792,7 +792,7 @@ public final class GameData {
                     lowAmmoHinted = dis.readBoolean();
                     hintsOn = dis.readBoolean();
                     playTime = dis.readInt();
-                    lastSaveTime = dis.readLong();
+                    nextGiftTime = dis.readLong();
                     for (int i = 0; i < unlockedItems.length; i++) {
                         unlockedItems[i] = dis.readBoolean();
                     }

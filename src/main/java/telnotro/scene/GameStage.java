@@ -820,7 +820,7 @@ public final class GameStage extends BaseLayer
       stars = health >= 0.8F ? 3 : health >= 0.4F ? 2 : 1;
       if (GameData.slotValues[stageId] < stars)
         GameData.slotValues[stageId] = stars;
-      GameData.selectedGun = stageId;
+      GameData.lastStage = stageId;
       GameData.weaponLevel++;
     }
     GameData.saveSettings();

@@ -94,7 +94,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		shopButton.setListener(this);
 		buttonGroup.addButton(shopButton);
 		
-		selectedIndex = GameData.selectedGun;
+		selectedIndex = GameData.lastStage;
 		int maxLevel = GameData.findFreeItemSlot();
 		chapterOneButtons = new LevelSelectButton[Positions.POINTS_A.length];
 		for(int i = 0; i < chapterOneButtons.length; i++) {

@@ -160,10 +160,10 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	 * 到达奖励时间时显示奖励界面
 	 */
 	final void checkRewardTime() {
-		long rewardTime = GameData.lastSaveTime;
+		long rewardTime = GameData.nextGiftTime;
 		if (System.currentTimeMillis() > rewardTime) {
 			VipStore.getInstance();
-			GameData.lastSaveTime = VipStore.tomorrowStart();
+			GameData.nextGiftTime = VipStore.tomorrowStart();
 			rewardLayer = new RewardLayer(new ResumeListener(this));
 			state = stateReward;
 		}

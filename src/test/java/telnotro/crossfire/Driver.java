@@ -53,7 +53,7 @@ public final class Driver {
 	public static void player(boolean taught, long nextGift) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("fire_save.dat", Context.MODE_PRIVATE).edit()
 				.putBoolean("ui_teach", taught).commit();
-		GameData.lastSaveTime = nextGift;
+		GameData.nextGiftTime = nextGift;
 	}
 
 	public Renderable scene() {

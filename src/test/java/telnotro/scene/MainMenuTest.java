@@ -43,9 +43,9 @@ public class MainMenuTest {
 	private void restart(boolean taught) {
 		GameData.audioOn = 1;
 		GameData.coins = 0;
-		GameData.lastSaveTime = 0;
+		GameData.nextGiftTime = 0;
 		java.util.Arrays.fill(GameData.achievementShown, false);
-		toMenu(taught, GameData.lastSaveTime);
+		toMenu(taught, GameData.nextGiftTime);
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class MainMenuTest {
 		game.tap(427, 313);
 		assertEquals(0, menu.state);
 		assertTrue(GameData.coins - coins >= 1000 && GameData.coins - coins < 1500);
-		assertEquals(VipStore.tomorrowStart(), GameData.lastSaveTime);
+		assertEquals(VipStore.tomorrowStart(), GameData.nextGiftTime);
 		restart(true);
 		assertEquals(0, menu.state);
 	}
