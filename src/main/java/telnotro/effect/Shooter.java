@@ -33,8 +33,8 @@ public final class Shooter extends AnchoredSprite {
     public GrowingSprite linked;
     public static int interval = 2;
     private float range;
-    public Turret2 level;
-    public Shooter(Turret2 gun) {
+    public Gun level;
+    public Shooter(Gun gun) {
         this.level = gun;
         syncPosition();
     }

@@ -1,6 +1,6 @@
 package telnotro.scene;
 
-import telnotro.effect.Turret2;
+import telnotro.effect.Gun;
 import telnotro.graphics.Message;
 import telnotro.graphics.MessageListener;
 
@@ -26,7 +26,7 @@ final class EquipSlotListener
     {
       stage.gunChangeSound.play();
       
-      Turret2 gun = (Turret2)GameStage.players.get(stage.playerIndex);
+      Gun gun = (Gun)GameStage.players.get(stage.playerIndex);
       if (gun.kind == 2)
         GameStage.blasts.clear();
       if (stage.playerIndex == 0)

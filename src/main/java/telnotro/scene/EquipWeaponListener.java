@@ -3,7 +3,7 @@ package telnotro.scene;
 import android.util.Log;
 
 import telnotro.crossfire.GameData;
-import telnotro.effect.Turret2;
+import telnotro.effect.Gun;
 import telnotro.graphics.Message;
 import telnotro.graphics.MessageListener;
 
@@ -20,14 +20,14 @@ final class EquipWeaponListener
   @Override
   public final void onMessage(Message message)
   {
-    stage.selectedPlayer = new Turret2(GameData.gunConfigs[9]);
+    stage.selectedPlayer = new Gun(GameData.gunConfigs[9]);
     stage.selectedPlayer.setPosition(GameStage.hudX2, GameStage.hudY2);
     stage.selectedPlayer.state = 3;
     stage.selectedPlayer.setCallback(stage.gunSounds[9]);
     
     Log.e("GS_GAME","装备枪");
     
-    Turret2 current = (Turret2)GameStage.players.get(stage.playerIndex);
+    Gun current = (Gun)GameStage.players.get(stage.playerIndex);
     if (current.kind == 2)
       GameStage.blasts.clear();
     current.state = 2;

@@ -28,7 +28,7 @@ import telnotro.effect.ItemSprite;
 import telnotro.effect.SmokeEffect;
 import telnotro.effect.Spark;
 import telnotro.effect.Turret;
-import telnotro.effect.Turret2;
+import telnotro.effect.Gun;
 import telnotro.effect.Vehicle;
 import telnotro.effect.WaveSpawner;
 import telnotro.effect.boss.BossStageOne;
@@ -74,7 +74,7 @@ public final class GameStage extends BaseLayer
 
   public volatile int state;
   public int stageId, gameType, phase, playerIndex, chapter, bonusCount, comboCount, fillBulletWidth;
-  public Turret2 selectedPlayer;
+  public Gun selectedPlayer;
   public AimCrosshair aimView;
   public BattleHud switchIndicator;
   public Bitmap shellCentre1;
@@ -117,7 +117,7 @@ public final class GameStage extends BaseLayer
    */
   static void reloadGun(GameStage stage)
   {
-    Turret2 gun = (Turret2)players.get(stage.playerIndex);
+    Gun gun = (Gun)players.get(stage.playerIndex);
     if (!gun.reloading && gun.ammo < gun.maxAmmo)
     {
       gun.reloading = true;
@@ -206,7 +206,7 @@ public final class GameStage extends BaseLayer
   }
 
   // 开炮时画面震动 (其余的枪什么也不做)
-  public final void onPlayerReady(Turret2 gun)
+  public final void onPlayerReady(Gun gun)
   {
     if (gun.kind == 1)
       startScroll(true);
@@ -423,12 +423,12 @@ public final class GameStage extends BaseLayer
       updateView();
       break;
     case 6:
-      Turret2 gun = new Turret2(GameData.gunConfigs[GameData.equippedGun]);
+      Gun gun = new Gun(GameData.gunConfigs[GameData.equippedGun]);
       gun.setCallback(gunSounds[GameData.equippedGun]);
       gun.setPosition(hudX1, hudY1);
       gun.index = 0;
       players.add(gun);
-      gun = new Turret2(GameData.gunConfigs[GameData.equippedHeavyGun]);
+      gun = new Gun(GameData.gunConfigs[GameData.equippedHeavyGun]);
       gun.setCallback(gunSounds[GameData.equippedHeavyGun]);
       gun.setPosition(hudX2, hudY2);
       gun.index = 1;
@@ -746,7 +746,7 @@ public final class GameStage extends BaseLayer
     ticks++;
     updateView();
     runScript();
-    Turret2 gun = (Turret2)players.get(playerIndex);
+    Gun gun = (Gun)players.get(playerIndex);
     gun.triggerHeld = fieldPointer >= 0 && (state == 1 || phase == 1);
     gun.update();
     gun.reload();
@@ -785,7 +785,7 @@ public final class GameStage extends BaseLayer
     removeDead(blasts);
     removeDead(blocks);
     Collections.sort(sprites, byPosition);
-    gun = (Turret2)players.get(playerIndex);
+    gun = (Gun)players.get(playerIndex);
     if (gun.kind == 1)
       lockBox.refresh();
     aimView.updatePosition();
@@ -854,7 +854,7 @@ public final class GameStage extends BaseLayer
     drawAll(splashes, canvas, paint);
     for (int i = 0; i < aimMarks.size(); i++)
       ((BingoBoard)aimMarks.get(i)).draw(canvas, paint);
-    Turret2 gun = (Turret2)players.get(playerIndex);
+    Gun gun = (Gun)players.get(playerIndex);
     if (gun.kind == 1)
       lockBox.draw(canvas, paint);
     else

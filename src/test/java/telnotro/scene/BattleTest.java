@@ -12,7 +12,7 @@ import telnotro.crossfire.Driver;
 import telnotro.crossfire.GameData;
 import telnotro.config.ObjectData;
 import telnotro.effect.Turret;
-import telnotro.effect.Turret2;
+import telnotro.effect.Gun;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,8 +87,8 @@ public class BattleTest {
 		assertTrue(GameData.coins > coins);
 	}
 
-	private Turret2 gun() {
-		return (Turret2) GameStage.players.get(stage.playerIndex);
+	private Gun gun() {
+		return (Gun) GameStage.players.get(stage.playerIndex);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import telnotro.crossfire.Driver;
 import telnotro.crossfire.GameData;
-import telnotro.effect.Turret2;
+import telnotro.effect.Gun;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,7 +90,7 @@ public class StageEndTest {
 		GameData.lowAmmoHinted = false;
 		GameData.coins = 5000;
 		GameStage stage = game.stage(1);
-		Turret2 gun = (Turret2) GameStage.players.get(0);
+		Gun gun = (Gun) GameStage.players.get(0);
 		gun.ammo = 4;
 		int bullets = GameData.bullets;
 		game.touch(0, 100, 300);

@@ -6,14 +6,14 @@ import android.graphics.Paint;
 
 import telnotro.crossfire.GameData;
 import telnotro.effect.GameSprite;
-import telnotro.effect.Turret2;
+import telnotro.effect.Gun;
 import telnotro.scene.GameStage;
 import telnotro.scene2.Sprite;
 
 public final class CornerFrame extends GameSprite {
     Bitmap image;
     Sprite overlay;
-    Turret2 slot;
+    Gun slot;
     Sprite root;
     Sprite cornerTopLeft;
     float topLeftX;
@@ -33,7 +33,7 @@ public final class CornerFrame extends GameSprite {
         this.overlay = new Sprite(GameStage.instance.shellCentre1);
         this.overlay.setPosition((float)GameStage.centerX, (float)GameStage.centerY);
 
-        this.slot = (Turret2) GameStage.players.get(GameStage.instance.playerIndex);
+        this.slot = (Gun) GameStage.players.get(GameStage.instance.playerIndex);
 
         this.root = new Sprite();
 
@@ -71,7 +71,7 @@ public final class CornerFrame extends GameSprite {
     }
 
     public final void refresh() {
-        this.slot = (Turret2) GameStage.players.get(GameStage.instance.playerIndex);
+        this.slot = (Gun) GameStage.players.get(GameStage.instance.playerIndex);
 
         this.topLeftX = this.slot.boundsMinX;
         this.topLeftY = this.slot.boundsMaxX;

@@ -17,8 +17,7 @@ import telnotro.storage.VipStore;
 
 import java.util.ArrayList;
 
-// 炮塔2
-public final class Turret2 extends GameSprite {
+public final class Gun extends GameSprite {
 	public int gunId;
 	public byte level;
 	private AnimationData mainAnimation;
@@ -68,7 +67,7 @@ public final class Turret2 extends GameSprite {
 	LevelData config;
 	SoundEffect fireSound;
 
-	public Turret2(LevelData data) {
+	public Gun(LevelData data) {
 		config = data;
 
 		gunId = config.gunId;
@@ -340,7 +339,7 @@ public final class Turret2 extends GameSprite {
 					GameStage.instance.selectedPlayer = null;
 				} else {
 					GameStage.instance.playerIndex = index;
-					((Turret2) GameStage.players.get(index)).state = 3;
+					((Gun) GameStage.players.get(index)).state = 3;
 				}
 			}
 			break;
