@@ -217,7 +217,7 @@ public final class GameStage extends BaseLayer
    */
   public final void resetPendingEvent()
   {
-    pauseOverlay = new BuyItemScene(new ExitListener2(this));
+    pauseOverlay = new BuyItemScene(new AmmoShopCloseListener(this));
     state = 2;
   }
 

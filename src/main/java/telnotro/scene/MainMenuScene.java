@@ -435,7 +435,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		Object obj = message.getPayload();
 
 		if (obj == achievementButton) {
-			dialog = new AchievementPage(new ExitListener3(this));
+			dialog = new AchievementPage(new AchievementCloseListener(this));
 			addChild(dialog);
 			state = stateAchievement;
 		} else if (obj == moreGamesButton) {

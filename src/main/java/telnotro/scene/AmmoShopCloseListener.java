@@ -3,12 +3,12 @@ package telnotro.scene;
 import telnotro.graphics.Message;
 import telnotro.graphics.MessageListener;
 
-final class ExitListener2
+final class AmmoShopCloseListener
   implements MessageListener
 {
   final GameStage stage;
 
-  ExitListener2(GameStage gameStage)
+  AmmoShopCloseListener(GameStage gameStage)
   {
     stage = gameStage;
   }

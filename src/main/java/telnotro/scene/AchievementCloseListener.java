@@ -3,11 +3,11 @@ package telnotro.scene;
 import telnotro.graphics.Message;
 import telnotro.graphics.MessageListener;
 
-final class ExitListener3 implements MessageListener
+final class AchievementCloseListener implements MessageListener
 {
     final MainMenuScene owner;
 
-    ExitListener3(MainMenuScene scene)
+    AchievementCloseListener(MainMenuScene scene)
     {
         owner = scene;
     }
