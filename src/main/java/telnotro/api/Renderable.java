@@ -9,7 +9,7 @@ public interface Renderable {
 
     void update();
 
-    void setOpacity(float elapsedSec);
+    void update(float elapsedSec);
 
 
     void draw(Canvas canvas, Paint paint);

@@ -181,10 +181,10 @@ public final class GameLoop
 					if (scene.getClass() == GameStage.class) {
 						if (((GameStage) scene).state != 6)
 							ActionManager.getInstance().update(elapsedSec);
-						scene.setOpacity(elapsedSec);
+						scene.update(elapsedSec);
 					} else {
 						ActionManager.getInstance().update(elapsedSec);
-						scene.setOpacity(elapsedSec);
+						scene.update(elapsedSec);
 					}
 				}
 				if (gameView != null)

@@ -19,7 +19,7 @@ public abstract class BaseLayer
   }
 
   @Override
-  public void setOpacity(float delta)
+  public void update(float delta)
   {
   }
 

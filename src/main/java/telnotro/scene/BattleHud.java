@@ -242,7 +242,7 @@ public final class BattleHud extends BaseLayer
      * @param deltaTime 逝去的时间
      */
     @Override
-    public final void setOpacity(float deltaTime)
+    public final void update(float deltaTime)
     {
         if (lastGrenades != GameData.airStrikes)
         {

@@ -172,7 +172,7 @@ public final class BuyItemDialog extends BaseLayer implements MessageListener
      * @param deltaTime 逝去的时间
      */
     @Override
-    public final void setOpacity(float deltaTime)
+    public final void update(float deltaTime)
     {
     }
     

@@ -74,7 +74,7 @@ public final class BuyItemLayer extends BaseLayer
   }
 
   @Override
-  public final void setOpacity(float delta)
+  public final void update(float delta)
   {
   }
 

@@ -70,9 +70,9 @@ public final class BuyPopup extends BaseLayer
        
 
     @Override
-    public final void setOpacity(float opacity)
+    public final void update(float delta)
     {
-    	super.setOpacity(opacity);
+    	super.update(delta);
     }
 
 	@Override

@@ -685,7 +685,7 @@ public final class GameStage extends BaseLayer
   }
 
   @Override
-  public final void setOpacity(float dt)
+  public final void update(float dt)
   {
     synchronized (pending)
     {
@@ -698,7 +698,7 @@ public final class GameStage extends BaseLayer
       return;
     if (resultScreen != null)
     {
-      resultScreen.setOpacity(dt);
+      resultScreen.update(dt);
       return;
     }
     if (state == 0)
@@ -731,16 +731,16 @@ public final class GameStage extends BaseLayer
         ((telnotro.graphics.Button)endingScene.buttons.get(endingScene.lastIndex)).setListener(new SettleListener(this));
         endingScene.closeListener = new EquipWeaponListener(this);
       }
-      endingScene.setOpacity(dt);
+      endingScene.update(dt);
       return;
     }
     if (overlay != null || pauseOverlay != null)
     {
       fieldPointer = -1;
       if (overlay != null)
-        overlay.setOpacity(dt);
+        overlay.update(dt);
       if (pauseOverlay != null)
-        pauseOverlay.setOpacity(dt);
+        pauseOverlay.update(dt);
       return;
     }
     ticks++;
@@ -792,7 +792,7 @@ public final class GameStage extends BaseLayer
     hud.setAmmo(gun.ammo);
     hud.reserveLabel.setText("" + (gun.kind == 1 ? GameData.shells : GameData.bullets));
     hud.setHpRatio((float)GameData.health / GameData.maxHealth);
-    hud.setOpacity(dt);
+    hud.update(dt);
     if (stageId == 0)
       updateTutorial(dt);
     if (state != 1)

@@ -118,10 +118,10 @@ public final class HomeScreen extends BaseLayer
     }
     
     @Override
-    public final void setOpacity(float delta)
+    public final void update(float delta)
     {
     	if(buyPopup != null)
-    		buyPopup.setOpacity(delta);
+    		buyPopup.update(delta);
     }
     
     @Override

@@ -226,7 +226,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 	}
 	
 	@Override
-	public final void setOpacity(float dt) {
+	public final void update(float dt) {
 		if(state == activeState && subScene != null)
 			subScene.updateAnimation(dt);
 		if(scrollTimer > 0.0f) {

@@ -24,12 +24,12 @@ public final class LogoScreen extends BaseLayer
 
 	//倒计时结束后进入主菜单
 	@Override
-	public final void setOpacity(float opacity)
+	public final void update(float delta)
 	{
-		super.setOpacity(opacity);
+		super.update(delta);
 		if(delay > 0.0F)
 		{
-			delay -= opacity;
+			delay -= delta;
 			if(delay <= 0.0F)
 				GameState.getEventListener().setEventListener(new MainMenuScene());
 		}

@@ -358,7 +358,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	 *            逝去的时间
 	 */
 	@Override
-	public final void setOpacity(float deltaTime) {
+	public final void update(float deltaTime) {
 		// 对话框更新
 		if (dialog != null) {
 			dialog.applyInertia(deltaTime);
@@ -385,11 +385,11 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		}
 
 		if (shopScene != null) {
-			shopScene.setOpacity(deltaTime);
+			shopScene.update(deltaTime);
 		}
 
 		if (aboutScene != null) {
-			aboutScene.setOpacity(deltaTime);
+			aboutScene.update(deltaTime);
 		}
 
 		if (pointer != null) {

@@ -286,10 +286,10 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
    
   //每帧改动
   @Override
-  public final void setOpacity(float delta)
+  public final void update(float delta)
   {	  	
 		if(flag == detailIndex) //购买层
-			buyItemDialog.setOpacity(delta);
+			buyItemDialog.update(delta);
 		else {
 			if(vipFlash != null) vipFlash.setSpeed(delta);
 			

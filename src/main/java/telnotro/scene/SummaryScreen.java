@@ -187,7 +187,7 @@ public final class SummaryScreen extends BaseLayer
   }
 
   @Override
-  public final void setOpacity(float delta)
+  public final void update(float delta)
   {
     if (this.delay > 0.0F)
     {

@@ -68,7 +68,7 @@ public final class Driver {
 		Renderable scene = game.getScene();
 		if (!(scene instanceof GameStage) || ((GameStage) scene).state != 6)
 			ActionManager.getInstance().update(dt);
-		scene.setOpacity(dt);
+		scene.update(dt);
 		scene = game.getScene();
 		canvas.drawColor(0xFF000000);
 		scene.draw(canvas, Graphics.getPaint());
