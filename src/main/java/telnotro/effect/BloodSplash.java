@@ -15,7 +15,7 @@ public final class BloodSplash extends GameSprite {
 	Bitmap image;
 
 	public BloodSplash() {
-		this.alpha2 = 1.0f;
+		this.alpha = 1.0f;
 		final float x = Graphics.randomFloat(0.0f, GameState.screenWidth);
 		final float y = Graphics.randomFloat(0.0f, GameState.screenHeight);
 		this.x = x;
@@ -46,9 +46,9 @@ public final class BloodSplash extends GameSprite {
 		if (this.age < 30) {
 			return;
 		}
-		BloodSplash.bloodNode.setAlpha(this.alpha2);
-		this.alpha2 -= 0.1f;
-		if (this.alpha2 <= 0.0f) {
+		BloodSplash.bloodNode.setAlpha(this.alpha);
+		this.alpha -= 0.1f;
+		if (this.alpha <= 0.0f) {
 			this.dead = true;
 		}
 	}

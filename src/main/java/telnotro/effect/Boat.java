@@ -112,11 +112,11 @@ public class Boat extends GrowingSprite
   @Override
   public final void draw(Canvas canvas, Paint paint)
   {
-    bodyAnimation.drawFrame(canvas, bodyFrames, state, frame, x, y, scale, scale, 0, false, alpha2);
+    bodyAnimation.drawFrame(canvas, bodyFrames, state, frame, x, y, scale, scale, 0, false, alpha);
     if (state != 3)
     {
-      Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
-      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
+      Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
+      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
     }
   }
   @Override
@@ -138,8 +138,8 @@ public class Boat extends GrowingSprite
       {
         if (targetY <= -100)
         {
-          alpha2 -= 0.05f;
-          if (alpha2 <= 0)
+          alpha -= 0.05f;
+          if (alpha <= 0)
           {
             flipped = true;
             dead = true;
@@ -288,8 +288,8 @@ public class Boat extends GrowingSprite
         attackTicks++;
         if (attackTicks >= 60)
         {
-          alpha2 -= 0.05f;
-          if (alpha2 <= 0)
+          alpha -= 0.05f;
+          if (alpha <= 0)
             dead = true;
         }
       }

@@ -85,7 +85,7 @@ public class Carrier extends GrowingSprite
     shotDelay = data.shotDelay;
     pointValue = data.pointValue;
     scale = GameStage.instance.perspectiveScale(spawnY);
-    alpha2 = 0.1f;
+    alpha = 0.1f;
     visible = false;
     for (int i = 0; i < pathTypes.length; i++)
     {
@@ -108,8 +108,8 @@ public class Carrier extends GrowingSprite
   @Override
   public final void draw(Canvas canvas, Paint paint)
   {
-    bodyAnimation.drawFrame(canvas, bodyFrames, state, frame, x, y, scale, scale, rotation2,
-        reversed, alpha2);
+    bodyAnimation.drawFrame(canvas, bodyFrames, state, frame, x, y, scale, scale, rotation,
+        reversed, alpha);
     if (state != 1)
     {
       Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, 1);
@@ -265,8 +265,8 @@ public class Carrier extends GrowingSprite
       {
         if (targetX <= -GameStage.instance.edgeX)
         {
-          alpha2 -= 0.05f;
-          if (alpha2 <= 0)
+          alpha -= 0.05f;
+          if (alpha <= 0)
           {
             flipped = true;
             dead = true;
@@ -277,8 +277,8 @@ public class Carrier extends GrowingSprite
       {
         if (targetX >= GameStage.instance.edgeX)
         {
-          alpha2 -= 0.05f;
-          if (alpha2 <= 0)
+          alpha -= 0.05f;
+          if (alpha <= 0)
             dead = true;
         }
       }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 public abstract class GameSprite {
 	public boolean dead;
 	public byte kind;
-	public float alpha2, rotation2, scale;
+	public float alpha, rotation, scale;
 	public float x, y;
 	public int frame;
 	

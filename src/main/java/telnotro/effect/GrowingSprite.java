@@ -18,7 +18,7 @@ public abstract class GrowingSprite extends AnchoredSprite {
 	@Override
 	public void syncPosition() {
 		super.syncPosition();
-		alpha2 = 0.0f;
+		alpha = 0.0f;
 	}
 	
 	@Override
@@ -26,9 +26,9 @@ public abstract class GrowingSprite extends AnchoredSprite {
 		super.advance();
 		if (++ticks < 3)
 			return;
-		alpha2 += 0.025f;
-		if (alpha2 >= 1.0f) {
-			alpha2 = 1.0f;
+		alpha += 0.025f;
+		if (alpha >= 1.0f) {
+			alpha = 1.0f;
 			growthDone = true;
 		}
 	}

@@ -23,10 +23,10 @@ public final class HoverEnemy extends Turret  {
 	public final void draw(final Canvas canvas, final Paint paint) {
 		if (this.state == 10) {
 			this.animation3.drawFrame(canvas, this.armImages, this.lastIndex - 2, this.frame, this.x, this.y, this.scale,
-					this.scale, 0.0f, false, this.alpha2);
+					this.scale, 0.0f, false, this.alpha);
 		} else if (this.state == 11) {
 			this.animation3.drawFrame(canvas, this.armImages, this.lastIndex - 1, this.frame, this.x, this.y, this.scale,
-					this.scale, 0.0f, false, this.alpha2);
+					this.scale, 0.0f, false, this.alpha);
 		} else {
 			super.draw(canvas, paint);
 		}

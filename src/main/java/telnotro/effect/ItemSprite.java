@@ -29,16 +29,16 @@ public class ItemSprite extends GrowingSprite {
 		startY = config.startY;
 		fallLimit = config.fallLimit;
 		speed = config.speed;
-		alpha2 = 1.0f;
+		alpha = 1.0f;
 	}
 
 	@Override
 	public final void draw(Canvas canvas, Paint paint) {
 		if (state == 2) {
-			itemAnimation.drawFrame(canvas, itemFrames, state, frame, x, y, 1f, 1f, 0f, false, alpha2);
-			itemAnimation.drawFrame(canvas, itemFrames, 3, frame, x, y, 1f, 1f, 0f, false, alpha2);
+			itemAnimation.drawFrame(canvas, itemFrames, state, frame, x, y, 1f, 1f, 0f, false, alpha);
+			itemAnimation.drawFrame(canvas, itemFrames, 3, frame, x, y, 1f, 1f, 0f, false, alpha);
 		} else
-			itemAnimation.drawFrame(canvas, itemFrames, state, frame, x, y, 1f, 1f, 0f, false, alpha2);
+			itemAnimation.drawFrame(canvas, itemFrames, state, frame, x, y, 1f, 1f, 0f, false, alpha);
 	}
 
 	@Override
@@ -79,8 +79,8 @@ public class ItemSprite extends GrowingSprite {
 		case 3:
 			++waitTicks;
 			if (waitTicks >= 60) {
-				alpha2 -= 0.05f;
-				if (alpha2 <= 0.0f)
+				alpha -= 0.05f;
+				if (alpha <= 0.0f)
 					dead = true;
 			}
 			growthDone = true;

@@ -51,7 +51,7 @@ public final class Missile extends GrowingSprite
     targetX = source.targetX + anchor.x * source.scale;
     targetY = source.targetY + anchor.y * source.scale;
     scale = 0.1f;
-    alpha2 = 1f;
+    alpha = 1f;
     hintSprite = new AnimatedSprite(hintAnimation, hintFrames);
     hintSprite.setPosition(x, y);
     hintSprite.play(0);
@@ -60,8 +60,8 @@ public final class Missile extends GrowingSprite
   @Override
   public final void draw(Canvas canvas, Paint paint)
   {
-    sourceAnimation.drawFrame(canvas, sourceFrames, 1, frame, x, y, scale, scale, rotation2, false, alpha2);
-    sourceAnimation.drawFrame(canvas, sourceFrames, 0, frame, x, y, scale, scale, rotation2, false, alpha2);
+    sourceAnimation.drawFrame(canvas, sourceFrames, 1, frame, x, y, scale, scale, rotation, false, alpha);
+    sourceAnimation.drawFrame(canvas, sourceFrames, 0, frame, x, y, scale, scale, rotation, false, alpha);
     hintSprite.draw(canvas);
   }
 

@@ -11,7 +11,7 @@ public final class SmokeEffect extends GameSprite {
 	public SmokeEffect(float x, float y) {
 		this.x = x;
 		this.y = y;
-		alpha2 = 1.0f;
+		alpha = 1.0f;
 		sprite = new Sprite(texture);
 		sprite.setPosition(this.x, this.y);
 	}
@@ -27,9 +27,9 @@ public final class SmokeEffect extends GameSprite {
 	public final void update() {
 		if (++ticks < 30)
 			return;
-		sprite.setAlpha(alpha2);
-		alpha2 -= 0.1f;
-		if (alpha2 <= 0.0f)
+		sprite.setAlpha(alpha);
+		alpha -= 0.1f;
+		if (alpha <= 0.0f)
 			dead = true;
 	}
 

@@ -28,19 +28,19 @@ public final class TargetFollower extends GameSprite {
     if (target.x < 0.0f) {
       x = 0.0f;
       y = (float)(GameStage.centerY + GameStage.centerX /
-          Math.tan(((double) rotation2) * Math.PI / 180.0));
+          Math.tan(((double) rotation) * Math.PI / 180.0));
       animator2.setPosition(x, y);
     }
     if (target.x >= 0.0f && target.x <= GameState.tempC) {
       y = 0.0f;
       x = (float)(GameStage.centerX +
-          Math.tan(((double) rotation2) * Math.PI / 180.0) * GameStage.centerY);
+          Math.tan(((double) rotation) * Math.PI / 180.0) * GameStage.centerY);
       animator2.setPosition(x, y);
     }
     if (target.x > GameState.tempC) {
       x = GameState.tempC;
       y = (float)(GameStage.centerY - GameStage.centerX /
-          Math.tan(((double) rotation2) * Math.PI / 180.0));
+          Math.tan(((double) rotation) * Math.PI / 180.0));
       animator2.setPosition(x, y);
     }
   }
@@ -51,7 +51,7 @@ public final class TargetFollower extends GameSprite {
   }
 
   public final void updateX() {
-    rotation2 = Graphics.angleOf(GameStage.centerX, GameStage.centerY, target.x, target.y);
-    animator2.setRotation(rotation2);
+    rotation = Graphics.angleOf(GameStage.centerX, GameStage.centerY, target.x, target.y);
+    animator2.setRotation(rotation);
   }
 }

@@ -149,10 +149,10 @@ public class Turret extends GrowingSprite {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         if (state == 9) {
-            animation3.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, alpha2);
-            animation3.drawFrame(canvas, armImages, 0, frame, x, y, scale, scale, 0.0f, false, alpha2);
+            animation3.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, alpha);
+            animation3.drawFrame(canvas, armImages, 0, frame, x, y, scale, scale, 0.0f, false, alpha);
         } else {
-            animation3.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
+            animation3.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha);
         }
         switch (state) {
             case 0:
@@ -161,10 +161,10 @@ public class Turret extends GrowingSprite {
             case 3:
             case 7:
             case 9:
-                Graphics.drawBitmap(canvas, enemyHpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
+                Graphics.drawBitmap(canvas, enemyHpBarDark, hpBarX, hpBarY, scale, scale, alpha);
                 Graphics.drawSpriteFrame(canvas, enemyHpBar,
                         (enemyHpBar.getWidth() * health) / drawOrder, enemyHpBar.getHeight(),
-                        hpBarX, hpBarY, scale, scale, alpha2);
+                        hpBarX, hpBarY, scale, scale, alpha);
                 break;
         }
     }
@@ -243,8 +243,8 @@ public class Turret extends GrowingSprite {
                     frame = frameLength - 1;
                     idleTicks++;
                     if (idleTicks >= 60) {
-                        alpha2 -= 0.05f;
-                        if (alpha2 <= 0.0f) {
+                        alpha -= 0.05f;
+                        if (alpha <= 0.0f) {
                             dead = true;
                         }
                     }
@@ -262,8 +262,8 @@ public class Turret extends GrowingSprite {
                     frame = frameLength - 1;
                     idleTicks++;
                     if (idleTicks >= 60) {
-                        alpha2 -= 0.05f;
-                        if (alpha2 <= 0.0f) {
+                        alpha -= 0.05f;
+                        if (alpha <= 0.0f) {
                             dead = true;
                         }
                     }
@@ -278,8 +278,8 @@ public class Turret extends GrowingSprite {
                     frame = frameLength - 1;
                     idleTicks++;
                     if (idleTicks >= 60) {
-                        alpha2 -= 0.05f;
-                        if (alpha2 <= 0.0f) {
+                        alpha -= 0.05f;
+                        if (alpha <= 0.0f) {
                             fireBullets();
                             dead = true;
                         }
@@ -290,9 +290,9 @@ public class Turret extends GrowingSprite {
             case 7:
                 visible = false;
                 frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
-                alpha2 += 0.025f;
-                if (alpha2 >= 1.0f) {
-                    alpha2 = 1.0f;
+                alpha += 0.025f;
+                if (alpha >= 1.0f) {
+                    alpha = 1.0f;
                 }
                 scale = GameStage.instance.perspectiveScale(stopY);
                 if (speedMode == 0) {
@@ -310,13 +310,13 @@ public class Turret extends GrowingSprite {
             case 8:
                 visible = false;
                 frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
-                alpha2 -= 0.05f;
+                alpha -= 0.05f;
                 if (speedMode == 0) {
                     targetY += 2.0f;
                 } else if (speedMode == 1) {
                     targetY += 4.0f;
                 }
-                if (alpha2 <= 0.0f) {
+                if (alpha <= 0.0f) {
                     dead = true;
                 }
                 growthDone = false;

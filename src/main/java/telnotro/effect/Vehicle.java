@@ -116,11 +116,11 @@ public class Vehicle extends GrowingSprite {
 
     @Override
     public final void draw(Canvas canvas, Paint paint) {
-        bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha2);
+        bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha);
         if (state != 3) {
-            Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha2);
+            Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
             Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder,
-                    hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha2);
+                    hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
         }
     }
 
@@ -271,8 +271,8 @@ public class Vehicle extends GrowingSprite {
                     frame = cycleLength - 1;
                     deathTicks++;
                     if (deathTicks >= 60) {
-                        alpha2 -= 0.05f;
-                        if (alpha2 <= 0.0f) {
+                        alpha -= 0.05f;
+                        if (alpha <= 0.0f) {
                             dead = true;
                         }
                     }

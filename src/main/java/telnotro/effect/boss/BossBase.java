@@ -128,7 +128,7 @@ public class BossBase extends GrowingSprite {
 
 	@Override
 	public void draw(Canvas g, Paint paint) {
-		bodyAnimation.drawFrame(g, bodyFrames, state, frame, x, y, scale, scale,0.0f, false, alpha2);
+		bodyAnimation.drawFrame(g, bodyFrames, state, frame, x, y, scale, scale,0.0f, false, alpha);
 		//非死亡状态时显示血条
 		if(state != 5){
 			Graphics.drawBitmap2(g, hpBarBackground, hpBarX, hpBarY, scale ,scale,1.0f);

@@ -141,8 +141,8 @@ public class BossStageOne extends BossBase {
 					frame = maxFrames;
 					fadeTicks++;
 					if(fadeTicks>=60){//淡出
-						alpha2-=0.05f;
-						if(alpha2<=0){
+						alpha-=0.05f;
+						if(alpha<=0){
 							dead=true;
 						}
 					}

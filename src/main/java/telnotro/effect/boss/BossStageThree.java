@@ -161,8 +161,8 @@ public final class BossStageThree extends BossBase {
 				frame = maxFrames;
 				fadeTicks ++;
 				if (fadeTicks  >= 60) {
-					alpha2 -= 0.05f;
-					if (alpha2 <= 0) {
+					alpha -= 0.05f;
+					if (alpha <= 0) {
 						dead = true;
 					}
 				}

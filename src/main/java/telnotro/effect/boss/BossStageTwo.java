@@ -169,8 +169,8 @@ public final class BossStageTwo extends BossBase {
 				frame = maxFrames;
 				fadeTicks++;
 				if (fadeTicks >= 60) {
-					alpha2 -= 0.05f;
-					if (alpha2 <= 0) {
+					alpha -= 0.05f;
+					if (alpha <= 0) {
 						dead = true;
 					}
 				}

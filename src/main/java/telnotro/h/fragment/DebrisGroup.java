@@ -34,7 +34,7 @@ public final class DebrisGroup extends AnchoredSprite
             pieces[i].endX = Graphics.randomFloat(pieces[i].targetX - 150, pieces[i].targetX + 150);
             pieces[i].endY = Graphics.randomFloat(pieces[i].targetY - 30, pieces[i].targetY + 30);
         }
-        alpha2 = 1;
+        alpha = 1;
     }
     @Override
     public void draw(Canvas canvas, Paint paint)
@@ -51,12 +51,12 @@ public final class DebrisGroup extends AnchoredSprite
         tickCount++;
         if ( tickCount >= 60 )
         {
-            alpha2 -= .05f;
+            alpha -= .05f;
             for ( int i = 0; i < pieces.length; i++ )
             {
-                pieces[i].alpha2 = alpha2;
+                pieces[i].alpha = alpha;
             }
-            if (alpha2 <= 0 )
+            if (alpha <= 0 )
             {
                 dead = true;
             }		

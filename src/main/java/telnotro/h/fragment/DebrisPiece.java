@@ -41,7 +41,7 @@ public final class DebrisPiece extends AnchoredSprite
         super.syncPosition();
         animation = (AnimationData)ResourceCache.getInstance().peek("image/game_object/arm/suipian.am");
         frames = new Bitmap[]{(Bitmap)ResourceCache.getInstance().peek("image/game_object/arm/suipian.png")}; 
-        alpha2 = 1;
+        alpha = 1;
         scale = GameStage.instance.perspectiveScale(targetY);
         duration = Graphics.randomFloat(30, 40);
     }
@@ -49,7 +49,7 @@ public final class DebrisPiece extends AnchoredSprite
     @Override
     public void draw(Canvas canvas, Paint paint)
     {		
-        animation.drawFrame(canvas, frames, index, frame, x, y, scale, scale, 0, false, alpha2);
+        animation.drawFrame(canvas, frames, index, frame, x, y, scale, scale, 0, false, alpha);
     }
 
     @Override
