@@ -57,7 +57,7 @@ public abstract class MusicPlayer {
 				player = null;
 			}
 			
-			AssetFileDescriptor fd = Graphics.getAssets2().openFd(path);
+			AssetFileDescriptor fd = Graphics.getAssets().openFd(path);
 			player = new MediaPlayer();
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			fd.close();

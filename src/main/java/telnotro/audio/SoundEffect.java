@@ -25,7 +25,7 @@ public final class SoundEffect {
 				soundId = ((Integer) soundCache.get(path)).intValue();
 				muted = false;
 			} else {
-				AssetFileDescriptor fd = Graphics.getAssets2().openFd(path);
+				AssetFileDescriptor fd = Graphics.getAssets().openFd(path);
 				soundId = soundPool.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
 				fd.close();
 				muted = false;

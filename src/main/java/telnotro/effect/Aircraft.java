@@ -94,7 +94,7 @@ public class Aircraft extends GrowingSprite {
     public final void draw(Canvas canvas, Paint paint) {
         bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha);
         if (state != 2) {
-            Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
+            Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
             Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
         }
     }

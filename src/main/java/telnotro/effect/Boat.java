@@ -115,7 +115,7 @@ public class Boat extends GrowingSprite
     bodyAnimation.drawFrame(canvas, bodyFrames, state, frame, x, y, scale, scale, 0, false, alpha);
     if (state != 3)
     {
-      Graphics.drawBitmap2(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
+      Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
       Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
     }
   }

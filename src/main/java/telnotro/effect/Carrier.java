@@ -113,7 +113,7 @@ public class Carrier extends GrowingSprite
     if (state != 1)
     {
       Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, 1);
-      Graphics.drawSpriteFrame2(canvas, hpBar, hpBar.getWidth() * health / drawOrder,
+      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / drawOrder,
           hpBar.getHeight(), hpBarX, hpBarY, scale, scale, 1);
     }
   }

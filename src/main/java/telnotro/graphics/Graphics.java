@@ -69,7 +69,7 @@ public abstract class Graphics {
 		}
 	}
 
-	public static AssetManager getAssets2() {
+	public static AssetManager getAssets() {
 		return Graphics.assets;
 	}
 
@@ -161,11 +161,6 @@ public abstract class Graphics {
 
 	public static void drawBitmap(final Canvas g, final Bitmap b, final float x, final float y, final float scaleX, final float scaleY, final float opacity) {
 		drawBitmapPart(g, b, 0, 0, b.getWidth(), b.getHeight(), x, y, scaleX, scaleY, 0F, false, opacity);
-	}
-
-	public static void drawSpriteFrame(final Canvas g, final Bitmap bitmap, final int width, final int height, final float x, final float y, final float scaleX, final float scaleY,
-			final float opacity) {
-		drawSpriteFrame2(g, bitmap, width, height, x, y, scaleX, scaleY, opacity);
 	}
 
 	public static void drawBitmapPart(final Canvas gc, final Bitmap bitmap, final int srcX, final int srcY, final int width, final int height, final float destX, final float destY,
@@ -335,11 +330,7 @@ public abstract class Graphics {
 		return result;
 	}
 
-	public static void drawBitmap2(final Canvas g, final Bitmap b, final float x, final float y, final float scaleX, final float scaleY, final float opacity) {
-		drawBitmap(g, b, x, y, scaleX, scaleY, opacity);
-	}
-
-	public static void drawSpriteFrame2(final Canvas g, final Bitmap b, final int width, final int height, final float x, final float y, final float scaleX, final float scaleY,
+	public static void drawSpriteFrame(final Canvas g, final Bitmap b, final int width, final int height, final float x, final float y, final float scaleX, final float scaleY,
 			final float opacity) {
 		if (width > 0) {
 			final int wr = b.getWidth() / width;

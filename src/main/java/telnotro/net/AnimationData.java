@@ -89,7 +89,7 @@ public final class AnimationData {
     cells.removeAllElements();
     sequences.removeAllElements();
     try{
-        in = Graphics.getAssets2().open(resourceName);
+        in = Graphics.getAssets().open(resourceName);
         // Create a stream that reads in compressed data.
         compressed = new GZIPInputStream(in);
         stream = new DataInputStream(compressed);

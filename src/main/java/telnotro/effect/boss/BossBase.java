@@ -131,7 +131,7 @@ public class BossBase extends GrowingSprite {
 		bodyAnimation.drawFrame(g, bodyFrames, state, frame, x, y, scale, scale,0.0f, false, alpha);
 		//非死亡状态时显示血条
 		if(state != 5){
-			Graphics.drawBitmap2(g, hpBarBackground, hpBarX, hpBarY, scale ,scale,1.0f);
+			Graphics.drawBitmap(g, hpBarBackground, hpBarX, hpBarY, scale ,scale,1.0f);
 			Graphics.drawSpriteFrame(g, hpBarFill, hpBarFill.getWidth() * health / drawOrder, hpBarFill.getHeight(),
 					hpBarX, hpBarY, scale , scale, 1.0f);
 		}
