@@ -76,7 +76,7 @@ public class Aircraft extends GrowingSprite {
         hpBarDark = (Bitmap) ResourceCache.getInstance().peek("image/effect/enemyhpdark2.png");
         priority = config.priority;
         health = config.score;
-        drawOrder = health;
+        maxHealth = health;
         kind = config.kind;
         damage = config.damage;
         arrowIndex = config.arrowIndex;
@@ -95,7 +95,7 @@ public class Aircraft extends GrowingSprite {
         bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha);
         if (state != 2) {
             Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
-            Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
+            Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / maxHealth, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
         }
     }
 

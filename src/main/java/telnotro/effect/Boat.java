@@ -70,7 +70,7 @@ public class Boat extends GrowingSprite
     hpBarDark = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhpdark1.png");
     priority = data.priority;
     health = data.points;
-    drawOrder = health;
+    maxHealth = health;
     kind = data.kind;
     damage = data.damage;
     delay = data.delay;
@@ -116,7 +116,7 @@ public class Boat extends GrowingSprite
     if (state != 3)
     {
       Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
-      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / drawOrder, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
+      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / maxHealth, hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
     }
   }
   @Override
@@ -224,7 +224,7 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, scObject.tileX, scObject.tileY, scObject.sizeW, scObject.sizeH);
               if (hit && scObject.state != 7 && scObject.state != 4 && scObject.state != 5)
               {
-                scObject.health -= drawOrder / 2;
+                scObject.health -= maxHealth / 2;
                 if (scObject.health <= 0)
                 {
                   scObject.frame = 0;
@@ -246,7 +246,7 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, vObject.tileX, vObject.tileY, vObject.sizeW, vObject.sizeH);
               if (hit && vObject.state != 3)
               {
-                vObject.health -= drawOrder / 2;
+                vObject.health -= maxHealth / 2;
                 if (vObject.health <= 0)
                 {
                   vObject.frame = 0;
@@ -260,7 +260,7 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, bObject.tileX, bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 3)
               {
-                bObject.health -= drawOrder / 2;
+                bObject.health -= maxHealth / 2;
                 if (bObject.health <= 0)
                 {
                   bObject.frame = 0;
@@ -274,7 +274,7 @@ public class Boat extends GrowingSprite
               boolean hit = Graphics.overlaps(hitLeft, hitTop, hitWidth, hitHeight, bObject.tileX, bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 5)
               {
-                bObject.health -= drawOrder / 2;
+                bObject.health -= maxHealth / 2;
                 if (bObject.health <= 0)
                   bObject.activate();
               }

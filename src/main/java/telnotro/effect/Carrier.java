@@ -72,7 +72,7 @@ public class Carrier extends GrowingSprite
     hpBarDark = (Bitmap)ResourceCache.getInstance().peek("image/effect/enemyhpdark3.png");
     priority = data.priority;
     health = data.points;
-    drawOrder = health;
+    maxHealth = health;
     mode = data.mode;
     damage = data.damage;
     hp = data.hp;
@@ -113,7 +113,7 @@ public class Carrier extends GrowingSprite
     if (state != 1)
     {
       Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, 1);
-      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / drawOrder,
+      Graphics.drawSpriteFrame(canvas, hpBar, hpBar.getWidth() * health / maxHealth,
           hpBar.getHeight(), hpBarX, hpBarY, scale, scale, 1);
     }
   }
@@ -160,7 +160,7 @@ public class Carrier extends GrowingSprite
                   scObject.tileY, scObject.sizeW, scObject.sizeH);
               if (hit && scObject.state != 7 && scObject.state != 4 && scObject.state != 5 )
               {
-                scObject.health -= drawOrder / 2;
+                scObject.health -= maxHealth / 2;
                 if (scObject.health <= 0)
                 {
                   scObject.frame = 0;
@@ -186,7 +186,7 @@ public class Carrier extends GrowingSprite
                   vObject.tileY, vObject.sizeW, vObject.sizeH);
               if (hit && vObject.state != 3)
               {
-                vObject.health -= drawOrder / 2;
+                vObject.health -= maxHealth / 2;
                 if (vObject.health <= 0)
                 {
                   vObject.frame = 0;
@@ -201,7 +201,7 @@ public class Carrier extends GrowingSprite
                   bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 3)
               {
-                bObject.health -= drawOrder / 2;
+                bObject.health -= maxHealth / 2;
                 if (bObject.health <= 0)
                 {
                   bObject.frame = 0;
@@ -216,7 +216,7 @@ public class Carrier extends GrowingSprite
                   bObject.tileY, bObject.sizeW, bObject.sizeH);
               if (hit && bObject.state != 5)
               {
-                bObject.health -= drawOrder / 2;
+                bObject.health -= maxHealth / 2;
                 if (bObject.health <= 0)
                 {
                   bObject.activate();

@@ -120,7 +120,7 @@ public class Turret extends GrowingSprite {
         enemyHpBarDark = (Bitmap) ResourceCache.getInstance().peek("image/effect/enemyhpdark0.png");
         priority = config.priority;
         health = config.score;
-        drawOrder = health;
+        maxHealth = health;
         kind = config.kind;
         damage = config.damage;
         fireDelay = config.fireDelay;
@@ -163,7 +163,7 @@ public class Turret extends GrowingSprite {
             case 9:
                 Graphics.drawBitmap(canvas, enemyHpBarDark, hpBarX, hpBarY, scale, scale, alpha);
                 Graphics.drawSpriteFrame(canvas, enemyHpBar,
-                        (enemyHpBar.getWidth() * health) / drawOrder, enemyHpBar.getHeight(),
+                        (enemyHpBar.getWidth() * health) / maxHealth, enemyHpBar.getHeight(),
                         hpBarX, hpBarY, scale, scale, alpha);
                 break;
         }

@@ -74,7 +74,7 @@ public class Vehicle extends GrowingSprite {
                 ResourceCache.getInstance().peek("image/effect/enemyhpdark1.png");
         priority = actorData.priority;
         health = actorData.score;
-        drawOrder = health;
+        maxHealth = health;
         kind = actorData.kind;
         damage = actorData.damage;
         reloadFrames = actorData.reloadFrames;
@@ -119,7 +119,7 @@ public class Vehicle extends GrowingSprite {
         bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha);
         if (state != 3) {
             Graphics.drawBitmap(canvas, hpBarDark, hpBarX, hpBarY, scale, scale, alpha);
-            Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / drawOrder,
+            Graphics.drawSpriteFrame(canvas, hpBar, (hpBar.getWidth() * health) / maxHealth,
                     hpBar.getHeight(), hpBarX, hpBarY, scale, scale, alpha);
         }
     }
@@ -219,7 +219,7 @@ public class Vehicle extends GrowingSprite {
                                 Turret turret = (Turret) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, turret.tileX, turret.tileY, turret.sizeW, turret.sizeH)
                                         && turret.state != 7 && turret.state != 4 && turret.state != 5) {
-                                    turret.health -= drawOrder / 2;
+                                    turret.health -= maxHealth / 2;
                                     if (turret.health <= 0) {
                                         turret.frame = 0;
                                         turret.startX = turret.targetX;
@@ -238,7 +238,7 @@ public class Vehicle extends GrowingSprite {
                                 Vehicle tank = (Vehicle) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, tank.tileX, tank.tileY, tank.sizeW, tank.sizeH)
                                         && tank.state != 3) {
-                                    tank.health -= drawOrder / 5;
+                                    tank.health -= maxHealth / 5;
                                     if (tank.health <= 0) {
                                         tank.frame = 0;
                                         tank.state = 3;
@@ -248,7 +248,7 @@ public class Vehicle extends GrowingSprite {
                                 Boat boat = (Boat) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, boat.tileX, boat.tileY, boat.sizeW, boat.sizeH)
                                         && boat.state != 3) {
-                                    boat.health -= drawOrder / 2;
+                                    boat.health -= maxHealth / 2;
                                     if (boat.health <= 0) {
                                         boat.frame = 0;
                                         boat.state = 3;
@@ -258,7 +258,7 @@ public class Vehicle extends GrowingSprite {
                                 BossBase boss = (BossBase) other;
                                 if (Graphics.overlaps(hitX, hitY, hitWidth, hitHeight, boss.tileX, boss.tileY, boss.sizeW, boss.sizeH)
                                         && boss.state != 5) {
-                                    boss.health -= drawOrder / 2;
+                                    boss.health -= maxHealth / 2;
                                     if (boss.health <= 0) {
                                         boss.activate();
                                     }

@@ -97,7 +97,7 @@ public class BossBase extends GrowingSprite {
 		}
 		phaseType = config.level;
 		health = config.hp;//boss血量
-		drawOrder =health;
+		maxHealth =health;
 		fireChance = config.scale;//攻击玩家的命中几率
 		spawnPoints = config.points;//导弹发射点
 		//加载子弹
@@ -132,7 +132,7 @@ public class BossBase extends GrowingSprite {
 		//非死亡状态时显示血条
 		if(state != 5){
 			Graphics.drawBitmap(g, hpBarBackground, hpBarX, hpBarY, scale ,scale,1.0f);
-			Graphics.drawSpriteFrame(g, hpBarFill, hpBarFill.getWidth() * health / drawOrder, hpBarFill.getHeight(),
+			Graphics.drawSpriteFrame(g, hpBarFill, hpBarFill.getWidth() * health / maxHealth, hpBarFill.getHeight(),
 					hpBarX, hpBarY, scale , scale, 1.0f);
 		}
 	}
