@@ -304,10 +304,10 @@ public class Boat extends GrowingSprite
     tileX = (int)(x + bounds.left * scale);
     tileY = (int)(y + bounds.top * scale);
     bounds = cell.bounds;
-    cols = (int)(bounds.right * scale);
-    rows = (int)(bounds.bottom * scale);
-    endFrame = (int)(x + bounds.left * scale);
-    loopCount = (int)(y + bounds.top * scale);
+    bodyWidth = (int)(bounds.right * scale);
+    bodyHeight = (int)(bounds.bottom * scale);
+    bodyX = (int)(x + bounds.left * scale);
+    bodyY = (int)(y + bounds.top * scale);
     hpBarX = x - (hpBar.getWidth() * scale) / 2;
     hpBarY = tileY - 10 * scale;
     hitLeft = (int)(tileX - (sizeW * 2f) / 2);

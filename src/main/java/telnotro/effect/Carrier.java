@@ -238,10 +238,10 @@ public class Carrier extends GrowingSprite
     tileX = (int)(x + bounds.left * scale);
     tileY = (int)(y + bounds.top * scale);
     bounds = cell.bounds;
-    cols = (int)(bounds.right * scale);
-    rows = (int)(bounds.bottom * scale);
-    endFrame = (int)(x + bounds.left * scale);
-    loopCount = (int)(y + bounds.top * scale);
+    bodyWidth = (int)(bounds.right * scale);
+    bodyHeight = (int)(bounds.bottom * scale);
+    bodyX = (int)(x + bounds.left * scale);
+    bodyY = (int)(y + bounds.top * scale);
     screenX = GameStage.instance.offsetFromCameraX(tileX);
     screenY = GameStage.instance.offsetFromCameraY(tileY);
     hpBarX = x - (hpBar.getWidth() * scale) / 2;

@@ -12,7 +12,7 @@ public abstract class GrowingSprite extends AnchoredSprite {
 	public float speed;
 	public AnimationData animation;
 	public Bitmap[] frames;
-	public int startFrame, endFrame, rows, cols, health, bonus, loopCount, maxHealth, damage;
+	public int startFrame, bodyX, bodyHeight, bodyWidth, health, bonus, bodyY, maxHealth, damage;
 	int ticks;
 
 	@Override

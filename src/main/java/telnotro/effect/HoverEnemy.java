@@ -106,10 +106,10 @@ public final class HoverEnemy extends Turret  {
 		this.tileX = (int) (bounds.left * this.scale + this.x);
 		this.tileY = (int) (bounds.top * this.scale + this.y);
 		final Bounds bounds2 = cell.bounds;
-		this.cols = (int) (bounds2.right * this.scale);
-		this.rows = (int) (bounds2.bottom * this.scale);
-		this.endFrame = (int) (bounds2.left * this.scale + this.x);
-		this.loopCount = (int) (bounds2.top * this.scale + this.y);
+		this.bodyWidth = (int) (bounds2.right * this.scale);
+		this.bodyHeight = (int) (bounds2.bottom * this.scale);
+		this.bodyX = (int) (bounds2.left * this.scale + this.x);
+		this.bodyY = (int) (bounds2.top * this.scale + this.y);
 		this.hpBarX = this.x - this.enemyHpBar.getWidth() * this.scale / 2.0f;
 		this.hpBarY = this.tileY - 10.0f * this.scale;
 	}

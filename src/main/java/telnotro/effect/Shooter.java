@@ -55,13 +55,13 @@ public final class Shooter extends AnchoredSprite {
     }
 
     private boolean hitsBody(BossBase target) {
-        return target.growthDone ? Graphics.overlaps(worldX, worldY, target.endFrame,
-                target.loopCount, target.cols, target.rows) : false;
+        return target.growthDone ? Graphics.overlaps(worldX, worldY, target.bodyX,
+                target.bodyY, target.bodyWidth, target.bodyHeight) : false;
     }
 
     private boolean hitsBody(Boat b) {
-        return b.growthDone ? Graphics.overlaps(worldX, worldY, b.endFrame, b.loopCount,
-                b.cols, b.rows) : false;
+        return b.growthDone ? Graphics.overlaps(worldX, worldY, b.bodyX, b.bodyY,
+                b.bodyWidth, b.bodyHeight) : false;
     }
 
     private boolean hitsBody(Missile m) {
@@ -70,22 +70,22 @@ public final class Shooter extends AnchoredSprite {
     }
 
     private boolean hitsBody(Carrier g) {
-        return g.growthDone ? Graphics.overlaps(worldX, worldY, g.endFrame, g.loopCount,
-                g.cols, g.rows) : false;
+        return g.growthDone ? Graphics.overlaps(worldX, worldY, g.bodyX, g.bodyY,
+                g.bodyWidth, g.bodyHeight) : false;
     }
 
     private boolean hitsBody(Turret t) {
-        return t.growthDone ? Graphics.overlaps(worldX, worldY, t.endFrame, t.loopCount,
-                t.cols, t.rows) : false;
+        return t.growthDone ? Graphics.overlaps(worldX, worldY, t.bodyX, t.bodyY,
+                t.bodyWidth, t.bodyHeight) : false;
     }
 
     private boolean hitsBody(Vehicle v) {
-        return v.growthDone ? Graphics.overlaps(worldX, worldY, v.endFrame, v.loopCount,
-                v.cols, v.rows) : false;
+        return v.growthDone ? Graphics.overlaps(worldX, worldY, v.bodyX, v.bodyY,
+                v.bodyWidth, v.bodyHeight) : false;
     }
 
     private boolean hitsBody(Aircraft a) {
-        return a.growthDone ? Graphics.overlaps(worldX, worldY, a.endFrame, a.loopCount, a.cols, a.rows) : false;
+        return a.growthDone ? Graphics.overlaps(worldX, worldY, a.bodyX, a.bodyY, a.bodyWidth, a.bodyHeight) : false;
     }
 
     private boolean hitsBody(ItemSprite i) {

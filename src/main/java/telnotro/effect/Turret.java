@@ -342,10 +342,10 @@ public class Turret extends GrowingSprite {
         tileX = (int) ((tight.left * scale) + x);
         tileY = (int) ((tight.top * scale) + y);
         Bounds bb = cell.bounds;
-        cols = (int) (bb.right * scale);
-        rows = (int) (bb.bottom * scale);
-        endFrame = (int) ((bb.left * scale) + x);
-        loopCount = (int) ((bb.top * scale) + y);
+        bodyWidth = (int) (bb.right * scale);
+        bodyHeight = (int) (bb.bottom * scale);
+        bodyX = (int) ((bb.left * scale) + x);
+        bodyY = (int) ((bb.top * scale) + y);
         hpBarX = x - ((((float) enemyHpBar.getWidth()) * scale) / 2.0f);
         hpBarY = ((float) tileY) - (10.0f * scale);
     }

@@ -75,7 +75,7 @@ public class BattleTest {
 		Turret t = firstSoldier();
 		game.run(2);
 		int coins = GameData.coins;
-		float tx = t.x, ty = t.y - t.rows / 2f;
+		float tx = t.x, ty = t.y - t.bodyHeight / 2f;
 		game.touch(0, 400, 300);
 		game.frame(0.033F);
 		game.touch(2, 400 + (427 - tx), 300 + (240 - ty));

@@ -192,10 +192,10 @@ public class BossBase extends GrowingSprite {
 		tileY = (int) (offset.top * scale + y);
 
 		Bounds bounds = cell.bounds;
-		cols = (int) (bounds.right * scale);
-		rows = (int) (bounds.bottom * scale);
-		endFrame = (int) (bounds.left * scale + x);
-		loopCount = (int) (bounds.top * scale + y);
+		bodyWidth = (int) (bounds.right * scale);
+		bodyHeight = (int) (bounds.bottom * scale);
+		bodyX = (int) (bounds.left * scale + x);
+		bodyY = (int) (bounds.top * scale + y);
 
 		hpBarX = x - hpBarFill.getWidth() * scale / 2F;
 		hpBarY = tileY - 10f * scale;
