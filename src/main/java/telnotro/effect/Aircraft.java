@@ -125,7 +125,7 @@ public class Aircraft extends GrowingSprite {
                                 GameData.health -= damage;
                                 BloodSplash blood = new BloodSplash();
                                 GameStage.sparks.add(blood);
-                                GameStage.instance.startScroll(true);
+                                GameStage.instance.startShake(true);
                             }
                             break;
                         default:

@@ -611,11 +611,11 @@ public final class BingoBoard {
 			this.hitX = (int) (bounds.left + this.popupX);
 			this.hitY = (int) (bounds.top + this.popupY);
 			if (this.tick >= 5) {
-				GameStage.instance.startScroll(false);
+				GameStage.instance.startShake(false);
 			}
 			this.updateSprites();
 			if (this.tick >= this.lifetime) {
-				GameStage.instance.stopScroll();
+				GameStage.instance.stopShake();
 				this.done = true;
 			}
 		}

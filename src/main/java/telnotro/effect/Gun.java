@@ -234,7 +234,7 @@ public final class Gun extends GameSprite {
 
 			// 开枪的那一帧
 			if (frame == 1) {
-				GameStage.instance.onPlayerReady(this);
+				GameStage.instance.onGunFired(this);
 
 				final float targetX = Graphics.randomFloat(aimOrigin.x - aimJitter, aimOrigin.x + aimJitter);
 				final float targetY = Graphics.randomFloat(aimOrigin.y - aimJitter, aimOrigin.y + aimJitter);

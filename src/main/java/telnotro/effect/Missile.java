@@ -90,7 +90,7 @@ public final class Missile extends GrowingSprite
         GameStage.overlays.add(bloodSplash1);
         SmokeEffect shineSplash = new SmokeEffect(x, y);
         GameStage.trails.add(shineSplash);
-        GameStage.instance.startScroll(true);
+        GameStage.instance.startShake(true);
       }
       dead = true;
     }

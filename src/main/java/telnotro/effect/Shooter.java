@@ -191,7 +191,7 @@ public final class Shooter extends AnchoredSprite {
                                 if (t.health <= 0) {
                                     if (t.speedMode == 1) {
                                         if (GameStage.instance.chapter == 0)
-                                            GameStage.instance.startScroll(true);
+                                            GameStage.instance.startShake(true);
                                         BlastEffect effect = new BlastEffect((byte)5
                                                 , t.targetX, t.targetY);
                                         effect.scale = t.scale;
@@ -222,7 +222,7 @@ public final class Shooter extends AnchoredSprite {
                                 if (t.health <= 0) {
                                     if (t.speedMode == 1) {
                                         if (GameStage.instance.chapter == 0)
-                                            GameStage.instance.startScroll(true);
+                                            GameStage.instance.startShake(true);
                                         BlastEffect effect = new BlastEffect((byte)5
                                                 , t.targetX, t.targetY);
                                         effect.scale = t.scale;
@@ -471,7 +471,7 @@ public final class Shooter extends AnchoredSprite {
                                         }
                                         else if (t.speedMode == 1) {
                                             if (GameStage.instance.chapter == 0)
-                                                GameStage.instance.startScroll(true);
+                                                GameStage.instance.startShake(true);
                                             t.dead = true;
                                             BlastEffect effect = new BlastEffect((byte)5
                                                     , t.targetX, t.targetY);
@@ -500,7 +500,7 @@ public final class Shooter extends AnchoredSprite {
                                         }
                                         else if (t.speedMode == 1) {
                                             if (GameStage.instance.chapter == 0)
-                                                GameStage.instance.startScroll(true);
+                                                GameStage.instance.startShake(true);
                                             t.dead = true;
                                             BlastEffect effect = new BlastEffect((byte)5
                                                     , t.targetX, t.targetY);
@@ -530,7 +530,7 @@ public final class Shooter extends AnchoredSprite {
                                             }
                                             else if (t.speedMode == 1) {
                                                 if (GameStage.instance.chapter == 0)
-                                                    GameStage.instance.startScroll(true);
+                                                    GameStage.instance.startShake(true);
                                                 t.dead = true;
                                                 BlastEffect effect = new BlastEffect((byte)5
                                                         , t.targetX, t.targetY);
@@ -805,7 +805,7 @@ public final class Shooter extends AnchoredSprite {
                             if (t.health <= 0) {
                                 if (t.speedMode == 1) {
                                     if (GameStage.instance.chapter == 0)
-                                        GameStage.instance.startScroll(true);
+                                        GameStage.instance.startShake(true);
                                     BlastEffect effect = new BlastEffect((byte)5
                                             , t.targetX, t.targetY);
                                     effect.scale = t.scale;
@@ -836,7 +836,7 @@ public final class Shooter extends AnchoredSprite {
                             if (t.health <= 0) {
                                 if (t.speedMode == 1) {
                                     if (GameStage.instance.chapter == 0)
-                                        GameStage.instance.startScroll(true);
+                                        GameStage.instance.startShake(true);
                                     BlastEffect effect = new BlastEffect((byte)5
                                             , t.targetX, t.targetY);
                                     effect.scale = t.scale;

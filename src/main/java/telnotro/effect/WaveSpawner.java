@@ -93,7 +93,7 @@ public final class WaveSpawner extends AnchoredSprite implements AnimationListen
     if (sprite == primaryPart)
     {
       primaryPart.stop();
-      GameStage.instance.stopScroll();
+      GameStage.instance.stopShake();
     }
     if (sprite == secondaryPart)
     {
@@ -125,7 +125,7 @@ public final class WaveSpawner extends AnchoredSprite implements AnimationListen
     }
     else if (primaryPart.frameIndex == 26)
     {
-      GameStage.instance.startScroll(false);
+      GameStage.instance.startShake(false);
       secondaryPart.play(0);
     }
     secondaryPart.setPosition(x, y);

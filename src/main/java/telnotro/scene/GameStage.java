@@ -192,7 +192,7 @@ public final class GameStage extends BaseLayer
     return Math.max(0.0F, spawnTopY - y) * 0.02F;
   }
 
-  public final void startScroll(boolean once)
+  public final void startShake(boolean once)
   {
     if (once)
       shakeTicks = 10;
@@ -200,16 +200,16 @@ public final class GameStage extends BaseLayer
       shaking = true;
   }
 
-  public final void stopScroll()
+  public final void stopShake()
   {
     shaking = false;
   }
 
   // 开炮时画面震动 (其余的枪什么也不做)
-  public final void onPlayerReady(Gun gun)
+  public final void onGunFired(Gun gun)
   {
     if (gun.kind == 1)
-      startScroll(true);
+      startShake(true);
   }
 
   /**
