@@ -160,7 +160,7 @@ public final class Gun extends GameSprite {
 		frame++; // 帧
 
 		if (ammo == maxAmmo / 10 && kind != 1 && !GameData.lowAmmoHinted) {
-			GameStage.instance.resetPendingEvent();
+			GameStage.instance.offerAmmo();
 			GameData.lowAmmoHinted = true;
 		}
 

@@ -16,8 +16,8 @@ final class AmmoShopCloseListener
   @Override
   public final void onMessage(Message message)
   {
-    stage.pauseOverlay.release();
-    stage.pauseOverlay = null;
+    stage.ammoShop.release();
+    stage.ammoShop = null;
     stage.state = 1;
   }
 }

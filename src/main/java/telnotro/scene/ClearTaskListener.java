@@ -17,7 +17,7 @@ final class ClearTaskListener
   public final void onMessage(Message message)
   {
     stage.state = 1;
-    stage.endingScene.release();
-    stage.endingScene = null;
+    stage.pauseMenu.release();
+    stage.pauseMenu = null;
   }
 }

@@ -55,7 +55,7 @@ final class EquipWeaponListener
       }
     }
     stage.state = 1;
-    stage.endingScene.release();
-    stage.endingScene = null;
+    stage.pauseMenu.release();
+    stage.pauseMenu = null;
   }
 }

@@ -77,10 +77,10 @@ public final class GameStage extends BaseLayer
   public Gun selectedPlayer;
   public AimCrosshair aimView;
   public BattleHud switchIndicator;
-  public Bitmap shellCentre1;
-  HomeScreen endingScene;
+  public Bitmap emptyShellImage;
+  HomeScreen pauseMenu;
   BuyItemDialog overlay;
-  BuyItemScene pauseOverlay;
+  BuyItemScene ammoShop;
   SceneNode overlayGroup;
   SummaryScreen resultScreen;
   public float viewX, viewY, originX, originY, aimOffsetX, aimOffsetY;
@@ -215,9 +215,9 @@ public final class GameStage extends BaseLayer
   /**
    * 子弹不多时提供用金币买子弹
    */
-  public final void resetPendingEvent()
+  public final void offerAmmo()
   {
-    pauseOverlay = new BuyItemScene(new AmmoShopCloseListener(this));
+    ammoShop = new BuyItemScene(new AmmoShopCloseListener(this));
     state = 2;
   }
 
@@ -437,7 +437,7 @@ public final class GameStage extends BaseLayer
       AnimationData aim = new AnimationData();
       aim.load("image/aim/zhunxing.am");
       aimView = new AimCrosshair(Graphics.loadBitmap("image/aim/zhunxing_xian.png"), aim);
-      shellCentre1 = Graphics.loadBitmap("image/aim/paodan_kong.png");
+      emptyShellImage = Graphics.loadBitmap("image/aim/paodan_kong.png");
       lockBox = new CornerFrame(Graphics.loadBitmap("image/aim/suoding.png"));
       break;
     case 7:
@@ -724,23 +724,23 @@ public final class GameStage extends BaseLayer
     if (state == 6)
     {
       fieldPointer = -1;
-      if (endingScene == null)
+      if (pauseMenu == null)
       {
-        endingScene = new HomeScreen();
-        ((telnotro.graphics.Button)endingScene.buttons.get(0)).setListener(new ClearTaskListener(this));
-        ((telnotro.graphics.Button)endingScene.buttons.get(endingScene.lastIndex)).setListener(new SettleListener(this));
-        endingScene.closeListener = new EquipWeaponListener(this);
+        pauseMenu = new HomeScreen();
+        ((telnotro.graphics.Button)pauseMenu.buttons.get(0)).setListener(new ClearTaskListener(this));
+        ((telnotro.graphics.Button)pauseMenu.buttons.get(pauseMenu.lastIndex)).setListener(new SettleListener(this));
+        pauseMenu.closeListener = new EquipWeaponListener(this);
       }
-      endingScene.update(dt);
+      pauseMenu.update(dt);
       return;
     }
-    if (overlay != null || pauseOverlay != null)
+    if (overlay != null || ammoShop != null)
     {
       fieldPointer = -1;
       if (overlay != null)
         overlay.update(dt);
-      if (pauseOverlay != null)
-        pauseOverlay.update(dt);
+      if (ammoShop != null)
+        ammoShop.update(dt);
       return;
     }
     ticks++;
@@ -868,10 +868,10 @@ public final class GameStage extends BaseLayer
       overlayGroup.drawTree(canvas, paint);
     if (overlay != null)
       overlay.draw(canvas, paint);
-    if (pauseOverlay != null)
-      pauseOverlay.draw(canvas, paint);
-    if (endingScene != null)
-      endingScene.draw(canvas, paint);
+    if (ammoShop != null)
+      ammoShop.draw(canvas, paint);
+    if (pauseMenu != null)
+      pauseMenu.draw(canvas, paint);
     if (resultScreen != null)
       resultScreen.draw(canvas, paint);
   }
@@ -888,10 +888,10 @@ public final class GameStage extends BaseLayer
     }
     else if (overlay != null)
       overlay.handleTouch(event);
-    else if (pauseOverlay != null)
-      pauseOverlay.handleTouch(event);
-    else if (endingScene != null)
-      endingScene.handleTouch(event);
+    else if (ammoShop != null)
+      ammoShop.handleTouch(event);
+    else if (pauseMenu != null)
+      pauseMenu.handleTouch(event);
     else if (state == 7 && phase == 2)
       hud.switchButton.handleTouchEvent(event);
     else if (state == 7 && phase == 3)
@@ -942,17 +942,17 @@ public final class GameStage extends BaseLayer
       hud.release();
     if (loading != null)
       loading.release();
-    if (endingScene != null)
-      endingScene.release();
+    if (pauseMenu != null)
+      pauseMenu.release();
     if (overlay != null)
       overlay.release();
-    if (pauseOverlay != null)
-      pauseOverlay.release();
+    if (ammoShop != null)
+      ammoShop.release();
     if (resultScreen != null)
       resultScreen.release();
-    endingScene = null;
+    pauseMenu = null;
     overlay = null;
-    pauseOverlay = null;
+    ammoShop = null;
     resultScreen = null;
     clearLists();
     BlastEffect.releaseEffects();

@@ -17,7 +17,7 @@ final class SettleListener
   public final void onMessage(Message message)
   {
     stage.state = 8;
-    stage.endingScene.release();
-    stage.endingScene = null;
+    stage.pauseMenu.release();
+    stage.pauseMenu = null;
   }
 }

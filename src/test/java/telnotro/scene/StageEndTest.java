@@ -25,10 +25,10 @@ public class StageEndTest {
 		GameStage stage = game.stage(1);
 		game.tap(stage.hud.pauseButton.getAbsoluteX(), stage.hud.pauseButton.getAbsoluteY());
 		assertEquals(6, stage.state);
-		assertNotNull(stage.endingScene);
+		assertNotNull(stage.pauseMenu);
 		game.tap(427, 179);
 		assertEquals(1, stage.state);
-		assertNull(stage.endingScene);
+		assertNull(stage.pauseMenu);
 		game.back();
 		game.frame(0.033F);
 		assertEquals(6, stage.state);
@@ -94,14 +94,14 @@ public class StageEndTest {
 		gun.ammo = 4;
 		int bullets = GameData.bullets;
 		game.touch(0, 100, 300);
-		for (int i = 0; i < 30 && stage.pauseOverlay == null; i++)
+		for (int i = 0; i < 30 && stage.ammoShop == null; i++)
 			game.frame(0.033F);
 		game.touch(1, 100, 300);
 		assertEquals(2, stage.state);
 		game.tap(427, 330);
 		assertEquals(3000, GameData.coins);
 		assertTrue(GameData.bullets >= bullets + 100 - 2);
-		assertNull(stage.pauseOverlay);
+		assertNull(stage.ammoShop);
 		assertEquals(1, stage.state);
 		assertTrue(GameData.lowAmmoHinted);
 	}

@@ -30,7 +30,7 @@ public final class CornerFrame extends GameSprite {
 
     public CornerFrame(Bitmap image) {
         this.image = image;
-        this.overlay = new Sprite(GameStage.instance.shellCentre1);
+        this.overlay = new Sprite(GameStage.instance.emptyShellImage);
         this.overlay.setPosition((float)GameStage.centerX, (float)GameStage.centerY);
 
         this.slot = (Gun) GameStage.players.get(GameStage.instance.playerIndex);
