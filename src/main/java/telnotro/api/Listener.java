@@ -2,5 +2,5 @@ package telnotro.api;
 
 public interface Listener {
 
-    void setEventListener(Renderable scene);
+    void setScene(Renderable scene);
 }

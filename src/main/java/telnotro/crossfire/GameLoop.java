@@ -53,7 +53,7 @@ public final class GameLoop
 		OverlayState.selectedIndex = -1;
 		AchievementReachDialog.activate();
 		GameData.loadConfigs();
-		setEventListener(new LogoScreen());
+		setScene(new LogoScreen());
 
 		running = true;
 		thread = new Thread(this);
@@ -101,7 +101,7 @@ public final class GameLoop
 	}
 
 	@Override
-	public final void setEventListener(Renderable scene) {
+	public final void setScene(Renderable scene) {
 
 		if (this.scene != null) {
 			this.scene.release();

@@ -26,7 +26,7 @@ final class ContinueListener
         this.screen.giftAnim = null;
         this.screen.giftButton = null;
       }
-      GameState.getEventListener().setEventListener(new LevelSelectScene());
+      GameState.getEventListener().setScene(new LevelSelectScene());
     }
     this.screen.buyLayer.release();
     this.screen.buyLayer = null;

@@ -288,12 +288,12 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 					return;
 				}
 			}
-			GameState.getEventListener().setEventListener(new ShopScreen(selectedIndex));
+			GameState.getEventListener().setScene(new ShopScreen(selectedIndex));
 			return;
 		} if(m.getPayload() == menuButton) {
-			GameState.getEventListener().setEventListener(new MainMenuScene());
+			GameState.getEventListener().setScene(new MainMenuScene());
 		} else if(m.getPayload() == shopButton) {
-			GameState.getEventListener().setEventListener(new ShopScreen(-1));
+			GameState.getEventListener().setScene(new ShopScreen(-1));
 		}
 	}
 

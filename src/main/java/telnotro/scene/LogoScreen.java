@@ -31,7 +31,7 @@ public final class LogoScreen extends BaseLayer
 		{
 			delay -= delta;
 			if(delay <= 0.0F)
-				GameState.getEventListener().setEventListener(new MainMenuScene());
+				GameState.getEventListener().setScene(new MainMenuScene());
 		}
 	}
 	

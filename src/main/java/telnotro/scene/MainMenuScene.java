@@ -463,7 +463,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			state = stateShop;
 		} else if (obj == startButton) {
 			// 关闭主菜单
-			GameState.getEventListener().setEventListener(new LevelSelectScene());
+			GameState.getEventListener().setScene(new LevelSelectScene());
 		}
 	}
 

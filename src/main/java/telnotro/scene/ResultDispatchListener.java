@@ -20,16 +20,16 @@ final class ResultDispatchListener
     switch (message.getArg())
     {
     case 1:
-      GameState.getEventListener().setEventListener(new MainMenuScene());
+      GameState.getEventListener().setScene(new MainMenuScene());
       break;
     case 2:
-      GameState.getEventListener().setEventListener(new LevelSelectScene());
+      GameState.getEventListener().setScene(new LevelSelectScene());
       break;
     case 4:
-      GameState.getEventListener().setEventListener(new MainMenuScene());
+      GameState.getEventListener().setScene(new MainMenuScene());
       break;
     case 3:
-    	GameState.getEventListener().setEventListener(new GameStage(stage.stageId, stage.gameType));
+    	GameState.getEventListener().setScene(new GameStage(stage.stageId, stage.gameType));
     }
     if (stage.resultScreen != null)
     {

@@ -18,7 +18,7 @@ final class ShopCloseListener
   public final void onMessage(Message message)
   {
     if (message.getWhat() > 0)
-      GameState.getEventListener().setEventListener(new LevelSelectScene());
+      GameState.getEventListener().setScene(new LevelSelectScene());
     this.screen.popupLayer.release();
     this.screen.popupLayer = null;
   }

@@ -356,9 +356,9 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		Object obj = message.getPayload();
 		if (obj == homeButton)
 		{	
-			GameState.getEventListener().setEventListener(new LevelSelectScene());
+			GameState.getEventListener().setScene(new LevelSelectScene());
 		} else if (obj == playButton) {
-			GameState.getEventListener().setEventListener(new GameStage(stageId,1));		
+			GameState.getEventListener().setScene(new GameStage(stageId,1));		
 		} else if(obj == vipButton){
 			buyItemLayer = new BuyItemLayer(new VipCloseListener(this));
 			previousFlag = flag;

@@ -17,6 +17,6 @@ final class ToWaitListener
   @Override
   public final void onMessage(Message message)
   {
-    GameState.getEventListener().setEventListener(new MainMenuScene());
+    GameState.getEventListener().setScene(new MainMenuScene());
   }
 }

@@ -85,7 +85,7 @@ public final class Driver {
 
 	/** Starts a stage as the shop's Play does, and taps through its loading. */
 	public GameStage stage(int id) {
-		GameState.getEventListener().setEventListener(new GameStage(id, 1));
+		GameState.getEventListener().setScene(new GameStage(id, 1));
 		run(1.5F);
 		tap(427, 240);
 		return (GameStage) scene();
