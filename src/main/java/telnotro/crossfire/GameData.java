@@ -857,152 +857,152 @@ public final class GameData {
         achievementProgress[11] = shieldsUsed;
         if (totalScore >= 50 && !achievementUnlocked[0]) {
             achievementUnlocked[0] = true;
-            GameLoop.addEffect(0);
+            GameLoop.showAchievement(0);
             saveProgress();
         }
         if (totalScore >= 500 && !achievementUnlocked[1]) {
             achievementUnlocked[1] = true;
-            GameLoop.addEffect(1);
+            GameLoop.showAchievement(1);
             saveProgress();
         }
         if (totalScore >= 5000 && !achievementUnlocked[2]) {
             achievementUnlocked[2] = true;
-            GameLoop.addEffect(2);
+            GameLoop.showAchievement(2);
             saveProgress();
         }
         if (totalCoins >= 100 && !achievementUnlocked[3]) {
             achievementUnlocked[3] = true;
-            GameLoop.addEffect(3);
+            GameLoop.showAchievement(3);
             saveProgress();
         }
         if (totalCoins >= 500 && !achievementUnlocked[4]) {
             achievementUnlocked[4] = true;
-            GameLoop.addEffect(4);
+            GameLoop.showAchievement(4);
             saveProgress();
         }
         if (totalCoins >= 1000 && !achievementUnlocked[5]) {
             achievementUnlocked[5] = true;
-            GameLoop.addEffect(5);
+            GameLoop.showAchievement(5);
             saveProgress();
         }
         if (rescues >= 50 && !achievementUnlocked[6]) {
             achievementUnlocked[6] = true;
-            GameLoop.addEffect(6);
+            GameLoop.showAchievement(6);
             saveProgress();
         }
         if (rescues >= 500 && !achievementUnlocked[7]) {
             achievementUnlocked[7] = true;
-            GameLoop.addEffect(7);
+            GameLoop.showAchievement(7);
             saveProgress();
         }
         if (rescues >= 1000 && !achievementUnlocked[8]) {
             achievementUnlocked[8] = true;
-            GameLoop.addEffect(8);
+            GameLoop.showAchievement(8);
             saveProgress();
         }
         if (weaponLevel > 0 && !achievementUnlocked[9]) {
             achievementUnlocked[9] = true;
-            GameLoop.addEffect(9);
+            GameLoop.showAchievement(9);
             saveProgress();
         }
         if (weaponLevel >= 16 && !achievementUnlocked[10]) {
             achievementUnlocked[10] = true;
-            GameLoop.addEffect(10);
+            GameLoop.showAchievement(10);
             saveProgress();
         }
         if (weaponLevel >= 32 && !achievementUnlocked[11]) {
             achievementUnlocked[11] = true;
-            GameLoop.addEffect(11);
+            GameLoop.showAchievement(11);
             saveProgress();
         }
         if (itemsCollected >= 50 && !achievementUnlocked[12]) {
             achievementUnlocked[12] = true;
-            GameLoop.addEffect(12);
+            GameLoop.showAchievement(12);
             saveProgress();
         }
         if (itemsCollected >= 100 && !achievementUnlocked[13]) {
             achievementUnlocked[13] = true;
-            GameLoop.addEffect(13);
+            GameLoop.showAchievement(13);
             saveProgress();
         }
         if (itemsCollected >= 500 && !achievementUnlocked[14]) {
             achievementUnlocked[14] = true;
-            GameLoop.addEffect(14);
+            GameLoop.showAchievement(14);
             saveProgress();
         }
         if (kills >= 10 && !achievementUnlocked[15]) {
             achievementUnlocked[15] = true;
-            GameLoop.addEffect(15);
+            GameLoop.showAchievement(15);
             saveProgress();
         }
         if (kills >= 100 && !achievementUnlocked[16]) {
             achievementUnlocked[16] = true;
-            GameLoop.addEffect(16);
+            GameLoop.showAchievement(16);
             saveProgress();
         }
         if (kills >= 500 && !achievementUnlocked[17]) {
             achievementUnlocked[17] = true;
-            GameLoop.addEffect(17);
+            GameLoop.showAchievement(17);
             saveProgress();
         }
         if (bombsUsed > 0 && !achievementUnlocked[18]) {
             achievementUnlocked[18] = true;
-            GameLoop.addEffect(18);
+            GameLoop.showAchievement(18);
             saveProgress();
         }
         if (bombsUsed >= 3 && !achievementUnlocked[19]) {
             achievementUnlocked[19] = true;
-            GameLoop.addEffect(19);
+            GameLoop.showAchievement(19);
             saveProgress();
         }
         if (bombsUsed >= 5 && !achievementUnlocked[20]) {
             achievementUnlocked[20] = true;
-            GameLoop.addEffect(20);
+            GameLoop.showAchievement(20);
             saveProgress();
         }
         if (playCount >= 10 && !achievementUnlocked[21]) {
             achievementUnlocked[21] = true;
-            GameLoop.addEffect(21);
+            GameLoop.showAchievement(21);
             saveProgress();
         }
         if (playCount >= 22 && !achievementUnlocked[22]) {
             achievementUnlocked[22] = true;
-            GameLoop.addEffect(22);
+            GameLoop.showAchievement(22);
             saveProgress();
         }
         if (playCount >= 30 && !achievementUnlocked[23]) {
             achievementUnlocked[23] = true;
-            GameLoop.addEffect(23);
+            GameLoop.showAchievement(23);
             saveProgress();
         }
         if (stageClears >= 5 && !achievementUnlocked[24]) {
             achievementUnlocked[24] = true;
-            GameLoop.addEffect(24);
+            GameLoop.showAchievement(24);
             saveProgress();
         }
         if (stageClears >= 8 && !achievementUnlocked[25]) {
             achievementUnlocked[25] = true;
-            GameLoop.addEffect(25);
+            GameLoop.showAchievement(25);
             saveProgress();
         }
         if (stageClears >= 15 && !achievementUnlocked[26]) {
             achievementUnlocked[26] = true;
-            GameLoop.addEffect(26);
+            GameLoop.showAchievement(26);
             saveProgress();
         }
         if (distance >= 50 && !achievementUnlocked[27]) {
             achievementUnlocked[27] = true;
-            GameLoop.addEffect(27);
+            GameLoop.showAchievement(27);
             saveProgress();
         }
         if (continues >= 50 && !achievementUnlocked[28]) {
             achievementUnlocked[28] = true;
-            GameLoop.addEffect(28);
+            GameLoop.showAchievement(28);
             saveProgress();
         }
         if (shieldsUsed >= 50 && !achievementUnlocked[29]) {
             achievementUnlocked[29] = true;
-            GameLoop.addEffect(29);
+            GameLoop.showAchievement(29);
             saveProgress();
         }
     }

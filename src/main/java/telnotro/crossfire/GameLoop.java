@@ -63,7 +63,7 @@ public final class GameLoop
 		hintY = telnotro.graphics.GameState.viewHeight / 2 - font.getLineHeight() / 2;
 	}
 
-	public static void addEffect(int effectId) {
+	public static void showAchievement(int effectId) {
 
 		AchievementReachDialog dialog = new AchievementReachDialog(effectId);
 		dialog.setPosition(103.0F * telnotro.graphics.GameState.baseScale, 100.0F * telnotro.graphics.GameState.baseScale);

@@ -243,24 +243,24 @@ public final class Gun extends GameSprite {
 				targetPoint = new Point(offsetX, offsetY);
 
 				if (GameStage.instance.aimView.radius == 3) {
-					final float centerX = GameState.tempC / 2;
-					final float centerY = GameState.tempD / 2;
+					final float centerX = GameState.stageWidth / 2;
+					final float centerY = GameState.stageHeight / 2;
 					final float finalX = GameStage.instance.offsetFromCameraX(centerX);
 					final float finalY = GameStage.instance.offsetFromCameraY(centerY);
 					centerPoint = new Point(finalX, finalY);
 				} else {
 					if (aimToggle == 0) {
-						final float centerX = GameState.tempC / 2;
-						final float centerY = GameState.tempD / 2;
+						final float centerX = GameState.stageWidth / 2;
+						final float centerY = GameState.stageHeight / 2;
 						final float finalX = GameStage.instance.offsetFromCameraX(centerX);
 						final float finalY = GameStage.instance.offsetFromCameraY(centerY);
 						centerPoint = new Point(finalX, finalY);
 						aimToggle = 1;
 					} else if (aimToggle == 1) {
-						final float centerX = GameState.tempC / 2;
+						final float centerX = GameState.stageWidth / 2;
 						final float randomX = Graphics.randomFloat(centerX - GameStage.instance.aimView.radius,
 								centerX + GameStage.instance.aimView.radius);
-						final float centerY = GameState.tempD / 2;
+						final float centerY = GameState.stageHeight / 2;
 						final float randomY = Graphics.randomFloat(centerY - GameStage.instance.aimView.radius,
 								centerY + GameStage.instance.aimView.radius);
 						final float finalX = GameStage.instance.offsetFromCameraX(randomX);

@@ -731,7 +731,7 @@ public final class Shooter extends AnchoredSprite {
         case 2:
            canvas.save();
            canvas.clipRect(GameStage.centerX, GameStage.centerY
-                   , GameState.tempC, GameState.tempD);
+                   , GameState.stageWidth, GameState.stageHeight);
            sprite.drawFrame(canvas, frames, 0, frame, x, y, scale3, scale3, angle, false, 1F);
            canvas.restore();
            break;

@@ -31,14 +31,14 @@ public final class TargetFollower extends GameSprite {
           Math.tan(((double) rotation) * Math.PI / 180.0));
       animator2.setPosition(x, y);
     }
-    if (target.x >= 0.0f && target.x <= GameState.tempC) {
+    if (target.x >= 0.0f && target.x <= GameState.stageWidth) {
       y = 0.0f;
       x = (float)(GameStage.centerX +
           Math.tan(((double) rotation) * Math.PI / 180.0) * GameStage.centerY);
       animator2.setPosition(x, y);
     }
-    if (target.x > GameState.tempC) {
-      x = GameState.tempC;
+    if (target.x > GameState.stageWidth) {
+      x = GameState.stageWidth;
       y = (float)(GameStage.centerY - GameStage.centerX /
           Math.tan(((double) rotation) * Math.PI / 180.0));
       animator2.setPosition(x, y);

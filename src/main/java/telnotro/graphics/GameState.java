@@ -24,8 +24,8 @@ public final class GameState {
    public static LinkedList events;
    public static int tempA;
    public static int tempB;
-   public static int tempC;
-   public static int tempD;
+   public static int stageWidth;
+   public static int stageHeight;
    public static int tempE;
    public static int tempF;
    public static float scale;

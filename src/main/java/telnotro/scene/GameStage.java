@@ -256,8 +256,8 @@ public final class GameStage extends BaseLayer
     clearLists();
     centerX = GameState.viewWidth / 2;
     centerY = GameState.viewHeight / 2;
-    GameState.tempC = GameState.viewWidth;
-    GameState.tempD = GameState.viewHeight;
+    GameState.stageWidth = GameState.viewWidth;
+    GameState.stageHeight = GameState.viewHeight;
     hudX1 = 640;
     hudY1 = 400;
     hudX2 = hudX1 + 200;
