@@ -140,9 +140,9 @@ public final class BingoBoard {
 				turret.startX = turret.targetX;
 				turret.startY = turret.targetY;
 				turret.travelDistance = Graphics.randomFloat(50.0f, 100.0f);
-				turret.targetX3 = Graphics.randomFloat(turret.targetX - 200.0f,
+				turret.landingX = Graphics.randomFloat(turret.targetX - 200.0f,
 						turret.targetX + 200.0f);
-				turret.targetY3 = Graphics.randomFloat(turret.targetY - 20.0f,
+				turret.landingY = Graphics.randomFloat(turret.targetY - 20.0f,
 						turret.targetY + 20.0f);
 				turret.state = 5;
 			}
@@ -172,11 +172,11 @@ public final class BingoBoard {
 								turret.travelDistance = Graphics.randomFloat(
 										50.0f * GameState.defaultScale,
 										100.0f * GameState.defaultScale);
-								turret.targetX3 = Graphics.randomFloat(
+								turret.landingX = Graphics.randomFloat(
 										turret.targetX - 200.0f * GameState.zoom,
 										turret.targetX + 200.0f
 												* GameState.defaultScale);
-								turret.targetY3 = Graphics.randomFloat(
+								turret.landingY = Graphics.randomFloat(
 										turret.targetY - 20.0f
 												* GameState.defaultScale,
 										turret.targetY + 20.0f
@@ -273,12 +273,12 @@ public final class BingoBoard {
 											.randomFloat(
 													50.0f * GameState.defaultScale,
 													100.0f * GameState.defaultScale);
-									turret.targetX3 = Graphics.randomFloat(
+									turret.landingX = Graphics.randomFloat(
 											turret.targetX - 200.0f
 													* GameState.zoom,
 											turret.targetX + 200.0f
 													* GameState.zoom);
-									turret.targetY3 = Graphics
+									turret.landingY = Graphics
 											.randomFloat(
 													turret.targetY - 20.0f
 															* GameState.defaultScale,
@@ -368,17 +368,17 @@ public final class BingoBoard {
 							50.0f * GameState.defaultScale, 100.0f
 									* GameState.defaultScale);
 					if (turret.targetX >= this.anchorX) {
-						turret.targetX3 = Graphics.randomFloat(turret.targetX,
+						turret.landingX = Graphics.randomFloat(turret.targetX,
 								turret.targetX + 200.0f * GameState.defaultScale);
 					} else {
-						turret.targetX3 = Graphics.randomFloat(turret.targetX
+						turret.landingX = Graphics.randomFloat(turret.targetX
 								- 200.0f * GameState.zoom, turret.targetX);
 					}
 					if (turret.targetY >= this.anchorY) {
-						turret.targetY3 = Graphics.randomFloat(turret.targetY,
+						turret.landingY = Graphics.randomFloat(turret.targetY,
 								turret.targetY + 20.0f * GameState.defaultScale);
 					} else {
-						turret.targetY3 = Graphics.randomFloat(turret.targetY
+						turret.landingY = Graphics.randomFloat(turret.targetY
 								- 20.0f * GameState.defaultScale, turret.targetY);
 					}
 					turret.state = 5;

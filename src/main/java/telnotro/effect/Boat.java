@@ -232,10 +232,10 @@ public class Boat extends GrowingSprite
                   scObject.startY = scObject.targetY;
                   scObject.travelDistance = Graphics.randomFloat(50, 100);
                   if (scObject.targetX <= targetX)
-                    scObject.targetX3 = Graphics.randomFloat(scObject.targetX - 200, scObject.targetX);
+                    scObject.landingX = Graphics.randomFloat(scObject.targetX - 200, scObject.targetX);
                   else
-                    scObject.targetX3 = Graphics.randomFloat(scObject.targetX, scObject.targetX + 200);
-                  scObject.targetY3 = Graphics.randomFloat(scObject.targetY - 20, scObject.targetY + 20);
+                    scObject.landingX = Graphics.randomFloat(scObject.targetX, scObject.targetX + 200);
+                  scObject.landingY = Graphics.randomFloat(scObject.targetY - 20, scObject.targetY + 20);
                   scObject.state = 5;
                 }
               }

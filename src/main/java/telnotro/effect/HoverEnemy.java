@@ -16,16 +16,16 @@ public final class HoverEnemy extends Turret  {
 
 	public HoverEnemy(final SpriteData spriteData) {
 		super(spriteData);
-		this.lastIndex = this.animation3.getSequences().size();
+		this.lastIndex = this.bodyAnimation.getSequences().size();
 	}
 
 	@Override
 	public final void draw(final Canvas canvas, final Paint paint) {
 		if (this.state == 10) {
-			this.animation3.drawFrame(canvas, this.armImages, this.lastIndex - 2, this.frame, this.x, this.y, this.scale,
+			this.bodyAnimation.drawFrame(canvas, this.armImages, this.lastIndex - 2, this.frame, this.x, this.y, this.scale,
 					this.scale, 0.0f, false, this.alpha);
 		} else if (this.state == 11) {
-			this.animation3.drawFrame(canvas, this.armImages, this.lastIndex - 1, this.frame, this.x, this.y, this.scale,
+			this.bodyAnimation.drawFrame(canvas, this.armImages, this.lastIndex - 1, this.frame, this.x, this.y, this.scale,
 					this.scale, 0.0f, false, this.alpha);
 		} else {
 			super.draw(canvas, paint);
@@ -60,7 +60,7 @@ public final class HoverEnemy extends Turret  {
 			break;
 		}
 		case 10: {
-			this.frameLength = ((Sequence) this.animation3.getSequences()
+			this.frameLength = ((Sequence) this.bodyAnimation.getSequences()
 					.elementAt(this.lastIndex - 2)).getTotalTime();
 			if (this.frame >= this.frameLength) {
 				this.frame = 0;
@@ -71,7 +71,7 @@ public final class HoverEnemy extends Turret  {
 			break;
 		}
 		case 11: {
-			this.frameLength = ((Sequence) this.animation3.getSequences().lastElement())
+			this.frameLength = ((Sequence) this.bodyAnimation.getSequences().lastElement())
 					.getTotalTime();
 			if (this.frame >= this.frameLength) {
 				if (this.targetY >= this.triggerY) {
@@ -92,11 +92,11 @@ public final class HoverEnemy extends Turret  {
 	public final void updateHitbox() {
 		Sequence seq = null;
 		if (this.state == 10) {
-			seq = (Sequence) this.animation3.getSequences().elementAt(this.lastIndex - 2);
+			seq = (Sequence) this.bodyAnimation.getSequences().elementAt(this.lastIndex - 2);
 		} else if (this.state == 11) {
-			seq = (Sequence) this.animation3.getSequences().lastElement();
+			seq = (Sequence) this.bodyAnimation.getSequences().lastElement();
 		} else {
-			seq = (Sequence) this.animation3.getSequences().elementAt(this.state);
+			seq = (Sequence) this.bodyAnimation.getSequences().elementAt(this.state);
 		}
 		final Cell cell = seq.getFrameAtTime(this.frame % seq.getTotalTime())
 				.getCell();

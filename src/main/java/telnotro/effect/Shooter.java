@@ -463,10 +463,10 @@ public final class Shooter extends AnchoredSprite {
                                             t.startY = t.targetY;
                                             t.travelDistance = Graphics.randomFloat(50F * GameState.defaultScale, 100F * GameState.defaultScale);
                                             if (t.targetX <= this.targetX)
-                                                t.targetX3 = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
+                                                t.landingX = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
                                             else
-                                                t.targetX3 = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
-                                            t.targetY3 = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
+                                                t.landingX = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
+                                            t.landingY = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
                                             t.state = 5;
                                         }
                                         else if (t.speedMode == 1) {
@@ -492,10 +492,10 @@ public final class Shooter extends AnchoredSprite {
                                             t.startY = t.targetY;
                                             t.travelDistance = Graphics.randomFloat(50F * GameState.defaultScale, 100F * GameState.defaultScale);
                                             if (t.targetX <= this.targetX)
-                                                t.targetX3 = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
+                                                t.landingX = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
                                             else
-                                                t.targetX3 = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
-                                            t.targetY3 = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
+                                                t.landingX = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
+                                            t.landingY = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
                                             t.state = 5;
                                         }
                                         else if (t.speedMode == 1) {
@@ -522,10 +522,10 @@ public final class Shooter extends AnchoredSprite {
                                                 t.startY = t.targetY;
                                                 t.travelDistance = Graphics.randomFloat(50F * GameState.defaultScale, 100F * GameState.defaultScale);
                                                 if (t.targetX <= this.targetX)
-                                                    t.targetX3 = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
+                                                    t.landingX = Graphics.randomFloat(t.targetX - 200F * GameState.zoom, t.targetX);
                                                 else
-                                                    t.targetX3 = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
-                                                t.targetY3 = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
+                                                    t.landingX = Graphics.randomFloat(t.targetX, t.targetX + 200F * GameState.zoom);
+                                                t.landingY = Graphics.randomFloat(t.targetY - 20F * GameState.defaultScale, t.targetY + 20F * GameState.defaultScale);
                                                 t.state = 5;
                                             }
                                             else if (t.speedMode == 1) {

@@ -16,13 +16,13 @@ import telnotro.net.Sequence;
 import telnotro.scene.GameStage;
 
 public class Turret extends GrowingSprite {
-    public float targetY3;
+    public float landingY;
     public float travelDistance;
     public float stepSize;
     private float minTriggerY;
     private float maxTriggerY;
     public int speedMode;
-    AnimationData animation3;
+    AnimationData bodyAnimation;
     Bitmap[] armImages;
     public byte state;
     public int fireDelay;
@@ -43,7 +43,7 @@ public class Turret extends GrowingSprite {
     public float stepCount;
     public float startX;
     public float startY;
-    public float targetX3;
+    public float landingX;
     SpriteData config;
 
     public Turret(SpriteData data) {
@@ -66,21 +66,21 @@ public class Turret extends GrowingSprite {
     // Moves along a 40-step arc: up for the first 20 steps, then down.
     private void glide() {
         if (stepCount == 0.0f) {
-            stepSize = ((targetY3 < GameStage.instance.spawnTopY ?
-                    GameStage.instance.horizonRatio(targetY3) :
-                    GameStage.instance.perspectiveScale(targetY3))
+            stepSize = ((landingY < GameStage.instance.spawnTopY ?
+                    GameStage.instance.horizonRatio(landingY) :
+                    GameStage.instance.perspectiveScale(landingY))
                     - GameStage.instance.perspectiveScale(targetY)) / 40.0f;
         }
         if (stepCount >= 40.0f) {
             return;
         }
-        this.targetX = ((this.targetX3 - this.startX) / 40.0f) + targetX;
+        this.targetX = ((this.landingX - this.startX) / 40.0f) + targetX;
         if (stepCount <= 20.0f) {
             float arcHeight = ((float) ((((double) travelDistance) * 2.0d) / Math.pow(20.0d, 2.0d)));
             float arcDrop = arcHeight * 40.0f / 2.0f - arcHeight * stepCount;
             targetY -= arcDrop;
         } else {
-            float descentSlope = ((float) ((((double) (this.targetY3 - (this.startY - travelDistance))) * 2.0d) / Math.pow(20.0d, 2.0d)));
+            float descentSlope = ((float) ((((double) (this.landingY - (this.startY - travelDistance))) * 2.0d) / Math.pow(20.0d, 2.0d)));
             targetY = (descentSlope * (stepCount - 20.0f)) + targetY;
         }
         scale += stepSize;
@@ -111,7 +111,7 @@ public class Turret extends GrowingSprite {
     @Override
     public final void syncPosition() {
         super.syncPosition();
-        animation3 = (AnimationData) ResourceCache.getInstance().peek("image/game_object/arm/" + config.animName + ".am");
+        bodyAnimation = (AnimationData) ResourceCache.getInstance().peek("image/game_object/arm/" + config.animName + ".am");
         armImages = new Bitmap[config.imageNames.length];
         for (int i = 0; i < armImages.length; i++) {
             armImages[i] = (Bitmap) ResourceCache.getInstance().peek("image/game_object/arm/" + config.imageNames[i] + ".png");
@@ -149,10 +149,10 @@ public class Turret extends GrowingSprite {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         if (state == 9) {
-            animation3.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, alpha);
-            animation3.drawFrame(canvas, armImages, 0, frame, x, y, scale, scale, 0.0f, false, alpha);
+            bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, alpha);
+            bodyAnimation.drawFrame(canvas, armImages, 0, frame, x, y, scale, scale, 0.0f, false, alpha);
         } else {
-            animation3.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha);
+            bodyAnimation.drawFrame(canvas, armImages, state, frame, x, y, scale, scale, 0.0f, false, alpha);
         }
         switch (state) {
             case 0:
@@ -178,7 +178,7 @@ public class Turret extends GrowingSprite {
         }
         switch (state) {
             case 0:
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 fall();
                 if (targetY >= triggerY) {
                     visible = false;
@@ -189,7 +189,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 1:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 if (frame >= frameLength) {
                     frame = 0;
                     state = 3;
@@ -198,7 +198,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 2:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 if (frame >= fireDelay) {
                     frame = 0;
                     state = 3;
@@ -207,7 +207,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 3:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 if (frame == 1) {
                     switch (kind) {
                         case 0:
@@ -235,7 +235,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 4:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 if (frame == 1) {
                     fireBullets();
                 }
@@ -253,7 +253,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 5:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 if (frame == 1) {
                     fireBullets();
                 }
@@ -272,7 +272,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 6:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 glide();
                 if (frame >= frameLength) {
                     frame = frameLength - 1;
@@ -289,7 +289,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 7:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 alpha += 0.025f;
                 if (alpha >= 1.0f) {
                     alpha = 1.0f;
@@ -309,7 +309,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 8:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 alpha -= 0.05f;
                 if (speedMode == 0) {
                     targetY += 2.0f;
@@ -323,7 +323,7 @@ public class Turret extends GrowingSprite {
                 break;
             case 9:
                 visible = false;
-                frameLength = ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime();
+                frameLength = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime();
                 fall();
                 if (frame >= frameLength) {
                     state = 0;
@@ -335,7 +335,7 @@ public class Turret extends GrowingSprite {
     }
 
     public void updateHitbox() {
-        Cell cell = ((Sequence) animation3.getSequences().elementAt(state)).getFrameAtTime(frame % ((Sequence) animation3.getSequences().elementAt(state)).getTotalTime()).getCell();
+        Cell cell = ((Sequence) bodyAnimation.getSequences().elementAt(state)).getFrameAtTime(frame % ((Sequence) bodyAnimation.getSequences().elementAt(state)).getTotalTime()).getCell();
         Bounds tight = cell.offset;
         sizeW = (int) (tight.right * scale);
         sizeH = (int) (tight.bottom * scale);

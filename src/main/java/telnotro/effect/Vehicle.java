@@ -226,11 +226,11 @@ public class Vehicle extends GrowingSprite {
                                         turret.startY = turret.targetY;
                                         turret.travelDistance = Graphics.randomFloat(50.0f, 100.0f);
                                         if (turret.targetX <= targetX) {
-                                            turret.targetX3 = Graphics.randomFloat(turret.targetX - 200.0f, turret.targetX);
+                                            turret.landingX = Graphics.randomFloat(turret.targetX - 200.0f, turret.targetX);
                                         } else {
-                                            turret.targetX3 = Graphics.randomFloat(turret.targetX, turret.targetX + 200.0f);
+                                            turret.landingX = Graphics.randomFloat(turret.targetX, turret.targetX + 200.0f);
                                         }
-                                        turret.targetY3 = Graphics.randomFloat(turret.targetY - 20.0f, turret.targetY + 20.0f);
+                                        turret.landingY = Graphics.randomFloat(turret.targetY - 20.0f, turret.targetY + 20.0f);
                                         turret.state = 5;
                                     }
                                 }

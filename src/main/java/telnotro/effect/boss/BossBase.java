@@ -325,11 +325,11 @@ public class BossBase extends GrowingSprite {
 									turret.startY= turret.targetY;
 									turret.travelDistance= Graphics.randomFloat(50, 100);
 									if(turret.targetX <= targetX){
-										turret.targetX3 = Graphics.randomFloat(turret.targetX-200,turret.targetX);
+										turret.landingX = Graphics.randomFloat(turret.targetX-200,turret.targetX);
 									}else{
-										turret.targetX3= Graphics.randomFloat(turret.targetX,turret.targetX+200);
+										turret.landingX= Graphics.randomFloat(turret.targetX,turret.targetX+200);
 									}
-									turret.targetY3= Graphics.randomFloat(turret.targetY-20,turret.targetY+20);
+									turret.landingY= Graphics.randomFloat(turret.targetY-20,turret.targetY+20);
 									turret.state = 5;
 								}
 							}
