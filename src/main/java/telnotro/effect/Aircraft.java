@@ -188,7 +188,7 @@ public class Aircraft extends GrowingSprite {
             for (int i = 0; i < escorts.size(); i++) {
                 TargetFollower tf = (TargetFollower) escorts.get(i);
                 tf.target = this;
-                tf.animator2.update();
+                tf.arrow.update();
                 tf.updateX();
                 tf.reset();
             }

@@ -17,21 +17,21 @@ public final class BlastEffect extends AnchoredSprite {
 	public static String[][] frameGroups = { { "blast0", "blast1" },
 			{ "blast0", "blast1" }, { "blast2" }, { "blast3" },
 			{ "blast0", "blast1", "yuan" }, { "blast0", "blast1" } };
-	public byte kind2;
+	public byte blastKind;
 	public int frameCount;
 	public int startFrame;
 
 	public BlastEffect(final byte kind, final float posX, final float posY) {
-		this.kind2 = kind;
+		this.blastKind = kind;
 		this.targetX = posX;
 		this.targetY = posY;
-		this.frameCount = BlastEffect.effectAnims[this.kind2].getSequences()
+		this.frameCount = BlastEffect.effectAnims[this.blastKind].getSequences()
 				.size();
 		this.startFrame = Graphics.randomInt(0, this.frameCount - 1);
 		this.x = GameStage.instance.viewX + posX;
 		this.y = GameStage.instance.viewY + posY;
 		this.frame = 0;
-		switch (this.kind2) {
+		switch (this.blastKind) {
 		case 1: {
 			GameStage.instance.blastSounds[0].play();
 			break;
@@ -50,7 +50,7 @@ public final class BlastEffect extends AnchoredSprite {
 	}
 
 	public BlastEffect(final float posX, final float posY, final int f) {
-		this.kind2 = 4;
+		this.blastKind = 4;
 		this.targetX = posX;
 		this.targetY = posY;
 		this.frameCount = BlastEffect.effectAnims[4].getSequences().size();
@@ -90,7 +90,7 @@ public final class BlastEffect extends AnchoredSprite {
 
 	@Override
 	public final void draw(final Canvas canvas, final Paint paint) {
-		BlastEffect.effectAnims[this.kind2].drawFrame(canvas, BlastEffect.effectFrames[this.kind2], this.startFrame, this.frame, this.x,
+		BlastEffect.effectAnims[this.blastKind].drawFrame(canvas, BlastEffect.effectFrames[this.blastKind], this.startFrame, this.frame, this.x,
 				this.y, this.scale);
 	}
 
@@ -98,7 +98,7 @@ public final class BlastEffect extends AnchoredSprite {
 	public final void advance() {
 		super.advance();
 		++this.frame;
-		final int frameTotal = ((Sequence) BlastEffect.effectAnims[this.kind2].getSequences()
+		final int frameTotal = ((Sequence) BlastEffect.effectAnims[this.blastKind].getSequences()
 				.elementAt(0)).getTotalTime();
 		if (this.frame >= frameTotal) {
 			this.dead = true;

@@ -29,7 +29,7 @@ public class Boat extends GrowingSprite
   public float spawnChance;
   public int spawnMin;
   public int spawnMax;
-  public float speed3;
+  public float drift;
   private int[] pathTypes;
   private int[] pathIds;
   private int[] pathCounts;
@@ -79,7 +79,7 @@ public class Boat extends GrowingSprite
     pathTypes = data.pathTypes;
     pathIds = data.pathIds;
     pathCounts = data.pathCounts;
-    speed3 = data.drift;
+    drift = data.drift;
     scoreValue = data.scoreValue;
     spawnChance = data.spawnChance;
     spawnMin = data.spawnMin;

@@ -28,7 +28,7 @@ public final class FrameEffect extends AnchoredSprite {
 		this.anim = this.owner.sprite;
 		this.frames = this.owner.frames;
 		this.angle = this.owner.angle;
-		this.scale = this.owner.scale3;
+		this.scale = this.owner.shotScale;
 	}
 
 	@Override

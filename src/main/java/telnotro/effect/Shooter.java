@@ -20,7 +20,7 @@ public final class Shooter extends AnchoredSprite {
     public Point origin;
     public float speed;
     public float angle;
-    public float scale3;
+    public float shotScale;
     float stepSpeed;
     float ratio;
     float span;
@@ -125,7 +125,7 @@ public final class Shooter extends AnchoredSprite {
     private void moveTowardTarget() {
         float distance = (float) Math.sqrt((Math.pow(targetX - aim.x, 2F) + Math.pow(targetY - aim.y, 2F)));
         float steps = distance / range;
-        stepSpeed = (scale3 - ratio) / steps;
+        stepSpeed = (shotScale - ratio) / steps;
         float stepX = 0;
         float stepY = 0;
         if (aim.x - targetX > 0){
@@ -246,7 +246,7 @@ public final class Shooter extends AnchoredSprite {
                                 v.health -= level.reserve * v.armorCount;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation,
                                         level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (v.health <= 0){
                                     v.frame = 0;
@@ -261,7 +261,7 @@ public final class Shooter extends AnchoredSprite {
                                 v.health -= level.reserve;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation,
                                         level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (v.health <= 0){
                                     v.frame = 0;
@@ -278,7 +278,7 @@ public final class Shooter extends AnchoredSprite {
                                 a.health -= level.reserve * a.burstCount;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation,
                                         level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (a.health <= 0){
                                     a.frame = 0;
@@ -293,7 +293,7 @@ public final class Shooter extends AnchoredSprite {
                                 a.health -= level.reserve;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation,
                                         level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (a.health <= 0){
                                     a.frame = 0;
@@ -310,7 +310,7 @@ public final class Shooter extends AnchoredSprite {
                                 b.health -= level.reserve * b.scoreValue;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation,
                                         level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (b.health <= 0) {
                                     b.frame = 0;
@@ -325,7 +325,7 @@ public final class Shooter extends AnchoredSprite {
                                 b.health -= level.reserve;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation,
                                         level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (b.health <= 0) {
                                     b.frame = 0;
@@ -377,7 +377,7 @@ public final class Shooter extends AnchoredSprite {
                                 GameStage.instance.bonusCount++;
                                 b.health -= level.reserve * b.baseHp;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation, level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (b.health <= 0) {
                                     b.activate();
@@ -390,7 +390,7 @@ public final class Shooter extends AnchoredSprite {
                                 GameStage.instance.bonusCount++;
                                 b.health -= level.reserve;
                                 oneShotEffect = new OneShotEffect(level.impactAnimation, level.impactFrames, this.targetX, this.targetY);
-                                oneShotEffect.scale = scale3;
+                                oneShotEffect.scale = shotScale;
                                 GameStage.bubbles.add(oneShotEffect);
                                 if (b.health <= 0) {
                                     b.activate();
@@ -419,14 +419,14 @@ public final class Shooter extends AnchoredSprite {
                     if(isBeyondLimit()) {
                         oneShotEffect = new OneShotEffect(level.releaseAnimation,
                                 level.releaseFrames, this.targetX, this.targetY);
-                        oneShotEffect.scale = scale3;
+                        oneShotEffect.scale = shotScale;
                         GameStage.bubbles.add(oneShotEffect);
                         GameStage.instance.blastSounds[1].play();
                     }
                     if(isInLowerZone()) {
                         oneShotEffect = new OneShotEffect(level.idleAnimation,
                                 level.idleFrames, this.targetX, this.targetY);
-                        oneShotEffect.scale = scale3;
+                        oneShotEffect.scale = shotScale;
                         GameStage.bubbles.add(oneShotEffect);
                         GameStage.instance.blastSounds[1].play();
                     }
@@ -438,7 +438,7 @@ public final class Shooter extends AnchoredSprite {
                         if (hitsBody(m)){
                             BlastEffect effect = new BlastEffect((byte)0
                                     , this.targetX, this.targetY);
-                            effect.scale = scale3;
+                            effect.scale = shotScale;
                             GameStage.shots.add(effect);
                             hit = true;
                             m.dead = true;
@@ -666,14 +666,14 @@ public final class Shooter extends AnchoredSprite {
                             GameStage.instance.blastSounds[0].play();
                             oneShotEffect = new OneShotEffect(level.releaseAnimation,
                                     level.releaseFrames, this.targetX, this.targetY);
-                            oneShotEffect.scale = scale3;
+                            oneShotEffect.scale = shotScale;
                             GameStage.bubbles.add(oneShotEffect);
                         }
                         if(isInLowerZone()) {
                             GameStage.instance.blastSounds[0].play();
                             oneShotEffect = new OneShotEffect(level.idleAnimation,
                                     level.idleFrames, this.targetX, this.targetY);
-                            oneShotEffect.scale = scale3;
+                            oneShotEffect.scale = shotScale;
                             GameStage.bubbles.add(oneShotEffect);
                         }
                         break;
@@ -684,7 +684,7 @@ public final class Shooter extends AnchoredSprite {
         } else {
             this.targetX += stepX;
             this.targetY += stepY;
-            scale3 -= stepSpeed;
+            shotScale -= stepSpeed;
         }
     }
 
@@ -717,7 +717,7 @@ public final class Shooter extends AnchoredSprite {
         this.x = this.targetX + GameStage.instance.aimOffsetX;
         this.y = this.targetY + GameStage.instance.aimOffsetY;
         this.angle = Graphics.angleOf(this.origin, this.aim);
-        this.scale3 = 1F;
+        this.shotScale = 1F;
         this.ratio = normalize(this.aim.y);
     }
 
@@ -726,13 +726,13 @@ public final class Shooter extends AnchoredSprite {
        switch (kind) {
         case 0:
         case 1:
-           sprite.drawFrame(canvas, frames, 0, frame, x, y, scale3, scale3, angle, false, 1F);
+           sprite.drawFrame(canvas, frames, 0, frame, x, y, shotScale, shotScale, angle, false, 1F);
            break;
         case 2:
            canvas.save();
            canvas.clipRect(GameStage.centerX, GameStage.centerY
                    , GameState.stageWidth, GameState.stageHeight);
-           sprite.drawFrame(canvas, frames, 0, frame, x, y, scale3, scale3, angle, false, 1F);
+           sprite.drawFrame(canvas, frames, 0, frame, x, y, shotScale, shotScale, angle, false, 1F);
            canvas.restore();
            break;
        }
@@ -1035,6 +1035,6 @@ public final class Shooter extends AnchoredSprite {
                 }
                 break;
             }
-        size = limit * scale3;
+        size = limit * shotScale;
     }
 }

@@ -16,13 +16,13 @@ public final class Spark extends AnchoredSprite implements AnimationListener {
     AnimatedSprite animator;
     int triggerFrame;
     private int scoreValue;
-    public int kind3;
+    public int sparkKind;
     int startFrame;
 
     public Spark(float atX, float atY, int kind, int startFrame) {
         targetX = atX;
         targetY = atY;
-        kind3 = kind;
+        sparkKind = kind;
         this.startFrame = startFrame;
         syncPosition();
     }
@@ -34,7 +34,7 @@ public final class Spark extends AnchoredSprite implements AnimationListener {
         animator.setListener(this);
         animator.setPosition(x, y);
         triggerFrame = Graphics.randomInt(1, 20);
-        switch (kind3) {
+        switch (sparkKind) {
             case 0:
                 scoreValue = 10;
                 return;
@@ -64,7 +64,7 @@ public final class Spark extends AnchoredSprite implements AnimationListener {
         super.advance();
         frame++;
         if (frame == triggerFrame) {
-            animator.playFrom(kind3, startFrame);
+            animator.playFrom(sparkKind, startFrame);
         }
         animator.setPosition(x, y);
         animator.advance();

@@ -12,12 +12,12 @@ import telnotro.scene.GameStage;
 
 public final class TargetFollower extends GameSprite {
   Aircraft target;
-  telnotro.scene2.AnimatedSprite animator2;
+  telnotro.scene2.AnimatedSprite arrow;
 
   public TargetFollower(Aircraft target, AnimationData animation, Bitmap[] resources) {
     AnimatedSprite animator1 = new AnimatedSprite(animation, resources);
-    animator2 = new telnotro.scene2.AnimatedSprite(animator1);
-    animator2.setFrameIndex(0);
+    arrow = new telnotro.scene2.AnimatedSprite(animator1);
+    arrow.setFrameIndex(0);
     this.target = target;
     updateX();
     reset();
@@ -29,29 +29,29 @@ public final class TargetFollower extends GameSprite {
       x = 0.0f;
       y = (float)(GameStage.centerY + GameStage.centerX /
           Math.tan(((double) rotation) * Math.PI / 180.0));
-      animator2.setPosition(x, y);
+      arrow.setPosition(x, y);
     }
     if (target.x >= 0.0f && target.x <= GameState.stageWidth) {
       y = 0.0f;
       x = (float)(GameStage.centerX +
           Math.tan(((double) rotation) * Math.PI / 180.0) * GameStage.centerY);
-      animator2.setPosition(x, y);
+      arrow.setPosition(x, y);
     }
     if (target.x > GameState.stageWidth) {
       x = GameState.stageWidth;
       y = (float)(GameStage.centerY - GameStage.centerX /
           Math.tan(((double) rotation) * Math.PI / 180.0));
-      animator2.setPosition(x, y);
+      arrow.setPosition(x, y);
     }
   }
 
   @Override
   public final void draw(Canvas canvas, Paint paint) {
-    animator2.drawTree(canvas, paint);
+    arrow.drawTree(canvas, paint);
   }
 
   public final void updateX() {
     rotation = Graphics.angleOf(GameStage.centerX, GameStage.centerY, target.x, target.y);
-    animator2.setRotation(rotation);
+    arrow.setRotation(rotation);
   }
 }

@@ -5,7 +5,7 @@ import telnotro.graphics.Point;
 import telnotro.storage.DataReader;
 
 public final class PathConfig extends BossConfig {
-	public Point[] points3;
+	public Point[] pathPoints;
 	public float[] distances;
 	public int cooldown;
 
@@ -15,10 +15,10 @@ public final class PathConfig extends BossConfig {
 		int i = 0;
 		super.load(reader);
 		String[] parts = reader.readString().split(";");
-		this.points3 = new Point[parts.length];
+		this.pathPoints = new Point[parts.length];
 		for (int j = 0; j < parts.length; j++) {
 			String[] coords = parts[j].split(",");
-			this.points3[j] = new Point(Float.valueOf(coords[0]).floatValue() * GameState.zoom,
+			this.pathPoints[j] = new Point(Float.valueOf(coords[0]).floatValue() * GameState.zoom,
 					Float.valueOf(coords[1]).floatValue() * GameState.defaultScale);
 		}
 		parts = reader.readString().split(",");

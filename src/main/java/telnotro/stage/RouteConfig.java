@@ -5,7 +5,7 @@ import telnotro.graphics.Point;
 import telnotro.storage.DataReader;
 
 public final class RouteConfig extends BossConfig {
-	public Point[] points2;
+	public Point[] routePoints;
 	public float[] distances;
 	public int cooldown;
 
@@ -15,13 +15,13 @@ public final class RouteConfig extends BossConfig {
 		int i = 0;
 		super.load(reader);
 		String[] pointTexts = reader.readString().split(";");
-		points2 = new Point[pointTexts.length];
+		routePoints = new Point[pointTexts.length];
 		for (int j = 0; j < pointTexts.length; j++) {
 
 			String[] coords = pointTexts[j].split(",");
 			float x = Float.valueOf(coords[0]) * GameState.zoom;
 			float y = Float.valueOf(coords[1]) * GameState.defaultScale;
-			points2[j] = new Point(x, y);
+			routePoints[j] = new Point(x, y);
 		}
 
 		String[] distTexts = reader.readString().split(",");

@@ -40,7 +40,7 @@ public class BossBase extends GrowingSprite {
 	public int attackInterval;
 
 	/** 移动速度 */
-	public float speed2;
+	public float moveSpeed;
 
 	public int moveDuration;
 

@@ -27,7 +27,7 @@ public class BossStageOne extends BossBase {
 		super.syncPosition();
 		ScaledBossConfig config2 = (ScaledBossConfig)this.config;
 		riseTarget = config2.offsetX;//BOSS入场停止的Y坐标
-		speed2 = config2.offsetY;//BOSS移动速度
+		moveSpeed = config2.offsetY;//BOSS移动速度
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class BossStageOne extends BossBase {
 	public final void updateMovement() {
 		switch(layer){
 		case 0:
-			targetY+=speed2;
+			targetY+=moveSpeed;
 			scale = GameStage.instance.perspectiveScale(targetY);
 			break;
 		default:

@@ -33,7 +33,7 @@ public final class BossStageThree extends BossBase {
 
 	private void setTarget(Point target, float speed) {
 		this.target = target;
-		this.speed2 = speed;
+		this.moveSpeed = speed;
 
 		arrived = false;
 	}
@@ -42,12 +42,12 @@ public final class BossStageThree extends BossBase {
 	public final void syncPosition(){
 		super.syncPosition();
 		PathConfig config2 = (PathConfig)this.config;
-		waypoints = config2.points3;
+		waypoints = config2.pathPoints;
 		speeds = config2.distances;
 		pauseDuration = config2.cooldown;
-		speed2 = Graphics.randomValue(speeds);
+		moveSpeed = Graphics.randomValue(speeds);
 		target = (Point) Graphics.randomElement(waypoints);
-		setTarget(target, speed2);
+		setTarget(target, moveSpeed);
 	}
 
 	@Override
@@ -66,9 +66,9 @@ public final class BossStageThree extends BossBase {
 			pauseTicks++;
 			if (pauseTicks > pauseDuration) {
 				pauseTicks = 0;
-				speed2 = Graphics.randomValue(speeds);
+				moveSpeed = Graphics.randomValue(speeds);
 				target = (Point) Graphics.randomElement(waypoints);
-				setTarget(target, speed2);
+				setTarget(target, moveSpeed);
 			}
 		}
 
@@ -202,12 +202,12 @@ public final class BossStageThree extends BossBase {
 			float distance = FloatMath.sqrt((dx * dx) + (dy * dy));
 			float vx;
 			float vy;
-			if (distance <= speed2) {
+			if (distance <= moveSpeed) {
 				vx = target.x - targetX;
 				vy = target.y - targetY;
 			} else {
-				vx = dx * speed2 / distance;
-				vy = speed2 * dy / distance;
+				vx = dx * moveSpeed / distance;
+				vy = moveSpeed * dy / distance;
 			}
 			targetX += vx;
 			targetY += vy;

@@ -31,7 +31,7 @@ public final class BossStageTwo extends BossBase {
 
 	private void setTarget(Point target, float speed) {
 		this.target = target;
-		this.speed2 = speed;
+		this.moveSpeed = speed;
 
 		arrived = false;
 	}
@@ -40,12 +40,12 @@ public final class BossStageTwo extends BossBase {
 	public final void syncPosition(){
 		super.syncPosition();
 		RouteConfig config2 = (RouteConfig)this.config;
-		waypoints = config2.points2;
+		waypoints = config2.routePoints;
 		speeds = config2.distances;
 		pauseDuration = config2.cooldown;
-		speed2 = Graphics.randomValue(speeds);
+		moveSpeed = Graphics.randomValue(speeds);
 		target = (Point) Graphics.randomElement(waypoints);
-		setTarget(target, speed2);
+		setTarget(target, moveSpeed);
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public final class BossStageTwo extends BossBase {
 			pauseTicks++;
 			if (pauseTicks > pauseDuration) {
 				pauseTicks = 0;
-				speed2 = Graphics.randomValue(speeds);
+				moveSpeed = Graphics.randomValue(speeds);
 				target = (Point) Graphics.randomElement(waypoints);
-				setTarget(target, speed2);
+				setTarget(target, moveSpeed);
 			}
 		}
 
@@ -212,12 +212,12 @@ public final class BossStageTwo extends BossBase {
 
 			float vx;
 			float vy;
-			if (distance <= speed2) {
+			if (distance <= moveSpeed) {
 				vx = target.x - targetX;
 				vy = target.y - targetY;
 			} else {
-				vx = dx * speed2 / distance;
-				vy = speed2 * dy / distance;
+				vx = dx * moveSpeed / distance;
+				vy = moveSpeed * dy / distance;
 			}
 
 			targetX += vx;
