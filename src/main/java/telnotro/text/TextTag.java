@@ -37,14 +37,14 @@ public final class TextTag {
 	public static int DEFAULT_COLOR = 0xFFFFFFFF;
 
 	/**
-	 * 默认的字体大小
+	 * 默认的描边颜色
 	 */
-	public static int DEFAULT_SIZE = 0;
+	public static int DEFAULT_OUTLINE_COLOR = 0;
 
 	/**
-	 * 默认的Alpha
+	 * 默认的描边方式
 	 */
-	public static byte DEFAULT_ALPHA = 0;
+	public static byte DEFAULT_OUTLINE_MODE = 0;
 
 	/**
 	 * 颜色方案
@@ -155,7 +155,7 @@ public final class TextTag {
 
 				if (vals[0].trim().length() > 0) {
 
-					// R分量
+					// 颜色
 					tag.color = Long.valueOf(vals[0], 16).intValue();
 				}
 
@@ -163,7 +163,7 @@ public final class TextTag {
 
 					if (vals[1].trim().length() > 0) {
 
-						// G分量
+						// 描边颜色
 						tag.outlineColor = Long.valueOf(vals[1], 16).intValue();
 					}
 				}
@@ -172,7 +172,7 @@ public final class TextTag {
 
 					if (vals[2].trim().length() > 0) {
 
-						// Alpha分量
+						// 描边方式
 						tag.outlineMode = Byte.parseByte(vals[2]);
 					}
 				}
@@ -220,17 +220,17 @@ public final class TextTag {
 	public byte type;
 
 	/**
-	 * R颜色分量
+	 * 颜色
 	 */
 	public int color;
 
 	/**
-	 * G颜色分量
+	 * 描边颜色
 	 */
 	public int outlineColor;
 
 	/**
-	 * Alpha分量
+	 * 描边方式
 	 */
 	public byte outlineMode;
 
@@ -247,8 +247,8 @@ public final class TextTag {
 		this.type = TYPE_COLOR;
 
 		this.color = DEFAULT_COLOR;
-		this.outlineColor = DEFAULT_SIZE;
-		this.outlineMode = DEFAULT_ALPHA;
+		this.outlineColor = DEFAULT_OUTLINE_COLOR;
+		this.outlineMode = DEFAULT_OUTLINE_MODE;
 	}
 
 	/**
