@@ -32,10 +32,6 @@ public final class BuyItemScene extends BaseLayer implements MessageListener {
 		update();
 	}
 
-	static void onClosed(BuyItemScene scene) {
-		scene.subScene = null;
-	}
-
 	@Override
 	public final void update() {
 		super.update();

@@ -26,7 +26,7 @@ final class ResultListener
       this.scene.panel.setVisible(true);
     }
     this.scene.subScene.release();
-    BuyItemScene.onClosed(this.scene);
+    this.scene.subScene = null;
     this.scene.state = this.scene.idleState;
   }
 }
