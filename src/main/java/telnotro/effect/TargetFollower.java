@@ -17,7 +17,7 @@ public final class TargetFollower extends GameSprite {
   public TargetFollower(Aircraft target, AnimationData animation, Bitmap[] resources) {
     AnimatedSprite animator1 = new AnimatedSprite(animation, resources);
     arrow = new telnotro.scene2.AnimatedSprite(animator1);
-    arrow.setFrameIndex(0);
+    arrow.setSequence(0);
     this.target = target;
     updateX();
     reset();

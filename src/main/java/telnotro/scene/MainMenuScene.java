@@ -288,7 +288,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 				// 动画贴图序列
 				new String[] { "image/home_ui/jidi_GO.png" });
 
-		spinWheel.addEffect(this);
+		spinWheel.setListener(this);
 		spinWheel.getAnimation().setSequence(1);
 		startButton.addChild(spinWheel);
 
@@ -318,7 +318,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 					new String[] { "image/home_ui/jidi_libao.png", });
 
 			// 设置监听
-			giftSpinner.addEffect(this);
+			giftSpinner.setListener(this);
 
 			// 设置序列
 			giftSpinner.getAnimation().play(0);
@@ -343,7 +343,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		addChild(logoSprite);
 
 		// 设置事件监听
-		logoSprite.addEffect(this);
+		logoSprite.setListener(this);
 
 		DelayAction da = new DelayAction(0.01f);
 		logoSprite.runAction(da);
@@ -366,22 +366,22 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 
 		// 更新提示精灵
 		if (tipSprite != null) {
-			tipSprite.setSpeed(deltaTime);
+			tipSprite.update(deltaTime);
 		}
 
 		// 开始按钮转轮
 		if (spinWheel != null) {
-			spinWheel.setSpeed(deltaTime);
+			spinWheel.update(deltaTime);
 		}
 
 		// logo视觉更新
 		if (logoSprite != null) {
-			logoSprite.setSpeed(deltaTime);
+			logoSprite.update(deltaTime);
 		}
 
 		// 更新礼物转轮
 		if (giftSpinner != null) {
-			giftSpinner.setSpeed(deltaTime);
+			giftSpinner.update(deltaTime);
 		}
 
 		if (shopScene != null) {

@@ -161,7 +161,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 			vipFlash = AnimatedSprite.create("image/buyitem_layer/jifeidian_vipshanguang.am",
 					new String[] {"image/buyitem_layer/jifeidian_vipshan.png"});
 			vipButton.addChild(vipFlash);
-			vipFlash.setFrame(0);
+			vipFlash.setSequence(0);
 		}
 		
 		//列表1: 部分飞机按钮
@@ -291,7 +291,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		if(flag == detailIndex) //购买层
 			buyItemDialog.update(delta);
 		else {
-			if(vipFlash != null) vipFlash.setSpeed(delta);
+			if(vipFlash != null) vipFlash.update(delta);
 			
 			for(int l=0; l<3; l++)
 			{	

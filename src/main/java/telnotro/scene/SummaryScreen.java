@@ -101,10 +101,10 @@ public final class SummaryScreen extends BaseLayer
       while (i < this.stars)
       {
         AnimatedSprite star = AnimatedSprite.create(SummaryImages.STAR_AM, new String[] { SummaryImages.STAR });
-        star.setFrame(i);
+        star.setSequence(i);
         star.setPosition(0.0F, -38.0F);
         frame.addChild(star);
-        star.addEffect(this);
+        star.setListener(this);
         star.setLooping(false);
         this.starAnims.add(star);
         i += 1;
@@ -216,11 +216,11 @@ public final class SummaryScreen extends BaseLayer
       root.setClipRect(new Rect(0, 240 - (int)(240.0F * reveal), 854, (int)(240.0F * reveal) + 240));
     }
     if (this.giftAnim != null)
-      this.giftAnim.setSpeed(delta);
+      this.giftAnim.update(delta);
     if (this.starIndex < this.starAnims.size())
     {
       ((AnimatedSprite)this.starAnims.get(this.starIndex)).setLooping(true);
-      ((AnimatedSprite)this.starAnims.get(this.starIndex)).setSpeed(delta);
+      ((AnimatedSprite)this.starAnims.get(this.starIndex)).update(delta);
     }
     if (this.killsCounter < this.kills)
     {

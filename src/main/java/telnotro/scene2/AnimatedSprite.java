@@ -27,12 +27,12 @@ public final class AnimatedSprite extends Sprite {
 		return new AnimatedSprite(animation);
 	}
 
-	public final void setSpeed(float speed) {
+	public final void update(float delta) {
 		if (animation == null) {
 			return;
 		}
 
-		animation.update(speed);
+		animation.update(delta);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class AnimatedSprite extends Sprite {
 		animation.draw(canvas, animation.x, animation.y, 1.0F, 1.0F, alpha);
 	}
 
-	public final void addEffect( AnimationListener listener) {
+	public final void setListener( AnimationListener listener) {
 		animation.setListener(listener);
 	}
 
@@ -54,11 +54,7 @@ public final class AnimatedSprite extends Sprite {
 		animation.setData(data);
 	}
 
-	public final void setFrame(int frameIndex) {
-		animation.setSequence(frameIndex);
-	}
-
-	public final void setFrameIndex(int index) {
+	public final void setSequence(int index) {
 		animation.setSequence(index);
 	}
 

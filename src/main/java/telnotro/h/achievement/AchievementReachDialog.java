@@ -75,8 +75,8 @@ public final class AchievementReachDialog extends SceneNode implements
 				effectFrames);
 		animSprite = new AnimatedSprite(animation);
 		animSprite.setPosition(5 * GameState.zoom, 0);
-		animSprite.addEffect(this);
-		animSprite.setFrameIndex(0);
+		animSprite.setListener(this);
+		animSprite.setSequence(0);
 		addChild(animSprite);
 
 	}

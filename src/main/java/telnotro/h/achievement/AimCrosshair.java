@@ -42,8 +42,8 @@ public final class AimCrosshair extends GameSprite implements AnimationListener
         Bitmap[] animFrame = new Bitmap[]{Graphics.loadBitmap("image/aim/zhunxing.png")};
         telnotro.net.AnimatedSprite animation = new telnotro.net.AnimatedSprite(anim, animFrame);
         animSprite = new AnimatedSprite(animation);
-        this.animSprite.addEffect(this);
-        this.animSprite.setFrameIndex(0);
+        this.animSprite.setListener(this);
+        this.animSprite.setSequence(0);
 
         root = new Sprite();
         root.addChild(animSprite);
@@ -101,7 +101,7 @@ public final class AimCrosshair extends GameSprite implements AnimationListener
 
     public void setFrame(int value)
     {
-        this.animSprite.setFrameIndex(value);
+        this.animSprite.setSequence(value);
     }
 
     public void setImage(Bitmap img)
@@ -127,13 +127,13 @@ public final class AimCrosshair extends GameSprite implements AnimationListener
             switch (this.animSprite.getAnimation().sequenceIndex)
             {
                 case 0:
-                    this.animSprite.setFrameIndex(0);
+                    this.animSprite.setSequence(0);
                     break;
                 case 1:
                     this.animSprite.start();
                     break;
                 case 2:
-                    this.animSprite.setFrameIndex(0);
+                    this.animSprite.setSequence(0);
                     break;
             }
         }

@@ -56,7 +56,7 @@ public final class TeachScreen extends SceneNode {
 
 	public final void updateAnimation(float deltaTime) {
 		if (animation != null) {
-			animation.setSpeed(deltaTime);
+			animation.update(deltaTime);
 		}
 	}
 
