@@ -36,9 +36,9 @@ public class Button extends SceneNode {
         return button;
     }
 
-    public static Button createText(String path) {
+    public static Button createImage(String path) {
         Button button = new Button();
-        button.loadText(path);
+        button.loadImage(path);
         return button;
     }
 
@@ -138,9 +138,9 @@ public class Button extends SceneNode {
         return this.onTouch(event.getPointerId(), x, y, action);
     }
 
-    public final boolean loadText(String path) {
+    public final boolean loadImage(String path) {
         super.reset();
-        this.setTextureText(path);
+        this.setImage(path);
         return true;
     }
 
@@ -160,7 +160,7 @@ public class Button extends SceneNode {
         this.updateBounds();
     }
 
-    public final void setTextureText(String path) {
+    public final void setImage(String path) {
         if (this.texture == null) {
             this.texture = new Sprite(path);
             this.addChild(this.texture);

@@ -80,7 +80,7 @@ public final class AboutDialog extends BaseLayer implements MessageListener
         
         dispatcher = TouchManager.create();
 
-        closeButton = Button.createText("image/buyitem_layer/jifeidian_guanbi.png");
+        closeButton = Button.createImage("image/buyitem_layer/jifeidian_guanbi.png");
         closeButton.setSize(50, 50);
         closeButton.setListener(this);
         closeButton.setPosition(190, -90);

@@ -137,7 +137,7 @@ public final class BattleHud extends BaseLayer
         addChild(bgSprite);
 
         // 射击按钮
-        shootButton = Button.createText(pickByFlag(GameImages.CLIP_3, GameImages.CLIP_4));
+        shootButton = Button.createImage(pickByFlag(GameImages.CLIP_3, GameImages.CLIP_4));
         shootButton.setPosition(167, -28);
         if (useAltArt) {
             shootButton.setPosition(161, -30);
@@ -191,7 +191,7 @@ public final class BattleHud extends BaseLayer
         addChild(hpBar);
 
         // 特技按钮
-        specialButton = Button.createText(pickByFlag("image/game_ui/game_bishaniu.png",
+        specialButton = Button.createImage(pickByFlag("image/game_ui/game_bishaniu.png",
                                                      "image/game_ui/game_bisha2.png"));
         specialButton.setPosition(settings.getScreenWidth() - specialButton.getWidth() * 0.5f, 110);
         addChild(specialButton);
@@ -205,7 +205,7 @@ public final class BattleHud extends BaseLayer
         grenadeLabel.setText("" + GameData.airStrikes);
 
         // 武器切换按钮
-        switchButton = Button.createText(pickByFlag("image/game_ui/game_qiehuan.png",
+        switchButton = Button.createImage(pickByFlag("image/game_ui/game_qiehuan.png",
                                                     "image/game_ui/game_qiehuan2.png"));
         switchButton.setPosition(settings.getScreenWidth() - switchButton.getWidth() * 0.5f, 214);
         addChild(switchButton);
@@ -216,7 +216,7 @@ public final class BattleHud extends BaseLayer
         switchButton.addChild(switchIcon);
 
         // 暂停按钮
-        pauseButton = Button.createText(pickByFlag("image/game_ui/game_zanting.png",
+        pauseButton = Button.createImage(pickByFlag("image/game_ui/game_zanting.png",
                                                    "image/game_ui/game_zanting2.png"));
         pauseButton.setPosition(settings.getScreenWidth() - pauseButton.getWidth() * 0.5f,
                                 pauseButton.getHeight() * 0.5f);

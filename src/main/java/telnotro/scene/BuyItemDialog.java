@@ -92,7 +92,7 @@ public final class BuyItemDialog extends BaseLayer implements MessageListener
         dispatcher = TouchManager.create();
         
         // 关闭按钮
-        closeButton = Button.createText("image/buyitem_layer/jifeidian_guanbi.png");
+        closeButton = Button.createImage("image/buyitem_layer/jifeidian_guanbi.png");
         closeButton.setSize(50, 50);
         closeButton.setPosition(190, -85);
         panel.addChild(closeButton);
@@ -100,7 +100,7 @@ public final class BuyItemDialog extends BaseLayer implements MessageListener
         dispatcher.addButton(closeButton);
 
         // 购买按钮
-        buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+        buyButton = Button.createImage("image/shop_ui/shop_goumai1.png");
         buyButton.setPosition(130 + 0, 80);
         panel.addChild(buyButton);
         buyButton.setListener(this);

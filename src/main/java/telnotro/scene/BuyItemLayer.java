@@ -45,13 +45,13 @@ public final class BuyItemLayer extends BaseLayer
     Sprite background = new Sprite("image/buyitem_layer/jifeidian_viptu.png");
     this.panel.addChild(background);
     this.buttons = TouchManager.create();
-    this.closeButton = Button.createText("image/buyitem_layer/jifeidian_guanbi.png");
+    this.closeButton = Button.createImage("image/buyitem_layer/jifeidian_guanbi.png");
     this.closeButton.setSize(50, 50);
     this.closeButton.setPosition(278.0F, -150.0F);
     this.panel.addChild(this.closeButton);
     this.buttons.addButton(this.closeButton);
     this.closeButton.setListener(this);
-    this.buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+    this.buyButton = Button.createImage("image/shop_ui/shop_goumai1.png");
     this.buyButton.setPosition(210.0F, 138.0F);
     this.panel.addChild(this.buyButton);
     this.buttons.addButton(this.buyButton);

@@ -50,7 +50,7 @@ public final class BuyItemScene extends BaseLayer implements MessageListener {
 		panel.addChild(title);
 		
 		buttonGroup = TouchManager.create();
-		buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+		buyButton = Button.createImage("image/shop_ui/shop_goumai1.png");
 		buyButton.setPosition(0, bg.getHeight()/2);
 		panel.addChild(buyButton);
 		buttonGroup.addButton(buyButton);

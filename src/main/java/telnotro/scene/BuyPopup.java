@@ -42,7 +42,7 @@ public final class BuyPopup extends BaseLayer
     	panel.addChild(background);
     	
     	//关闭按钮
-    	closeButton = Button.createText("image/buyitem_layer/jifeidian_guanbi.png");
+    	closeButton = Button.createImage("image/buyitem_layer/jifeidian_guanbi.png");
     	closeButton.setSize(50, 50);//大小
     	closeButton.setPosition(190, -85);
     	panel.addChild(closeButton);
@@ -50,7 +50,7 @@ public final class BuyPopup extends BaseLayer
     	buttons.addButton(closeButton);
     	    	
     	//购买按钮
-    	buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+    	buyButton = Button.createImage("image/shop_ui/shop_goumai1.png");
     	buyButton.setPosition(130,80);
     	panel.addChild(buyButton);
     	buyButton.setListener(this);

@@ -89,9 +89,9 @@ public final class HomeScreen extends BaseLayer
     		Sprite sprite6 = new Sprite(as[i]);
     		Button nodeButton;
     		if(as[i].equals(PauseImages.STOP_ZI2))
-    			nodeButton = Button.createText(as1[0]);
+    			nodeButton = Button.createImage(as1[0]);
     		else
-    			nodeButton = Button.createText(as1[1]);
+    			nodeButton = Button.createImage(as1[1]);
     		nodeButton.setScale(1.2F);
     		nodeButton.addChild(sprite6);
     		nodeButton.setTag(i);
@@ -107,7 +107,7 @@ public final class HomeScreen extends BaseLayer
     		((Button)buttons.get(buyIndex)).setListener(new HomeBuyPopupListener(this));
     	}
     	//音乐按钮
-    	soundButton = Button.createText("image/home_ui/jidi_sy_di.png");
+    	soundButton = Button.createImage("image/home_ui/jidi_sy_di.png");
     	soundButton.setPosition(soundButton.getWidth() / 2, soundButton.getHeight() / 2);
     	soundButton.setListener(new SoundToggleListener(this));
     	soundIcon = new Sprite("image/home_ui/jidi_sy1.png");

@@ -71,13 +71,13 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		addChild(gcBg);
 		
 		buttonGroup = TouchManager.create();
-		menuButton = Button.createText(Positions.MENU_BUTTON_IMAGE);
+		menuButton = Button.createImage(Positions.MENU_BUTTON_IMAGE);
 		menuButton.setPosition(menuButton.getWidth() / 2,
 				menuButton.getHeight() / 2);
 		addChild(menuButton);
 		menuButton.setListener(this);
 		buttonGroup.addButton(menuButton);
-		startButton = Button.createText(Positions.START_BUTTON_IMAGE);
+		startButton = Button.createImage(Positions.START_BUTTON_IMAGE);
 		startButton.setPosition(854 - startButton.getWidth()/2 - 33, 
 				480 - startButton.getHeight() / 2);
 		addChild(startButton);
@@ -85,7 +85,7 @@ public final class LevelSelectScene extends BaseLayer implements MessageListener
 		startButton.addChild(text);
 		startButton.setListener(this);
 		buttonGroup.addButton(startButton);
-		shopButton = Button.createText(Positions.BACK_BUTTON_IMAGE);
+		shopButton = Button.createImage(Positions.BACK_BUTTON_IMAGE);
 		shopButton.setPosition(startButton.getX() - 210f, 
 				480 - shopButton.getHeight() / 2);
 		addChild(shopButton);

@@ -214,7 +214,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		panel.addChild(personSprite);
 
 		// 声音切换按钮
-		soundButton = Button.createText("image/home_ui/jidi_sy_di.png");
+		soundButton = Button.createImage("image/home_ui/jidi_sy_di.png");
 		soundButton.setPosition(soundButton.getWidth() / 2, soundButton.getHeight() / 2);
 		soundButton.setListener(this);
 		dispatcher.addButton(soundButton);
@@ -228,7 +228,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		refreshSound();
 
 		// 关于按钮
-		aboutButton = Button.createText(Positions.BTN_BLUE);
+		aboutButton = Button.createImage(Positions.BTN_BLUE);
 		aboutButton.setPosition(854 - aboutButton.getWidth() / 2,
 				aboutButton.getHeight() / 2);
 		aboutButton.setListener(this);
@@ -239,7 +239,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		aboutButton.addChild(aboutIcon);
 
 		// 成就按钮
-		achievementButton = Button.createText(Positions.BTN_GREEN);
+		achievementButton = Button.createImage(Positions.BTN_GREEN);
 		achievementButton.setPosition(aboutButton.getX() - achievementButton.getWidth(),
 				aboutButton.getY());
 		achievementButton.setListener(this);
@@ -264,7 +264,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		refreshTip();
 
 		// 更多游戏按钮
-		moreGamesButton = Button.createText("image/home_ui/jidi_gengduoyouxi.png");
+		moreGamesButton = Button.createImage("image/home_ui/jidi_gengduoyouxi.png");
 		moreGamesButton.setPosition(854 - moreGamesButton.getWidth() / 2 - 20,
 				moreGamesButton.getHeight() / 2 + 240);
 		moreGamesButton.setListener(this);

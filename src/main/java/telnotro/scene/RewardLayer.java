@@ -62,7 +62,7 @@ public final class RewardLayer extends BaseLayer
 	hint.setPosition(-hint.getWidth() / 2, 22.0F);
 	this.panel.addChild(hint);
 	this.buttons = TouchManager.create();
-	this.rewardButton = Button.createText(PauseImages.BUTTON_BG);
+	this.rewardButton = Button.createImage(PauseImages.BUTTON_BG);
 	this.rewardButton.setPosition(0.0F, hint.getY() + 30.0F + rewardButton.getHeight() / 2);
 	this.panel.addChild(rewardButton);
 	this.buttons.addButton(rewardButton);

@@ -102,7 +102,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		touchManager = TouchManager.create();
 		
 		//全局:左下角的
-		homeButton = Button.createText(Positions.HOME_JIDI);
+		homeButton = Button.createImage(Positions.HOME_JIDI);
 		homeButton.setPosition( homeButton.getWidth()/2, homeButton.getHeight()/2 );//左下角
 		addChild(homeButton);
 		homeButton.setListener(this);
@@ -111,7 +111,7 @@ public final class ShopScreen extends BaseLayer implements MessageListener {
 		//进入关卡按钮
 		if (stageId >= 0) {		
 			//按钮和底座 	
-			playButton = Button.createText("image/shop_ui/shop_anniu.png");
+			playButton = Button.createImage("image/shop_ui/shop_anniu.png");
 			Sprite sprite2 = new Sprite("image/shop_ui/shop_anniudi.png");
 			sprite2.setPosition(2, (panel.getHeight() / 2) - playButton.getHeight() / 2 - 8);
 			panel.addChild(sprite2);

@@ -206,12 +206,12 @@ public final class AchievementItem extends SceneNode implements MessageListener
             buttonGroup = TouchManager.create();
             if ( equipped )
             {
-                button = Button.createText("image/ach_ui/ach_yizhuangbeibutton.png");
+                button = Button.createImage("image/ach_ui/ach_yizhuangbeibutton.png");
                 button.setState((byte)3);
             }
             else
             {
-                button = Button.createText("image/ach_ui/chengjiu_anniu.png");
+                button = Button.createImage("image/ach_ui/chengjiu_anniu.png");
                 label = new Sprite("image/ach_ui/chengjiu_zi1.png");
                 button.addChild(label);
             }
@@ -268,7 +268,7 @@ public final class AchievementItem extends SceneNode implements MessageListener
             {
                 label.setVisible(false);
             }
-            button.setTextureText("image/ach_ui/ach_yizhuangbeibutton.png");
+            button.setImage("image/ach_ui/ach_yizhuangbeibutton.png");
             button.setState( (byte)3 );
             if ( rewardValues[index] >= 100 )
             {

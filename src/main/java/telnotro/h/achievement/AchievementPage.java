@@ -63,7 +63,7 @@ public final class AchievementPage extends SceneNode implements
 
 		buttons = TouchManager.create();
 
-		closeButton = Button.createText("image/ach_ui/chengjiu_guanbi.png");
+		closeButton = Button.createImage("image/ach_ui/chengjiu_guanbi.png");
 		closeButton.setPosition(this.frame.getWidth() / 2
 				- closeButton.getWidth() / 2 - 10,
 				-this.frame.getHeight() / 2 + closeButton.getHeight() / 2 + 10);

@@ -16,15 +16,15 @@ public final class LevelSelectButton extends Button {
 
     @Override
     public final void reset() {
-        super.loadText("image/newselect_ui/xuanguan_wei.png");
+        super.loadImage("image/newselect_ui/xuanguan_wei.png");
         if (this.selected) {
-            this.setTextureText("image/newselect_ui/xuanguan_xuanzhong.png");
+            this.setImage("image/newselect_ui/xuanguan_xuanzhong.png");
         }
         if (this.mode == 1) {
             if (!this.selected) {
-                this.setTextureText("image/newselect_ui/xuanguan_wei2.png");
+                this.setImage("image/newselect_ui/xuanguan_wei2.png");
             } else {
-                this.setTextureText("image/newselect_ui/xuanguan_tongguan2.png");
+                this.setImage("image/newselect_ui/xuanguan_tongguan2.png");
             }
         }
     }

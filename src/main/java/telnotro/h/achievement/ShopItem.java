@@ -134,12 +134,12 @@ public final class ShopItem extends SceneNode implements MessageListener {
                         }
                     }
                 }
-                this.buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+                this.buyButton = Button.createImage("image/shop_ui/shop_goumai1.png");
                 this.buyButton.setPosition((float)(bg.getWidth() / 2 - this.buyButton.getWidth() / 2 - 20), (float)(this.buyButton.getHeight() / 2));
                 this.addChild(this.buyButton);
                 this.buttonManager.addButton(this.buyButton);
                 this.buyButton.setListener(this);
-                this.equipButton = Button.createText("image/shop_ui/shop_zhuangbei1.png");
+                this.equipButton = Button.createImage("image/shop_ui/shop_zhuangbei1.png");
                 this.equipButton.setPosition(this.buyButton.getX(), this.buyButton.getY());
                 this.addChild(this.equipButton);
                 this.buttonManager.addButton(this.equipButton);
@@ -166,12 +166,12 @@ public final class ShopItem extends SceneNode implements MessageListener {
                         this.addChild(cell);
                     }
                 }
-                this.buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+                this.buyButton = Button.createImage("image/shop_ui/shop_goumai1.png");
                 this.buyButton.setPosition((float)(bg.getWidth() / 2 - this.buyButton.getWidth() / 2 - 20), (float)(this.buyButton.getHeight() / 2));
                 this.addChild(this.buyButton);
                 this.buttonManager.addButton(this.buyButton);
                 this.buyButton.setListener(this);
-                this.equipButton = Button.createText("image/shop_ui/shop_zhuangbei1.png");
+                this.equipButton = Button.createImage("image/shop_ui/shop_zhuangbei1.png");
                 this.equipButton.setPosition(this.buyButton.getX(), this.buyButton.getY());
                 this.addChild(this.equipButton);
                 this.buttonManager.addButton(this.equipButton);
@@ -248,7 +248,7 @@ public final class ShopItem extends SceneNode implements MessageListener {
                     this.addChild(line2);
                     header.setTint(Color.rgb(0, 255, 252));
                 }
-                this.buyButton = Button.createText("image/shop_ui/shop_goumai1.png");
+                this.buyButton = Button.createImage("image/shop_ui/shop_goumai1.png");
                 this.buyButton.setPosition((float)(bg.getWidth() / 2 - this.buyButton.getWidth() / 2 - 20), (float)(this.buyButton.getHeight() / 2));
                 this.addChild(this.buyButton);
                 this.buttonManager.addButton(this.buyButton);
