@@ -7,12 +7,12 @@ public abstract class AnchoredSprite extends GameSprite {
 	public int tileX, tileY, sizeW, sizeH;
 	
 	public void syncPosition() {
-		x = GameStage.instance.cameraToWorldX(targetX);
-		y = GameStage.instance.cameraToWorldY(targetY);
+		x = GameStage.instance.worldToScreenX(targetX);
+		y = GameStage.instance.worldToScreenY(targetY);
 	}
 	
 	public void advance() {
-		x = GameStage.instance.cameraToWorldX(targetX);
-		y = GameStage.instance.cameraToWorldY(targetY);
+		x = GameStage.instance.worldToScreenX(targetX);
+		y = GameStage.instance.worldToScreenY(targetY);
 	}
 }

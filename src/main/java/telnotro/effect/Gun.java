@@ -330,7 +330,7 @@ public final class Gun extends GameSprite {
 			x += 20;
 			y += 20;
 			triggerHeld = false;
-			if (y >= GameStage.hudY2) {
+			if (y >= GameStage.gunLoweredY) {
 				if (GameStage.instance.selectedPlayer != null) {
 					final int tempIndex = GameStage.players.lastIndexOf(this);
 					GameStage.players.remove(this);
@@ -348,9 +348,9 @@ public final class Gun extends GameSprite {
 			x -= 20;
 			y -= 20;
 			triggerHeld = false;
-			if (y <= GameStage.hudY1) {
-				x = GameStage.hudX1;
-				y = GameStage.hudY1;
+			if (y <= GameStage.gunReadyY) {
+				x = GameStage.gunReadyX;
+				y = GameStage.gunReadyY;
 				state = 0;
 			} else
 				return;

@@ -19,7 +19,7 @@ final class EquipSlotListener
   {
     if (stage.state == 7)
     {
-      stage.overlayGroup.release();
+      stage.tutorialHint.release();
       stage.state = 1;
     }
     if ((stage.stageId != 0) || (stage.phase >= 2))

@@ -21,7 +21,7 @@ final class EquipWeaponListener
   public final void onMessage(Message message)
   {
     stage.selectedPlayer = new Gun(GameData.gunConfigs[9]);
-    stage.selectedPlayer.setPosition(GameStage.hudX2, GameStage.hudY2);
+    stage.selectedPlayer.setPosition(GameStage.gunLoweredX, GameStage.gunLoweredY);
     stage.selectedPlayer.state = 3;
     stage.selectedPlayer.setCallback(stage.gunSounds[9]);
     

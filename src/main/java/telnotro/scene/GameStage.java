@@ -63,7 +63,7 @@ public final class GameStage extends BaseLayer
 {
   public static GameStage instance;
   public static int centerX, centerY;
-  public static float hudX1, hudY1, hudX2, hudY2;
+  public static float gunReadyX, gunReadyY, gunLoweredX, gunLoweredY;
   public static final ArrayList sprites = new ArrayList(), rings = new ArrayList(), shots = new ArrayList(),
       bubbles = new ArrayList(), splashes = new ArrayList(), sparks = new ArrayList(), overlays = new ArrayList(),
       trails = new ArrayList(), smokes = new ArrayList(), hazards = new ArrayList(), blasts = new ArrayList(),
@@ -81,7 +81,7 @@ public final class GameStage extends BaseLayer
   HomeScreen pauseMenu;
   BuyItemDialog overlay;
   BuyItemScene ammoShop;
-  SceneNode overlayGroup;
+  SceneNode tutorialHint;
   SummaryScreen resultScreen;
   public float viewX, viewY, originX, originY, aimOffsetX, aimOffsetY;
   public float spawnBottomY, spawnTopY, horizonY, screenTop, screenHalfWidth, edgeX;
@@ -136,12 +136,12 @@ public final class GameStage extends BaseLayer
   }
 
   // 世界坐标到屏幕坐标
-  public final float cameraToWorldX(float x)
+  public final float worldToScreenX(float x)
   {
     return x + viewX;
   }
 
-  public final float cameraToWorldY(float y)
+  public final float worldToScreenY(float y)
   {
     return y + viewY;
   }
@@ -258,10 +258,10 @@ public final class GameStage extends BaseLayer
     centerY = GameState.viewHeight / 2;
     GameState.stageWidth = GameState.viewWidth;
     GameState.stageHeight = GameState.viewHeight;
-    hudX1 = 640;
-    hudY1 = 400;
-    hudX2 = hudX1 + 200;
-    hudY2 = hudY1 + 200;
+    gunReadyX = 640;
+    gunReadyY = 400;
+    gunLoweredX = gunReadyX + 200;
+    gunLoweredY = gunReadyY + 200;
     chapter = stageId < 16 ? 0 : 1;
     fillBulletWidth = 10;
     // 新手关玩家不会受伤
@@ -425,12 +425,12 @@ public final class GameStage extends BaseLayer
     case 6:
       Gun gun = new Gun(GameData.gunConfigs[GameData.equippedGun]);
       gun.setCallback(gunSounds[GameData.equippedGun]);
-      gun.setPosition(hudX1, hudY1);
+      gun.setPosition(gunReadyX, gunReadyY);
       gun.index = 0;
       players.add(gun);
       gun = new Gun(GameData.gunConfigs[GameData.equippedHeavyGun]);
       gun.setCallback(gunSounds[GameData.equippedHeavyGun]);
-      gun.setPosition(hudX2, hudY2);
+      gun.setPosition(gunLoweredX, gunLoweredY);
       gun.index = 1;
       players.add(gun);
       playerIndex = 0;
@@ -630,7 +630,7 @@ public final class GameStage extends BaseLayer
   {
     if (lastState == 7 && state == 1)
     {
-      overlayGroup = null;
+      tutorialHint = null;
       phase++;
     }
     else if (state == 7)
@@ -638,11 +638,11 @@ public final class GameStage extends BaseLayer
       if ((phase == 0 && dragged > 30) || (phase == 1 && comboCount > hintShots))
       {
         // 下一帧算作完成
-        overlayGroup.release();
+        tutorialHint.release();
         state = 1;
         return;
       }
-      overlayGroup.update();
+      tutorialHint.update();
     }
     else if (state == 1 && phase < 4)
     {
@@ -653,18 +653,18 @@ public final class GameStage extends BaseLayer
         switch (phase)
         {
         case 0:
-          overlayGroup = new SlideHint();
+          tutorialHint = new SlideHint();
           dragged = 0;
           break;
         case 1:
-          overlayGroup = new DiagonalHint();
+          tutorialHint = new DiagonalHint();
           hintShots = comboCount;
           break;
         case 2:
-          overlayGroup = new PulseHint(hud.switchButton.getX(), hud.switchButton.getY());
+          tutorialHint = new PulseHint(hud.switchButton.getX(), hud.switchButton.getY());
           break;
         case 3:
-          overlayGroup = new SupportTextBanner(hud.specialButton.getX(), hud.specialButton.getY());
+          tutorialHint = new SupportTextBanner(hud.specialButton.getX(), hud.specialButton.getY());
           break;
         }
         state = 7;
@@ -864,8 +864,8 @@ public final class GameStage extends BaseLayer
     drawAll(overlays, canvas, paint);
     drawAll(trails, canvas, paint);
     hud.draw(canvas, paint);
-    if (state == 7 && overlayGroup != null)
-      overlayGroup.drawTree(canvas, paint);
+    if (state == 7 && tutorialHint != null)
+      tutorialHint.drawTree(canvas, paint);
     if (overlay != null)
       overlay.draw(canvas, paint);
     if (ammoShop != null)

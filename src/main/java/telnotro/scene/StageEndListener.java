@@ -21,7 +21,7 @@ final class StageEndListener
     {
       if (stage.state == 7)
       {
-        stage.overlayGroup.release();
+        stage.tutorialHint.release();
         stage.state = 1;
         GameData.airStrikes += 1;
       }

@@ -146,7 +146,7 @@ public class BattleTest {
 		game.drag(300, 300, 350, 260);
 		assertEquals(stage.viewX, stage.aimOffsetX, 0);
 		assertEquals(stage.viewX, stage.originX, 0);
-		assertEquals(123, stage.offsetFromCameraX(stage.cameraToWorldX(123)), 0.001);
+		assertEquals(123, stage.offsetFromCameraX(stage.worldToScreenX(123)), 0.001);
 		assertEquals(stage.perspectiveScale(stage.spawnTopY), stage.horizonRatio(stage.spawnTopY), 0.0001);
 		assertEquals(0, stage.horizonRatio(stage.spawnBottomY), 0.0001);
 		assertEquals(150, stage.inversePerspective(stage.perspectiveScale(150)), 0.01);
@@ -160,10 +160,10 @@ public class BattleTest {
 		play(0);
 		game.run(2);
 		assertEquals(7, stage.state);
-		assertTrue(stage.overlayGroup instanceof telnotro.h.achievement.SlideHint);
+		assertTrue(stage.tutorialHint instanceof telnotro.h.achievement.SlideHint);
 		game.drag(300, 300, 380, 300);
 		game.run(2);
-		assertTrue(stage.overlayGroup instanceof telnotro.h.achievement.DiagonalHint);
+		assertTrue(stage.tutorialHint instanceof telnotro.h.achievement.DiagonalHint);
 		game.touch(0, 300, 300);
 		game.run(0.5F);
 		game.touch(1, 300, 300);
