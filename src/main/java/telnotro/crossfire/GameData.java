@@ -43,18 +43,18 @@ public final class GameData {
     public static boolean[] achievementUnlocked = new boolean[30];
     public static int[] achievementProgress = new int[12];
     public static boolean[] achievementShown = new boolean[30];
-    public static int totalScore;
-    public static int totalCoins;
-    public static int kills;
+    public static int soldierKills;
+    public static int vehicleKills;
+    public static int reloads;
     public static int bombsUsed;
-    public static int weaponLevel;
-    public static int rescues;
-    public static int distance;
-    public static int itemsCollected;
+    public static int stageWins;
+    public static int aircraftKills;
+    public static int healthPickups;
+    public static int shellsFired;
     public static int stageClears;
-    public static int playCount;
-    public static int continues;
-    public static int shieldsUsed;
+    public static int airStrikesUsed;
+    public static int bulletPickups;
+    public static int shellPickups;
 
     // ---- Content data ----
     public static SpriteData[] enemy0Configs;
@@ -659,18 +659,18 @@ public final class GameData {
         try {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
-            dos.writeInt(totalScore);
-            dos.writeInt(totalCoins);
-            dos.writeInt(distance);
-            dos.writeInt(kills);
+            dos.writeInt(soldierKills);
+            dos.writeInt(vehicleKills);
+            dos.writeInt(healthPickups);
+            dos.writeInt(reloads);
             dos.writeInt(bombsUsed);
-            dos.writeInt(weaponLevel);
-            dos.writeInt(rescues);
-            dos.writeInt(itemsCollected);
-            dos.writeInt(playCount);
+            dos.writeInt(stageWins);
+            dos.writeInt(aircraftKills);
+            dos.writeInt(shellsFired);
+            dos.writeInt(airStrikesUsed);
             dos.writeInt(stageClears);
-            dos.writeInt(continues);
-            dos.writeInt(shieldsUsed);
+            dos.writeInt(bulletPickups);
+            dos.writeInt(shellPickups);
             for (int i = 0; i < achievementUnlocked.length; i++) {
                 dos.writeBoolean(achievementUnlocked[i]);
             }
@@ -843,104 +843,104 @@ public final class GameData {
     }
 
     public static void checkAchievements() {
-        achievementProgress[0] = totalScore;
-        achievementProgress[1] = totalCoins;
-        achievementProgress[2] = rescues;
-        achievementProgress[3] = weaponLevel;
-        achievementProgress[4] = itemsCollected;
-        achievementProgress[5] = kills;
+        achievementProgress[0] = soldierKills;
+        achievementProgress[1] = vehicleKills;
+        achievementProgress[2] = aircraftKills;
+        achievementProgress[3] = stageWins;
+        achievementProgress[4] = shellsFired;
+        achievementProgress[5] = reloads;
         achievementProgress[6] = bombsUsed;
-        achievementProgress[7] = playCount;
+        achievementProgress[7] = airStrikesUsed;
         achievementProgress[8] = stageClears;
-        achievementProgress[9] = distance;
-        achievementProgress[10] = continues;
-        achievementProgress[11] = shieldsUsed;
-        if (totalScore >= 50 && !achievementUnlocked[0]) {
+        achievementProgress[9] = healthPickups;
+        achievementProgress[10] = bulletPickups;
+        achievementProgress[11] = shellPickups;
+        if (soldierKills >= 50 && !achievementUnlocked[0]) {
             achievementUnlocked[0] = true;
             GameLoop.showAchievement(0);
             saveProgress();
         }
-        if (totalScore >= 500 && !achievementUnlocked[1]) {
+        if (soldierKills >= 500 && !achievementUnlocked[1]) {
             achievementUnlocked[1] = true;
             GameLoop.showAchievement(1);
             saveProgress();
         }
-        if (totalScore >= 5000 && !achievementUnlocked[2]) {
+        if (soldierKills >= 5000 && !achievementUnlocked[2]) {
             achievementUnlocked[2] = true;
             GameLoop.showAchievement(2);
             saveProgress();
         }
-        if (totalCoins >= 100 && !achievementUnlocked[3]) {
+        if (vehicleKills >= 100 && !achievementUnlocked[3]) {
             achievementUnlocked[3] = true;
             GameLoop.showAchievement(3);
             saveProgress();
         }
-        if (totalCoins >= 500 && !achievementUnlocked[4]) {
+        if (vehicleKills >= 500 && !achievementUnlocked[4]) {
             achievementUnlocked[4] = true;
             GameLoop.showAchievement(4);
             saveProgress();
         }
-        if (totalCoins >= 1000 && !achievementUnlocked[5]) {
+        if (vehicleKills >= 1000 && !achievementUnlocked[5]) {
             achievementUnlocked[5] = true;
             GameLoop.showAchievement(5);
             saveProgress();
         }
-        if (rescues >= 50 && !achievementUnlocked[6]) {
+        if (aircraftKills >= 50 && !achievementUnlocked[6]) {
             achievementUnlocked[6] = true;
             GameLoop.showAchievement(6);
             saveProgress();
         }
-        if (rescues >= 500 && !achievementUnlocked[7]) {
+        if (aircraftKills >= 500 && !achievementUnlocked[7]) {
             achievementUnlocked[7] = true;
             GameLoop.showAchievement(7);
             saveProgress();
         }
-        if (rescues >= 1000 && !achievementUnlocked[8]) {
+        if (aircraftKills >= 1000 && !achievementUnlocked[8]) {
             achievementUnlocked[8] = true;
             GameLoop.showAchievement(8);
             saveProgress();
         }
-        if (weaponLevel > 0 && !achievementUnlocked[9]) {
+        if (stageWins > 0 && !achievementUnlocked[9]) {
             achievementUnlocked[9] = true;
             GameLoop.showAchievement(9);
             saveProgress();
         }
-        if (weaponLevel >= 16 && !achievementUnlocked[10]) {
+        if (stageWins >= 16 && !achievementUnlocked[10]) {
             achievementUnlocked[10] = true;
             GameLoop.showAchievement(10);
             saveProgress();
         }
-        if (weaponLevel >= 32 && !achievementUnlocked[11]) {
+        if (stageWins >= 32 && !achievementUnlocked[11]) {
             achievementUnlocked[11] = true;
             GameLoop.showAchievement(11);
             saveProgress();
         }
-        if (itemsCollected >= 50 && !achievementUnlocked[12]) {
+        if (shellsFired >= 50 && !achievementUnlocked[12]) {
             achievementUnlocked[12] = true;
             GameLoop.showAchievement(12);
             saveProgress();
         }
-        if (itemsCollected >= 100 && !achievementUnlocked[13]) {
+        if (shellsFired >= 100 && !achievementUnlocked[13]) {
             achievementUnlocked[13] = true;
             GameLoop.showAchievement(13);
             saveProgress();
         }
-        if (itemsCollected >= 500 && !achievementUnlocked[14]) {
+        if (shellsFired >= 500 && !achievementUnlocked[14]) {
             achievementUnlocked[14] = true;
             GameLoop.showAchievement(14);
             saveProgress();
         }
-        if (kills >= 10 && !achievementUnlocked[15]) {
+        if (reloads >= 10 && !achievementUnlocked[15]) {
             achievementUnlocked[15] = true;
             GameLoop.showAchievement(15);
             saveProgress();
         }
-        if (kills >= 100 && !achievementUnlocked[16]) {
+        if (reloads >= 100 && !achievementUnlocked[16]) {
             achievementUnlocked[16] = true;
             GameLoop.showAchievement(16);
             saveProgress();
         }
-        if (kills >= 500 && !achievementUnlocked[17]) {
+        if (reloads >= 500 && !achievementUnlocked[17]) {
             achievementUnlocked[17] = true;
             GameLoop.showAchievement(17);
             saveProgress();
@@ -960,17 +960,17 @@ public final class GameData {
             GameLoop.showAchievement(20);
             saveProgress();
         }
-        if (playCount >= 10 && !achievementUnlocked[21]) {
+        if (airStrikesUsed >= 10 && !achievementUnlocked[21]) {
             achievementUnlocked[21] = true;
             GameLoop.showAchievement(21);
             saveProgress();
         }
-        if (playCount >= 22 && !achievementUnlocked[22]) {
+        if (airStrikesUsed >= 22 && !achievementUnlocked[22]) {
             achievementUnlocked[22] = true;
             GameLoop.showAchievement(22);
             saveProgress();
         }
-        if (playCount >= 30 && !achievementUnlocked[23]) {
+        if (airStrikesUsed >= 30 && !achievementUnlocked[23]) {
             achievementUnlocked[23] = true;
             GameLoop.showAchievement(23);
             saveProgress();
@@ -990,17 +990,17 @@ public final class GameData {
             GameLoop.showAchievement(26);
             saveProgress();
         }
-        if (distance >= 50 && !achievementUnlocked[27]) {
+        if (healthPickups >= 50 && !achievementUnlocked[27]) {
             achievementUnlocked[27] = true;
             GameLoop.showAchievement(27);
             saveProgress();
         }
-        if (continues >= 50 && !achievementUnlocked[28]) {
+        if (bulletPickups >= 50 && !achievementUnlocked[28]) {
             achievementUnlocked[28] = true;
             GameLoop.showAchievement(28);
             saveProgress();
         }
-        if (shieldsUsed >= 50 && !achievementUnlocked[29]) {
+        if (shellPickups >= 50 && !achievementUnlocked[29]) {
             achievementUnlocked[29] = true;
             GameLoop.showAchievement(29);
             saveProgress();
@@ -1015,18 +1015,18 @@ public final class GameData {
             if (data != null) {
                 byteStream = new ByteArrayInputStream(data);
                 dis = new DataInputStream(byteStream);
-                totalScore = dis.readInt();
-                totalCoins = dis.readInt();
-                distance = dis.readInt();
-                kills = dis.readInt();
+                soldierKills = dis.readInt();
+                vehicleKills = dis.readInt();
+                healthPickups = dis.readInt();
+                reloads = dis.readInt();
                 bombsUsed = dis.readInt();
-                weaponLevel = dis.readInt();
-                rescues = dis.readInt();
-                itemsCollected = dis.readInt();
-                playCount = dis.readInt();
+                stageWins = dis.readInt();
+                aircraftKills = dis.readInt();
+                shellsFired = dis.readInt();
+                airStrikesUsed = dis.readInt();
                 stageClears = dis.readInt();
-                continues = dis.readInt();
-                shieldsUsed = dis.readInt();
+                bulletPickups = dis.readInt();
+                shellPickups = dis.readInt();
                 for (int i = 0; i < achievementUnlocked.length; i++) {
                     achievementUnlocked[i] = dis.readBoolean();
                 }

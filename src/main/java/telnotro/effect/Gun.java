@@ -306,7 +306,7 @@ public final class Gun extends GameSprite {
 								.get(Graphics.randomInt(0, targets.size() - 1));
 					GameStage.instance.comboCount++;
 					GameStage.blasts.add(shooter);
-					GameData.itemsCollected += 1;
+					GameData.shellsFired += 1;
 					final VipStore vip = VipStore.getInstance();
 					if (vip.getVipRemaining() < 0)
 						GameData.shells -= 1;
@@ -409,7 +409,7 @@ public final class Gun extends GameSprite {
 							ammo = GameData.bullets ;
 						reloading = false;
 						reloadCounter = 0;
-						GameData.kills++;
+						GameData.reloads++;
 					}
 				}
 				break;

@@ -227,7 +227,7 @@ public final class GameStage extends BaseLayer
   public final void spawnAimMark()
   {
     GameData.airStrikes -= 1;
-    GameData.playCount += 1;
+    GameData.airStrikesUsed += 1;
     aimMarks.add(new BingoBoard());
   }
 
@@ -586,11 +586,11 @@ public final class GameStage extends BaseLayer
       {
         kills++;
         if (sprite instanceof Turret)
-          GameData.totalScore++;
+          GameData.soldierKills++;
         else if (sprite instanceof Aircraft)
-          GameData.rescues++;
+          GameData.aircraftKills++;
         else if (sprite instanceof Vehicle || sprite instanceof Boat || sprite instanceof Carrier)
-          GameData.totalCoins++;
+          GameData.vehicleKills++;
       }
     }
   }
@@ -602,15 +602,15 @@ public final class GameStage extends BaseLayer
     {
     case 0:
       GameData.health = Math.min(GameData.maxHealth, GameData.health + item.amount);
-      GameData.distance++;
+      GameData.healthPickups++;
       break;
     case 1:
       GameData.bullets += item.amount;
-      GameData.continues++;
+      GameData.bulletPickups++;
       break;
     case 2:
       GameData.shells += item.amount;
-      GameData.shieldsUsed++;
+      GameData.shellPickups++;
       break;
     }
   }
@@ -821,7 +821,7 @@ public final class GameStage extends BaseLayer
       if (GameData.slotValues[stageId] < stars)
         GameData.slotValues[stageId] = stars;
       GameData.lastStage = stageId;
-      GameData.weaponLevel++;
+      GameData.stageWins++;
     }
     GameData.saveSettings();
     GameData.saveProgress();

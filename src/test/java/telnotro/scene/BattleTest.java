@@ -98,13 +98,13 @@ public class BattleTest {
 		game.run(1);
 		game.touch(1, 100, 300);
 		game.run(0.5F);
-		int reloads = GameData.kills;
+		int reloads = GameData.reloads;
 		assertTrue(gun().ammo < gun().maxAmmo);
 		game.tap(stage.hud.shootButton.getAbsoluteX(), stage.hud.shootButton.getAbsoluteY());
 		assertTrue(gun().reloading);
 		game.run(2);
 		assertEquals(gun().maxAmmo, gun().ammo);
-		assertEquals(reloads + 1, GameData.kills);
+		assertEquals(reloads + 1, GameData.reloads);
 	}
 
 	@Test

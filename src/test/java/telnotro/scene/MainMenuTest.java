@@ -84,7 +84,7 @@ public class MainMenuTest {
 	@Test
 	public void achievementReachedShowsItsToastAndRewardIsClaimedOnce() {
 		toMenu();
-		GameData.totalScore = 50;
+		GameData.soldierKills = 50;
 		game.frame(0.033F);
 		assertTrue(GameData.achievementUnlocked[0]);
 		assertTrue(GameLoop.entities.getChildren().elementAt(0) instanceof AchievementReachDialog);
