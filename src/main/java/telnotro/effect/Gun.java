@@ -387,7 +387,7 @@ public final class Gun extends GameSprite {
 		}
 	}
 
-	public final void setCallback(SoundEffect soundEffect) {
+	public final void setFireSound(SoundEffect soundEffect) {
 		fireSound = soundEffect;
 	}
 

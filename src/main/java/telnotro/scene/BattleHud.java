@@ -46,7 +46,7 @@ public final class BattleHud extends BaseLayer
     /**
      * 射击按钮
      */
-    Button shootButton = null;
+    Button reloadButton = null;
 
     /**
      * 弹匣中箭头精灵
@@ -137,17 +137,17 @@ public final class BattleHud extends BaseLayer
         addChild(bgSprite);
 
         // 射击按钮
-        shootButton = Button.createImage(pickByFlag(GameImages.CLIP_3, GameImages.CLIP_4));
-        shootButton.setPosition(167, -28);
+        reloadButton = Button.createImage(pickByFlag(GameImages.CLIP_3, GameImages.CLIP_4));
+        reloadButton.setPosition(167, -28);
         if (useAltArt) {
-            shootButton.setPosition(161, -30);
+            reloadButton.setPosition(161, -30);
         }
-        bgSprite.addChild(shootButton);
-        dispatcher.addButton(shootButton);
+        bgSprite.addChild(reloadButton);
+        dispatcher.addButton(reloadButton);
 
         // 枪中的箭头
         arrowSprite = new Sprite(arrowImages[0]);
-        shootButton.addChild(arrowSprite);
+        reloadButton.addChild(arrowSprite);
 
         // 枪弹匣
         if (!useAltArt) {

@@ -23,7 +23,7 @@ final class EquipWeaponListener
     stage.selectedPlayer = new Gun(GameData.gunConfigs[9]);
     stage.selectedPlayer.setPosition(GameStage.gunLoweredX, GameStage.gunLoweredY);
     stage.selectedPlayer.state = 3;
-    stage.selectedPlayer.setCallback(stage.gunSounds[9]);
+    stage.selectedPlayer.setFireSound(stage.gunSounds[9]);
     
     Log.e("GS_GAME","装备枪");
     

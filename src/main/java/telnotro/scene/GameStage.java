@@ -424,12 +424,12 @@ public final class GameStage extends BaseLayer
       break;
     case 6:
       Gun gun = new Gun(GameData.gunConfigs[GameData.equippedGun]);
-      gun.setCallback(gunSounds[GameData.equippedGun]);
+      gun.setFireSound(gunSounds[GameData.equippedGun]);
       gun.setPosition(gunReadyX, gunReadyY);
       gun.index = 0;
       players.add(gun);
       gun = new Gun(GameData.gunConfigs[GameData.equippedHeavyGun]);
-      gun.setCallback(gunSounds[GameData.equippedHeavyGun]);
+      gun.setFireSound(gunSounds[GameData.equippedHeavyGun]);
       gun.setPosition(gunLoweredX, gunLoweredY);
       gun.index = 1;
       players.add(gun);
@@ -446,7 +446,7 @@ public final class GameStage extends BaseLayer
       hud.specialButton.setListener(new StageEndListener(this));
       hud.switchButton.setListener(new EquipSlotListener(this));
       hud.pauseButton.setListener(new FailStateListener(this));
-      hud.shootButton.setListener(new RetryListener(this));
+      hud.reloadButton.setListener(new RetryListener(this));
       hud.setWeapon(0);
       hud.setArrowImage(0);
       switchIndicator = hud;

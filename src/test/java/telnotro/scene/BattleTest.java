@@ -100,7 +100,7 @@ public class BattleTest {
 		game.run(0.5F);
 		int reloads = GameData.reloads;
 		assertTrue(gun().ammo < gun().maxAmmo);
-		game.tap(stage.hud.shootButton.getAbsoluteX(), stage.hud.shootButton.getAbsoluteY());
+		game.tap(stage.hud.reloadButton.getAbsoluteX(), stage.hud.reloadButton.getAbsoluteY());
 		assertTrue(gun().reloading);
 		game.run(2);
 		assertEquals(gun().maxAmmo, gun().ammo);
