@@ -28,7 +28,7 @@ import java.util.LinkedList;
 public final class GameLoop
 		implements Listener, AnimationListener, ActionCallback, Runnable {
 
-	public static Sprite entities = new Sprite();
+	public static Sprite achievementLayer = new Sprite();
 	private GameView gameView;
 	private Renderable scene;
 	private boolean running = false, paused;
@@ -67,7 +67,7 @@ public final class GameLoop
 
 		AchievementReachDialog dialog = new AchievementReachDialog(effectId);
 		dialog.setPosition(103.0F * telnotro.graphics.GameState.baseScale, 100.0F * telnotro.graphics.GameState.baseScale);
-		entities.addChild(dialog);
+		achievementLayer.addChild(dialog);
 	}
 
 	public static void reset() {
@@ -172,8 +172,8 @@ public final class GameLoop
 				startTime = System.currentTimeMillis();
 				GameData.checkAchievements();
 
-				if (!entities.getChildren().isEmpty()) {
-					((SceneNode) entities.getChildren().elementAt(0)).update();
+				if (!achievementLayer.getChildren().isEmpty()) {
+					((SceneNode) achievementLayer.getChildren().elementAt(0)).update();
 				}
 
 				if (scene != null) {
@@ -205,8 +205,8 @@ public final class GameLoop
 									if (OverlayState.overlay != null)
 										OverlayState.overlay.drawTree(localCanvas, paint);
 
-									if (!entities.getChildren().isEmpty())
-										((SceneNode) entities.getChildren().elementAt(0)).drawTree(localCanvas,
+									if (!achievementLayer.getChildren().isEmpty())
+										((SceneNode) achievementLayer.getChildren().elementAt(0)).drawTree(localCanvas,
 												Graphics.getPaint());
 								}
 

@@ -14,8 +14,8 @@ final class BackListener implements MessageListener {
 	@Override
 	public final void onMessage(Message message) {
 		this.owner.state = this.owner.stateMain;
-		this.owner.shopScene.release();
-		this.owner.shopScene = null;
+		this.owner.giftLayer.release();
+		this.owner.giftLayer = null;
 		if(VipStore.getInstance().getVipRemaining() >= 0L && this.owner.giftButton != null)
 			this.owner.giftButton.setVisible(false);
 	}

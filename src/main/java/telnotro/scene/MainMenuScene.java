@@ -107,7 +107,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 	/**
 	 * 礼品店视图对象
 	 */
-	BuyItemLayer shopScene = null;
+	BuyItemLayer giftLayer = null;
 
 	/**
 	 * 关于对话框
@@ -384,8 +384,8 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			giftSpinner.update(deltaTime);
 		}
 
-		if (shopScene != null) {
-			shopScene.update(deltaTime);
+		if (giftLayer != null) {
+			giftLayer.update(deltaTime);
 		}
 
 		if (aboutScene != null) {
@@ -410,8 +410,8 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 		super.draw(canvas, paint);
 
 		if (state == stateShop) {
-			if (shopScene != null) {
-				shopScene.draw(canvas, paint);
+			if (giftLayer != null) {
+				giftLayer.draw(canvas, paint);
 			}
 		} else if (state == stateAbout) {
 			if (aboutScene != null) {
@@ -459,7 +459,7 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 			aboutScene = new AboutDialog(new ExitListener(this));
 			state = stateAbout;
 		} else if (obj == giftButton) {
-			shopScene = new BuyItemLayer(new BackListener(this));
+			giftLayer = new BuyItemLayer(new BackListener(this));
 			state = stateShop;
 		} else if (obj == startButton) {
 			// 关闭主菜单
@@ -482,8 +482,8 @@ public class MainMenuScene extends BaseLayer implements MessageListener, Animati
 				dialog.onTouch(event);
 			}
 		} else if (state == stateShop) {
-			if (shopScene != null) {
-				shopScene.handleTouch(event);
+			if (giftLayer != null) {
+				giftLayer.handleTouch(event);
 			}
 		} else if (state == stateAbout) {
 			if (aboutScene != null) {

@@ -63,8 +63,8 @@ public final class Driver {
 	/** One frame of GameLoop.run, elapsed time dt. */
 	public void frame(float dt) {
 		GameData.checkAchievements();
-		if (!GameLoop.entities.getChildren().isEmpty())
-			((SceneNode) GameLoop.entities.getChildren().elementAt(0)).update();
+		if (!GameLoop.achievementLayer.getChildren().isEmpty())
+			((SceneNode) GameLoop.achievementLayer.getChildren().elementAt(0)).update();
 		Renderable scene = game.getScene();
 		if (!(scene instanceof GameStage) || ((GameStage) scene).state != 6)
 			ActionManager.getInstance().update(dt);
@@ -72,8 +72,8 @@ public final class Driver {
 		scene = game.getScene();
 		canvas.drawColor(0xFF000000);
 		scene.draw(canvas, Graphics.getPaint());
-		if (!GameLoop.entities.getChildren().isEmpty())
-			((SceneNode) GameLoop.entities.getChildren().elementAt(0)).drawTree(canvas, Graphics.getPaint());
+		if (!GameLoop.achievementLayer.getChildren().isEmpty())
+			((SceneNode) GameLoop.achievementLayer.getChildren().elementAt(0)).drawTree(canvas, Graphics.getPaint());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -87,7 +87,7 @@ public class MainMenuTest {
 		GameData.soldierKills = 50;
 		game.frame(0.033F);
 		assertTrue(GameData.achievementUnlocked[0]);
-		assertTrue(GameLoop.entities.getChildren().elementAt(0) instanceof AchievementReachDialog);
+		assertTrue(GameLoop.achievementLayer.getChildren().elementAt(0) instanceof AchievementReachDialog);
 		game.tap(614, 30);
 		assertEquals(1, menu.state);
 		telnotro.h.achievement.AchievementPage page = menu.dialog;
@@ -136,7 +136,7 @@ public class MainMenuTest {
 		assertEquals(coins, GameData.coins);
 		game.tap(705, 90);
 		assertEquals(0, menu.state);
-		assertNull(menu.shopScene);
+		assertNull(menu.giftLayer);
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public final class AchievementReachDialog extends SceneNode implements
 
 	@Override
 	public void onFinished(Action action, Transformable target) {
-		GameLoop.entities.remove(this);
+		GameLoop.achievementLayer.remove(this);
 	}
 
 	@Override
