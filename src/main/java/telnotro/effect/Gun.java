@@ -41,7 +41,7 @@ public final class Gun extends GameSprite {
 	private int idleTime;
 	public float impactForce;
 	public float boundsMinX;
-	public float boundsMaxX;
+	public float boundsMinY;
 	public float rangeWidth;
 	public float rangeHeight;
 	public AnimationData impactAnimation;
@@ -115,7 +115,7 @@ public final class Gun extends GameSprite {
 		aimJitter = config.aimJitter;
 		impactForce = config.impactForce;
 		boundsMinX = GameStage.centerX - config.boundsRadius;
-		boundsMaxX = GameStage.centerY - config.boundsRadius;
+		boundsMinY = GameStage.centerY - config.boundsRadius;
 		rangeWidth = config.boundsRadius * 2;
 		rangeHeight = config.boundsRadius * 2;
 
@@ -298,7 +298,7 @@ public final class Gun extends GameSprite {
 						if (sprite.getClass() != Aircraft.class)
 							continue;
 						if (Graphics.overlaps(sprite.tileX, sprite.tileY, sprite.sizeW, sprite.sizeH, boundsMinX,
-								boundsMaxX, rangeWidth, rangeHeight))
+								boundsMinY, rangeWidth, rangeHeight))
 							targets.add(sprite);
 					}
 					if (!targets.isEmpty())

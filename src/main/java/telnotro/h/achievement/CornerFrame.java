@@ -41,7 +41,7 @@ public final class CornerFrame extends GameSprite {
         this.cornerTopLeft.setPivot(0.0f, 0.0f);
         this.cornerTopLeft.setRotation(0.0f);
         this.topLeftX = this.slot.boundsMinX;
-        this.topLeftY = this.slot.boundsMaxX;
+        this.topLeftY = this.slot.boundsMinY;
         this.cornerTopLeft.setPosition(this.topLeftX, this.topLeftY);
         this.root.addChild(this.cornerTopLeft);
 
@@ -49,7 +49,7 @@ public final class CornerFrame extends GameSprite {
         this.cornerTopRight.setPivot(0.0f, 0.0f);
         this.cornerTopRight.setRotation(90.0f);
         this.topRightX = this.slot.boundsMinX + this.slot.rangeWidth;
-        this.topRightY = this.slot.boundsMaxX;
+        this.topRightY = this.slot.boundsMinY;
         this.cornerTopRight.setPosition(this.topRightX, this.topRightY);
         this.root.addChild(this.cornerTopRight);
 
@@ -57,7 +57,7 @@ public final class CornerFrame extends GameSprite {
         this.cornerBottomLeft.setPivot(0.0f, 0.0f);
         this.cornerBottomLeft.setRotation(-90.0f);
         this.bottomLeftX = this.slot.boundsMinX;
-        this.bottomLeftY = this.slot.boundsMaxX + this.slot.rangeHeight;
+        this.bottomLeftY = this.slot.boundsMinY + this.slot.rangeHeight;
         this.cornerBottomLeft.setPosition(this.bottomLeftX, this.bottomLeftY);
         this.root.addChild(this.cornerBottomLeft);
 
@@ -65,7 +65,7 @@ public final class CornerFrame extends GameSprite {
         this.cornerBottomRight.setPivot(0.0f, 0.0f);
         this.cornerBottomRight.setRotation(180.0f);
         this.bottomRightX = this.slot.boundsMinX + this.slot.rangeWidth;
-        this.bottomRightY = this.slot.boundsMaxX + this.slot.rangeHeight;
+        this.bottomRightY = this.slot.boundsMinY + this.slot.rangeHeight;
         this.cornerBottomRight.setPosition(this.bottomRightX, this.bottomRightY);
         this.root.addChild(this.cornerBottomRight);
     }
@@ -74,19 +74,19 @@ public final class CornerFrame extends GameSprite {
         this.slot = (Gun) GameStage.players.get(GameStage.instance.playerIndex);
 
         this.topLeftX = this.slot.boundsMinX;
-        this.topLeftY = this.slot.boundsMaxX;
+        this.topLeftY = this.slot.boundsMinY;
         this.cornerTopLeft.setPosition(this.topLeftX, this.topLeftY);
 
         this.topRightX = this.slot.boundsMinX + this.slot.rangeWidth;
-        this.topRightY = this.slot.boundsMaxX;
+        this.topRightY = this.slot.boundsMinY;
         this.cornerTopRight.setPosition(this.topRightX, this.topRightY);
 
         this.bottomLeftX = this.slot.boundsMinX;
-        this.bottomLeftY = this.slot.boundsMaxX + this.slot.rangeHeight;
+        this.bottomLeftY = this.slot.boundsMinY + this.slot.rangeHeight;
         this.cornerBottomLeft.setPosition(this.bottomLeftX, this.bottomLeftY);
 
         this.bottomRightX = this.slot.boundsMinX + this.slot.rangeWidth;
-        this.bottomRightY = this.slot.boundsMaxX + this.slot.rangeHeight;
+        this.bottomRightY = this.slot.boundsMinY + this.slot.rangeHeight;
         this.cornerBottomRight.setPosition(this.bottomRightX, this.bottomRightY);
 
         if (GameData.shells <= 0) {
